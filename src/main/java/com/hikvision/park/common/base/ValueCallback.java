@@ -1,0 +1,5 @@
+package com.hikvision.park.common.base;
+
+public interface ValueCallback {
+	void onValueChanged(int height);
+}

@@ -1,0 +1,25 @@
+package com.hikvision.park.common.order;
+
+import com.hikvision.park.common.api.bean.BagOrderResult;
+import com.hikvision.park.common.base.BaseView;
+
+/**
+ * Pairs the callbacks an order view receives with the actions its presenter offers.
+ */
+public class OrderContracts {
+
+    public interface OrderView extends BaseView {
+        void onQueryResult(boolean hasFreeBag);
+        void onOrderFinished(BagOrderResult resp);
+        void onOrderFailed(BagOrderResult resp);
+        void onOrderPending(BagOrderResult resp);
+    }
+
+    public interface OrderActions {
+        /**
+         * Type 3 and 1 pick their own queries; any other value falls to the default query.
+         */
+        void requestOrder(String plateNo, int payType);
+        void queryOrderState(long orderId, String plateNo);
+    }
+}

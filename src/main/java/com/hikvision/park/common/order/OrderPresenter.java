@@ -1,0 +1,95 @@
+package com.hikvision.park.common.order;
+
+import android.os.Handler;
+
+import com.hikvision.park.common.api.bean.BagOrderResult;
+import com.hikvision.park.common.api.bean.request.OrderRequest;
+import com.hikvision.park.common.base.BasePresenter;
+
+import h.a.k0;
+
+public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> implements OrderContracts.OrderActions {
+
+    private Handler handler;
+    private String plateNo;
+    private int retryCount;
+
+    private Runnable retryTask = new RetryTask();
+
+    private int payType;
+
+    public OrderPresenter() {
+        // The no-argument Handler binds to the constructing thread's Looper, so construct the
+        // presenter on a thread that has one.
+        handler = new Handler();
+    }
+
+    @Override
+    protected void detachView() {
+        super.detachView();
+        // Drops a pending retry so RetryTask cannot call requestOrder after the view is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void attachView(OrderContracts.OrderView baseView) {
+        super.attachView(baseView);
+    }
+
+    @Override
+    public void requestOrder(String plateNo, int type) {
+        this.payType = type;
+        // Counts every call, first or retried. Since scheduleRetry stops at 3, status 2 replies
+        // give at most two delayed retries, 3 s apart (count 1, then 2, then 3 fails).
+        retryCount++;
+        this.plateNo = plateNo;
+        k0 observable;
+        switch (type) {
+            case 3:
+                observable = OrderApi.queryWxPayOrder(plateNo);
+                break;
+            case 1:
+                observable = OrderApi.queryCardPayOrder(plateNo);
+                break;
+            // Any type other than 3 or 1 uses the Zfb query.
+            default:
+                observable = OrderApi.queryZfbPayOrder(plateNo);
+        }
+        subscribeWithLoading(observable, false, this::handleStatus);
+    }
+
+    @Override
+    public void queryOrderState(long orderId, String plateNo) {
+        OrderRequest req = new OrderRequest(orderId, plateNo);
+        // A free bag is reported only when a() equals 1.
+        subscribe(OrderApi.checkOrderState(req), resp -> getView().onQueryResult(resp.a() == 1));
+    }
+
+    private void scheduleRetry(BagOrderResult resp) {
+        if (retryCount < 3) {
+            handler.postDelayed(retryTask, 3000);
+        } else {
+            getView().onOrderFailed(resp);
+        }
+    }
+
+    /**
+     * Status values other than 1, 2 and 3 reach no view callback.
+     */
+    private void handleStatus(BagOrderResult resp) {
+        if(resp.b() == 2) {
+            scheduleRetry(resp);
+        }else if (resp.b() == 1) {
+            getView().onOrderPending(resp);
+        }else if (resp.b() == 3){
+            getView().onOrderFinished(resp);
+        }
+    }
+
+    private class RetryTask implements Runnable {
+        @Override
+        public void run() {
+            requestOrder(plateNo, payType);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.hikvision.park.customerservice.feedback.detail;
+
+import com.hikvision.park.common.api.bean.customerservice.ComplainFeedbackInfo;
+import com.hikvision.park.common.api.bean.customerservice.FeedbackStateInfo;
+import com.hikvision.park.common.api.bean.customerservice.QuestionFeedbackInfo;
+import com.hikvision.park.common.base.BaseView;
+
+/**
+ * Pairs the feedback detail view with its presenter. The presenter reaches the screen only through
+ * View2.
+ */
+public class FeedBackDetailContract {
+
+    interface View2 extends BaseView {
+
+        void showFeedbackBill(FeedbackStateInfo billInfo);
+
+        void showComplaint(ComplainFeedbackInfo info);
+
+        /**
+         * Shown when the fetched number is null or empty.
+         */
+        void showEmptyBill();
+
+        void showBillNo(String billNo);
+
+
+        void showParkRecord(QuestionFeedbackInfo info);
+    }
+
+    interface Presenter {
+
+        void loadDetail();
+
+        /**
+         * 获得反馈状态值
+         */
+        String getStateText(int state);
+
+
+        /**
+         * 加载反馈停车记录信息
+         */
+        void loadParkRecord(long recordId);
+
+
+        /**
+         * 加载反馈投诉信息
+         */
+        void loadComplaint(long recordId);
+
+        /**
+         * 加载反馈账单信息
+         */
+        void loadFeedbackBill(long id);
+    }
+}

@@ -1,0 +1,86 @@
+package com.hikvision.park.customerservice.feedback.detail;
+
+import android.text.TextUtils;
+
+import com.cloud.api.request.ApiRequests;
+import com.hikvision.park.R;
+import com.hikvision.park.common.api.bean.customerservice.ComplainFeedbackInfo;
+import com.hikvision.park.common.api.bean.customerservice.FeedbackStateInfo;
+import com.hikvision.park.common.api.bean.customerservice.QuestionFeedbackInfo;
+import com.hikvision.park.common.base.BasePresenter;
+
+/**
+ * Loads the parts of one feedback record's detail and maps feedback type codes to display text.
+ */
+public class FeedBackDetailPresenter extends BasePresenter<FeedBackDetailContract.View2>
+        implements FeedBackDetailContract.Presenter {
+
+    /**
+     * Kept only once it is non-empty. Null or empty means it has not been loaded yet.
+     */
+    private String billNo;
+
+    @Override
+    public void loadDetail() {
+        // An empty value counts as not loaded, so an empty server answer is requested again on the
+        // next call.
+        if (!TextUtils.isEmpty(billNo)) {
+            getView().showBillNo(billNo);
+        } else {
+            // The number returned by getCustomerServicePhone() is stored as billNo. If it is
+            // empty, the empty-bill state is shown.
+            subscribe(ApiRequests.getCustomerServicePhone(), response -> {
+                billNo = response.getNumber();
+                if (TextUtils.isEmpty(billNo)) {
+                    getView().showEmptyBill();
+                } else {
+                    getView().showBillNo(billNo);
+                }
+            });
+        }
+    }
+
+    @Override
+    public String getStateText(int state) {
+        // Codes other than 1 to 5 and 99 return an empty string, never null.
+        String stateText = "";
+        switch (state) {
+            case 3:
+                stateText = getContext().getString(R.string.still_billing);
+                break;
+            case 2:
+                stateText = getContext().getString(R.string.no_park);
+                break;
+            case 1:
+                stateText = getContext().getString(R.string.park_time_error);
+                break;
+            case 5:
+                stateText = getContext().getString(R.string.repeat_pay);
+                break;
+            case 4:
+                stateText = getContext().getString(R.string.calculate_cost_error);
+                break;
+            case 99:
+                stateText = getContext().getString(R.string.other_question);
+                break;
+            default:
+                break;
+        }
+        return stateText;
+    }
+
+    @Override
+    public void loadParkRecord(long recordId) {
+        subscribe(ApiRequests.getQuestionFeedbackInfo(recordId), (QuestionFeedbackInfo info) -> getView().showParkRecord(info));
+    }
+
+    @Override
+    public void loadComplaint(long recordId) {
+        subscribe(ApiRequests.getComplainFeedbackInfo(recordId), (ComplainFeedbackInfo info) -> getView().showComplaint(info));
+    }
+
+    @Override
+    public void loadFeedbackBill(long recordId) {
+        subscribe(ApiRequests.getFeedbackStateInfo(recordId), (FeedbackStateInfo billInfo) -> getView().showFeedbackBill(billInfo));
+    }
+}

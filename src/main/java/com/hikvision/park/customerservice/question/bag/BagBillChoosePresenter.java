@@ -1,0 +1,67 @@
+package com.hikvision.park.customerservice.question.bag;
+
+import com.hikvision.park.common.api.bean.ParkInfo;
+import com.hikvision.park.common.api.bean.BagInfo;
+import com.hikvision.park.common.api.bean.PlateInfo;
+import com.hikvision.park.common.base.BasePresenter;
+import com.hikvision.park.common.util.PageLoader;
+
+import java.util.List;
+
+public class BagBillChoosePresenter extends BasePresenter<BagBillChooseContract.View2>
+        implements BagBillChooseContract.Presenter {
+
+    private PageLoader<BagInfo> pager = new PageLoader<>();
+
+    public BagBillChoosePresenter() {
+        // Every loaded page is handed straight to the view.
+        pager.setPageLoadCallback(new PageLoader.PageLoadCallback<BagInfo>() {
+            @Override
+            public void onPageLoaded(int pageNum, List<BagInfo> dataList) {
+                getView().showBills(dataList);
+            }
+        });
+    }
+
+    @Override
+    public String joinParkNames(List<ParkInfo> parkInfos) {
+        StringBuilder sb = new StringBuilder();
+        for (ParkInfo parkInfo : parkInfos) {
+            sb.append(parkInfo.getParkName());
+            sb.append("，");
+        }
+        // Removes the trailing comma left by the loop.
+        sb.deleteCharAt(sb.length() - 1);
+        return sb.toString();
+    }
+
+    @Override
+    public void loadMoreBills() {
+        // When no pages remain, the view is told to show the end of the list.
+        if (pager.hasMore()) {
+            loadBillPage(pager.nextPage());
+        } else {
+            getView().showLoadMoreEnd();
+        }
+    }
+
+    @Override
+    public void loadBillPage(int pageNum) {
+        // Pages hold 20 bills. The result goes to the pager, which fires onPageLoaded.
+        subscribe(apiService.getBagList(pageNum, 20), result -> {
+
+            pager.onPageResult(result);
+        });
+    }
+
+    @Override
+    public String joinPlateNumbers(List<PlateInfo> plates) {
+        StringBuilder sb = new StringBuilder();
+        for (PlateInfo plateInfo : plates) {
+            sb.append(plateInfo.getPlateNo());
+            sb.append("，");
+        }
+        sb.deleteCharAt(sb.length() - 1);
+        return sb.toString();
+    }
+}

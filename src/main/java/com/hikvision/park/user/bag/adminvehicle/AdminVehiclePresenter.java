@@ -1,0 +1,45 @@
+package com.hikvision.park.user.bag.adminvehicle;
+
+import com.hikvision.park.common.api.bean.PlateInfo;
+import com.hikvision.park.common.base.BasePresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the bag id and the current plate numbers for the bag vehicle screen.
+ */
+public class AdminVehiclePresenter
+        extends BasePresenter<AdminVehicleContract.AdminVehicleView>
+        implements AdminVehicleContract.AdminVehiclePresenterApi {
+
+    private Long bagId;
+    private List<String> plateNos = new ArrayList<>();
+
+    @Override
+    public void removeVehicle(int position) {
+        // Out-of-range positions are ignored, including a stale position after the list shrinks.
+        if (position < 0 || position >= plateNos.size()) {
+            return;
+        }
+        List<String> plates = new ArrayList<>();
+        plates.add(plateNos.get(position));
+    }
+
+    @Override
+    public void setBagId(Long bagId) {
+        this.bagId = bagId;
+    }
+
+    @Override
+    public void addVehicles(List<PlateInfo> plateInfos) {
+        List<String> plates = new ArrayList<>();
+        List<String> plateColors = new ArrayList<>();
+        // Parallel lists: index i in both describes the same vehicle, with the colour turned into
+        // a string.
+        for (PlateInfo plateInfo : plateInfos) {
+            plates.add(plateInfo.getPlateNo());
+            plateColors.add(String.valueOf(plateInfo.getPlateColor()));
+        }
+    }
+}

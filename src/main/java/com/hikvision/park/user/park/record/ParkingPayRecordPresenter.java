@@ -1,0 +1,59 @@
+package com.hikvision.park.user.park.record;
+
+import com.hikvision.park.common.api.bean.ParkRecordInfo;
+import com.hikvision.park.common.base.BasePresenter;
+import com.hikvision.park.common.util.PageLoader;
+
+import java.util.List;
+
+/**
+ * Pages the pay records in groups of PAGE_SIZE through PageLoader, with RETRY_COUNT passed to the
+ * request.
+ */
+public class ParkingPayRecordPresenter
+        extends BasePresenter<ParkingPayRecordContract.View2>
+        implements ParkingPayRecordContract.Presenter {
+
+    private static final int RETRY_COUNT = 3;
+    private static final Integer PAGE_SIZE = 20;
+
+    private PageLoader<ParkRecordInfo> recordPager = new PageLoader<>();
+
+    @Override
+    public void loadPage(int page) {
+        // Results reach the view only through the pager callback set in attachView. A view must
+        // therefore be attached before loading.
+        subscribe(dataManager.getParkRecords(page, PAGE_SIZE, RETRY_COUNT), records -> {
+            recordPager.handleResult(records);
+        });
+    }
+
+    @Override
+    public void loadNextPage() {
+        // With no page left, no request is made and the view just ends load-more.
+        if (recordPager.hasMore()) {
+            loadPage(recordPager.nextPage());
+        } else {
+            getView().showLoadEnd();
+        }
+    }
+
+    @Override
+    protected void attachView(ParkingPayRecordContract.View2 view) {
+        super.attachView(view);
+        recordPager.setCallback(new PageLoader.PageLoadCallback<ParkRecordInfo>() {
+            @Override
+            public void onPageLoaded(int page, List<ParkRecordInfo> records) {
+                // Page 1 replaces the whole list. Later pages only refresh the adapter that
+                // already exists.
+                if (page == 1) {
+                    // 初次请求+刷新重新请求.
+                    getView().showRecords(records);
+                } else {
+                    getView().onLoadComplete();
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.hikvision.park.user.vehicle.detail;
+
+import com.hikvision.park.common.api.bean.BasicPlateInfo;
+import com.hikvision.park.common.api.bean.v0.PlateRequest;
+import com.hikvision.park.common.base.BasePresenter;
+
+public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.View> implements VehicleDetailContract.Presenter {
+
+    /**
+     * Null until the loadVehicle response arrives; afterwards kept in step with successful
+     * toggles.
+     */
+    private BasicPlateInfo vehicleInfo;
+
+    @Override
+    public void loadVehicle(Long plateId) {
+        subscribe(apiRequests.getPlateInfo(plateId), response -> {
+            vehicleInfo = response;
+            getView().showVehicleInfo(vehicleInfo);
+        });
+    }
+
+    @Override
+    public void toggleAutoDeduction() {
+        int oldStatus = vehicleInfo.getAutoDeduction();
+        // 1 becomes 0, and any other value becomes 1; for example 0 or 2 become 1.
+        int newStatus = oldStatus == 1 ? 0 : 1;
+        final int u = newStatus;
+        PlateRequest request = new PlateRequest();
+        request.setPlateNo(vehicleInfo.getPlateNo());
+        request.setAutoDeduction(newStatus);
+        request.setPlateId(vehicleInfo.getPlateId());
+        subscribe(apiRequests.setBalanceAutoDeduction(request), bean -> {
+            // The new state is applied to both view and cached info only when u equals bean.a().
+            // Otherwise the old state stays on screen.
+            if (u == bean.a()) {
+                if (u == 1) {
+                    getView().showDeductionOn();
+                } else {
+                    getView().showDeductionOff();
+                }
+                vehicleInfo.setAutoDeduction(u);
+            } else {
+                // A mismatch shows bean.b() only when enabling; a mismatch while disabling shows
+                // nothing.
+                if (u == 1) {
+                    getView().showMessage(bean.b());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void deleteVehicle() {
+        subscribe(apiRequests.deletePlate(vehicleInfo.getPlateId()), bean -> {
+            getView().onVehicleDeleted();
+        });
+    }
+}
