@@ -39,7 +39,7 @@ public class GlobalApplication extends HiFrameworkApplication {
         // SmartRefreshLayout in the process is created.
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
             ClassicsHeader header = new ClassicsHeader(context);
-            header.F(500);
+            header.setFinishDuration(500);
             return header;
         });
     }

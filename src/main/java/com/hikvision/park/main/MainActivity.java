@@ -37,7 +37,7 @@ import com.hikvision.park.main.mine.MineFragment;
 import com.hikvision.park.main.service.ServiceFragment;
 import com.umeng.socialize.UMShareAPI;
 
-import h.a.u0.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
     private NoTouchSlideViewPager viewPager;
     private ParkApi appSession;
 
-    private b disposables;
+    private CompositeDisposable disposables;
 
     private Timer exitTimer = new Timer();
     private int backPressCount;
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initDependencies() {
         appSession = ParkApi.getInstance(this);
-        disposables = new b();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -80,8 +80,8 @@ public class MainActivity extends BaseActivity {
      * defaults to 0. For example, stored 3 and server 4 shows the dialog; server 0 never does.
      */
     private void checkPrivacyPolicy() {
-        disposables.b(appSession.fetchAppVersion()
-                .Y0(privacyInfo -> {
+        disposables.add(appSession.fetchAppVersion()
+                .subscribe(privacyInfo -> {
                     int version = privacyInfo.getVersion();
                     int spVersion = (Integer) SPUtils.get(this, "PRIVACY_POLICY_VERSION",
                             0

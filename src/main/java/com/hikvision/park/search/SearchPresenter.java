@@ -14,9 +14,9 @@ import com.hikvision.park.common.api.bean.City;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.model.SearchLocation;
 
-import g.c.a.b0.a;
-import g.c.a.f_2;
-import g.c.a.v;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,13 +57,13 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2> impleme
         String json = (String) SPUtils.get(getContext(), "SEARCH_HISTORY", "");
         if (!TextUtils.isEmpty(json)) {
             try {
-                List<SearchLocation> data = new f_2().o(json, new a<List<SearchLocation>>() {
+                List<SearchLocation> data = new Gson().fromJson(json, new TypeToken<List<SearchLocation>>() {
                 }.getType());
                 // An empty or unparsable stored value leaves the current historyList in place.
                 if (data != null && !data.isEmpty()) {
                     historyList = data;
                 }
-            } catch (v e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
@@ -157,6 +157,6 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2> impleme
             }
         }
         // Writes the whole list after every pick so loadHistory can restore it.
-        SPUtils.put(getContext(), "SEARCH_HISTORY", new f_2().y(historyList));
+        SPUtils.put(getContext(), "SEARCH_HISTORY", new Gson().toJson(historyList));
     }
 }

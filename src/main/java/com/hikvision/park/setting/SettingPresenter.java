@@ -6,8 +6,8 @@ import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.upgrade.UpgradeApi;
 
-import h.a.e1.b;
-import h.a.s0.d.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import hik.common.hi.core.function.version.HiVersion;
 import hik.common.hi.core.function.version.distribution.HiMobileDistributionPlatformDelegate;
@@ -35,7 +35,7 @@ public class SettingPresenter extends BasePresenter<SettingContract.SettingView>
         // uses the normal check.
         String branchSign = (String) SPUtils.get(getContext(), "branch_sign", "");
         if (TextUtils.isEmpty(branchSign)) {
-            subscribeWithError(UpgradeApi.checkUpdate(getContext()).a1(b.c()).F0(a.c()),
+            subscribeWithError(UpgradeApi.checkUpdate(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                 appUpdateInfo -> {
                     // A needed update opens the update dialog, otherwise the already-latest toast;
                     // any error shows the check-failed toast.
@@ -48,7 +48,7 @@ public class SettingPresenter extends BasePresenter<SettingContract.SettingView>
                 }, throwable -> (getView()).onCheckFailed());
         } else {
             // Same result handling as the normal check, only the request carries the branch sign.
-            subscribeWithError(UpgradeApi.checkBranchUpdate(getContext(), branchSign).a1((b.c())).F0(a.c()),
+            subscribeWithError(UpgradeApi.checkBranchUpdate(getContext(), branchSign).subscribeOn((Schedulers.io())).observeOn(AndroidSchedulers.mainThread()),
                 appUpdateInfo -> {
                     if (appUpdateInfo.isNeedUpdate()) {
                         (getView()).showUpdateDialog(appUpdateInfo);

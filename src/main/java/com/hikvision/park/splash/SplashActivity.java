@@ -48,9 +48,9 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import g.c.a.f_2;
+import com.google.gson.Gson;
 
-import h.a.u0.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import hik.common.hi.core.function.version.HiVersion;
 import hik.common.hi.core.function.version.distribution.HiMobileDistributionPlatformDelegate;
@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
     private VideoView adVideo;
     private FrameLayout videoContainer;
 
-    private b disposables = new b();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private ParkApi apiService;
     /**
@@ -143,8 +143,8 @@ public class SplashActivity extends BaseActivity {
             String oldToken = AppPrefs.getRefreshToken(this);
             NickNameRequest nickNameRequest = new NickNameRequest();
             nickNameRequest.setRefreshToken(oldToken);
-            disposables.b(apiService.refreshToken(nickNameRequest)
-                    .Y0(refreshTokenInfo -> {
+            disposables.add(apiService.refreshToken(nickNameRequest)
+                    .subscribe(refreshTokenInfo -> {
                         AppPrefs.setToken(this, refreshTokenInfo.getToken());
                         AppPrefs.setRefreshToken(this, refreshTokenInfo.getRefreshToken());
                         LocalStore.onTokenRefreshed();
@@ -166,9 +166,9 @@ public class SplashActivity extends BaseActivity {
     private void showCachedAd() {
         String jsonString = AppPrefs.getScreenAdJsonData(this);
         if (!TextUtils.isEmpty(jsonString)) {
-            f_2 gson = new f_2();
-            List<AdItem> items = gson.o(jsonString,
-                    new g.c.a.b0.a<List<AdItem>>() {}.getType());
+            Gson gson = new Gson();
+            List<AdItem> items = gson.fromJson(jsonString,
+                    new com.google.gson.reflect.TypeToken<List<AdItem>>() {}.getType());
             int currentIndex = AppPrefs.getScreenAdPlatyIndex(this);
             if (currentIndex == items.size()) {
                 currentIndex = 0;
@@ -209,10 +209,10 @@ public class SplashActivity extends BaseActivity {
     private void checkUpgrade() {
         String branchSign = (String) SPUtils.get(this, "branch_sign", "");
         if (TextUtils.isEmpty(branchSign)) {
-            disposables.b(UpgradeApi.checkUpdate(this)
-                    .a1(h.a.e1.b.c())
-                    .F0(h.a.s0.d.a.c())
-                    .Y0(appUpdateInfo -> {
+            disposables.add(UpgradeApi.checkUpdate(this)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(appUpdateInfo -> {
                         if (appUpdateInfo.hasNewVersion()) {
                             showUpdateDialog(appUpdateInfo);
                         } else {
@@ -223,10 +223,10 @@ public class SplashActivity extends BaseActivity {
                         scheduleAdDisplay(0);
                     }));
         } else {
-            disposables.b(UpgradeApi.checkBranchUpdate(this, branchSign)
-                    .a1(h.a.e1.b.c())
-                    .F0(h.a.s0.d.a.c())
-                    .Y0(appUpdateInfo -> {
+            disposables.add(UpgradeApi.checkBranchUpdate(this, branchSign)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(appUpdateInfo -> {
                         if (appUpdateInfo.hasNewVersion()) {
                             showUpdateDialog(appUpdateInfo);
                         } else {

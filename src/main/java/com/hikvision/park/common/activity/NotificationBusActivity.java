@@ -56,7 +56,7 @@ public class NotificationBusActivity extends UmengNotifyClickActivity {
         // The activity finishes in either callback. The local unread count drops by one only on
         // success, e.g. 3 to 2.
         ParkApi.getInstance(this).markRead(request)
-                .Y0(baseBean1 -> {
+                .subscribe(baseBean1 -> {
                     AppPrefs.setUnreadMessageCount(this, AppPrefs.getUnreadMessageCount(this) - 1);
                     finish();
                 }, throwable -> {

@@ -12,10 +12,10 @@ import com.hikvision.park.common.network.ParkApi;
 import com.hikvision.park.common.util.AppPrefs;
 import com.hikvision.park.common.util.CacheCleaner;
 
-import h.a.k0;
-import h.a.u0.b;
-import h.a.u0.c_2;
-import h.a.x0.g_2;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
@@ -29,11 +29,11 @@ public abstract class BasePresenter<T extends BaseView> {
 	protected ParkApi dataManager;
 	protected CacheCleaner appHelper;
 	private WeakReference<T> viewRef;
-	private b disposables;
+	private CompositeDisposable disposables;
 	protected boolean usesAppContext = false;
 
 	// 默认的错误回调，不做处理
-	private g_2<Throwable> errorConsumer = new g_2<Throwable>() {
+	private Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
 		@Override
 		public void accept(Throwable throwable) {
 		}
@@ -47,7 +47,7 @@ public abstract class BasePresenter<T extends BaseView> {
 		viewRef = new WeakReference<T>(view);
 		// Replaced on every attach, so anything added before an earlier attach is no longer
 		// tracked by this field.
-		disposables = new b();
+		disposables = new CompositeDisposable();
 		// Both helpers are built from getContext(), which reads viewRef, so viewRef has to be
 		// assigned above first.
 		if (dataManager == null) {
@@ -115,7 +115,7 @@ public abstract class BasePresenter<T extends BaseView> {
 		usesAppContext = true;
 		this.dataManager = apiManager;
 		viewRef = new WeakReference<T>(view);
-		disposables = new b();
+		disposables = new CompositeDisposable();
 
 		if (appHelper == null) {
 			appHelper = CacheCleaner.getInstance(getContext());
@@ -141,42 +141,42 @@ public abstract class BasePresenter<T extends BaseView> {
 		}
 	}
 
-	protected void addDisposable(c_2 disposable) {
-		disposables.b(disposable);
+	protected void addDisposable(Disposable disposable) {
+		disposables.add(disposable);
 	}
 
 	/**
 	 * Shows loading, hides the toast and shows errors through handleError: this reaches
 	 * subscribeRequest(single, true, true, false, onSuccess, null).
 	 */
-	protected <K extends BaseBean> void subscribe(k0<K> single, g_2<K> onSuccess) {
+	protected <K extends BaseBean> void subscribe(Single<K> single, Consumer<K> onSuccess) {
 		subscribeWithError(single, onSuccess, null);
 	}
 
-	protected <K extends BaseBean> void subscribeWithLoading(k0<K> single, boolean enable, g_2<K> onSuccess) {
+	protected <K extends BaseBean> void subscribeWithLoading(Single<K> single, boolean enable, Consumer<K> onSuccess) {
 		subscribeWithFlag(single, enable, onSuccess, null);
 	}
 
 	/**
 	 * 带fail回调，并可设置是否显示加载框的网络请求
 	 */
-	protected <K extends BaseBean> void subscribeWithFlag(k0<K> single, boolean enable, g_2<K> onSuccess, g_2<Throwable> onError) {
+	protected <K extends BaseBean> void subscribeWithFlag(Single<K> single, boolean enable, Consumer<K> onSuccess, Consumer<Throwable> onError) {
 		subscribeRequest(single, enable, true, false, onSuccess, onError);
 	}
 
-	protected <K extends BaseBean> void subscribeWithError(k0<K> single, g_2<K> onSuccess, g_2<Throwable> onError) {
+	protected <K extends BaseBean> void subscribeWithError(Single<K> single, Consumer<K> onSuccess, Consumer<Throwable> onError) {
 		subscribeWithFlag(single, true, onSuccess, onError);
 	}
 
 	/**
 	 * 具体实现
 	 */
-	protected <K extends BaseBean> void subscribeRequest(k0<K> single,
+	protected <K extends BaseBean> void subscribeRequest(Single<K> single,
 														 boolean enable, //是否显示加载框
 														 boolean reportError,   //未传入onError时，是否调用handleError展示错误
 														 boolean isToast,  //成功后是否展示K.getSuccessMsg()
-														 g_2<K> onSuccess, //网络请求成功时的回调
-														 g_2<Throwable> onError) { //网络请求失败时的回调，传入后替代默认的错误处理
+														 Consumer<K> onSuccess, //网络请求成功时的回调
+														 Consumer<Throwable> onError) { //网络请求失败时的回调，传入后替代默认的错误处理
 			// The view is captured once here. Loading and refresh state are reset on this
 			// instance, but the toast asks getView() again.
 			final T view = getView();
@@ -186,7 +186,7 @@ public abstract class BasePresenter<T extends BaseView> {
 			}
 
 			addDisposable(single
-					.Y0(new g_2<K>() {
+					.subscribe(new Consumer<K>() {
 						@Override
 						public void accept(K k) {
 							view.hideLoading();
@@ -207,7 +207,7 @@ public abstract class BasePresenter<T extends BaseView> {
 								}
 							}
 						}
-					}, new g_2<Throwable>() {
+					}, new Consumer<Throwable>() {
 						@Override
 						public void accept(Throwable throwable) {
 							PLog.e(throwable);

@@ -13,7 +13,7 @@ public final class RefreshViewHelper {
 
 	public static boolean isRefreshing(SwipeRefreshView swipeRefreshView) {
 		// A view with no layout counts as not refreshing.
-		return swipeRefreshView.getRefreshLayout() != null && swipeRefreshView.getRefreshLayout().j();
+		return swipeRefreshView.getRefreshLayout() != null && swipeRefreshView.getRefreshLayout().isRefreshing();
 	}
 
 	public static void finishRefresh(SwipeRefreshView swipeRefreshView) {

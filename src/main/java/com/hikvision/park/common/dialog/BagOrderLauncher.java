@@ -16,7 +16,7 @@ import com.hikvision.park.common.api.bean.PlateBagInfo;
 import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.common.network.ParkApi;
 
-import h.a.u0.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class BagOrderLauncher {
 
     private ParkApi api;
     private Activity activity;
-    private b disposables;
+    private CompositeDisposable disposables;
     private LoadingDialog loadingDialog = null;
     private Bundle extras;
     private long parkId;
@@ -54,7 +54,7 @@ public class BagOrderLauncher {
         if (disposables != null) {
             disposables.dispose();
         }
-        disposables = new b();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -64,8 +64,8 @@ public class BagOrderLauncher {
         // The loading dialog is cancelable, and dismissing it disposes the pending request, so a
         // cancelled request never launches the page.
         showLoading();
-        disposables.b(api.fetchPagedVehicleRecords(parkId)
-                .Y0(
+        disposables.add(api.fetchPagedVehicleRecords(parkId)
+                .subscribe(
                         data -> {
                             dismissLoading();
                             launchOrderCreate(data.getList());

@@ -20,7 +20,7 @@ import com.hikvision.park.common.pay.core.PayParamsBase;
 import com.hikvision.park.common.pay.core.PaymentBatchInfo;
 import com.hikvision.park.common.pay.core.PaymentProcessor;
 
-import h.a.u0.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
         if (disposables != null) {
             disposables.dispose();
         }
-        disposables = new b();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -84,10 +84,10 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
             req.setStartTime(payParams.startTime);
             req.setEndTime(payParams.endTime);
             req.setAmount(payParams.amount);
-            disposables.b(api.submitBill(req).W0(new ResultObserver()));
+            disposables.add(api.submitBill(req).subscribe(new ResultObserver()));
         } else {
             req.setRecordId(payParams.recordId);
-            disposables.b(api.postRecordBatch(req).W0(new ResultObserver()));
+            disposables.add(api.postRecordBatch(req).subscribe(new ResultObserver()));
         }
     }
 
@@ -96,16 +96,16 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
         req.setCouponId(payParams.couponId);
         req.setPayType(payType);
 
-        disposables.b(api.updateAddress(req).W0(new ResultObserver()));
+        disposables.add(api.updateAddress(req).subscribe(new ResultObserver()));
     }
 
     private void submitBalanceOrder(PayParams2 payParams) {
         // A null recordIds list is sent as an empty list.
-        disposables.b(api.bulkUpdateRecords(payParams.plateNo, payParams.parkId, payType, payParams.recordIds == null ? new ArrayList<>() : payParams.recordIds).W0(new ResultObserver()));
+        disposables.add(api.bulkUpdateRecords(payParams.plateNo, payParams.parkId, payType, payParams.recordIds == null ? new ArrayList<>() : payParams.recordIds).subscribe(new ResultObserver()));
     }
 
     private void submitRechargeOrder(PaymentBatchInfo payParams) {
-        disposables.b(api.fetchPaymentsByIds(payParams.recordIds, payType).W0(new ResultObserver()));
+        disposables.add(api.fetchPaymentsByIds(payParams.recordIds, payType).subscribe(new ResultObserver()));
     }
 
     /**
@@ -232,10 +232,10 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
      * orderNo is stored here so the later onResult success can report it. payType 2 or 3 hands
      * payData to the processor, and 6 succeeds at once. Other types only store the order number.
      */
-    public class ResultObserver implements h.a.x0.b<BagResponseBase, Throwable> {
+    public class ResultObserver implements io.reactivex.functions.BiConsumer<BagResponseBase, Throwable> {
 
         @Override
-        public void a(BagResponseBase tradeResponse, Throwable throwable) {
+        public void accept(BagResponseBase tradeResponse, Throwable throwable) {
             if (throwable != null) {
                 handleError(throwable);
             } else {

@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import m.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 分享对话框
@@ -233,7 +233,7 @@ public class ShareDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onDismiss(@d_2 DialogInterface dialog) {
+    public void onDismiss(@NotNull DialogInterface dialog) {
         super.onDismiss(dialog);
     }
 

@@ -76,7 +76,7 @@ import com.hikvision.park.common.api.bean.response.PrivacyInfo;
 import com.hikvision.park.common.api.bean.response.SbAdvert;
 import com.hikvision.park.common.api.bean.response.WithdrawPreview;
 
-import h.a.k0;
+import io.reactivex.Single;
 
 import java.security.SecureRandom;
 import java.util.List;
@@ -103,16 +103,16 @@ public class ParkApi extends JsonUtils {
         return sessionKey == null ? "" : sessionKey;
     }
 
-    private k0<ParkingFeeInfo> queryStatistics() {
-        return service.getUnfinishedParkOrderCount().m(applySchedulers());
+    private Single<ParkingFeeInfo> queryStatistics() {
+        return service.getUnfinishedParkOrderCount().compose(applySchedulers());
     }
 
-    private k0<CustomerServicePhone> fetchBalanceCheck() {
-        return service.getPlateCount().m(applySchedulers());
+    private Single<CustomerServicePhone> fetchBalanceCheck() {
+        return service.getPlateCount().compose(applySchedulers());
     }
 
-    private k0<CustomerServicePhone> queryPendingCount() {
-        return service.getCollectedParksCount().m(applySchedulers());
+    private Single<CustomerServicePhone> queryPendingCount() {
+        return service.getCollectedParksCount().compose(applySchedulers());
     }
 
     public static synchronized ParkApi getInstance(Context context) {
@@ -122,156 +122,156 @@ public class ParkApi extends JsonUtils {
         return instance;
     }
 
-    public k0<PayOrderResult> createPayOrder(PayOrderRequest request) {
-        return service.createPayOrder(request.toRequestBody()).m(applySchedulers());
+    public Single<PayOrderResult> createPayOrder(PayOrderRequest request) {
+        return service.createPayOrder(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<ListResult<CollectedParking>> fetchCollectedParkings(int pageIndex, int pageNum) {
-        return service.getCollectedParks(pageIndex, pageNum).m(applySchedulers());
+    public Single<ListResult<CollectedParking>> fetchCollectedParkings(int pageIndex, int pageNum) {
+        return service.getCollectedParks(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public k0<BaseBean> logout() {
-        return service.logout().m(applySchedulers());
+    public Single<BaseBean> logout() {
+        return service.logout().compose(applySchedulers());
     }
 
-    public k0<CustomerServicePhone> fetchMessageCount() {
-        return service.getUnreadMessageCount().m(applySchedulers());
+    public Single<CustomerServicePhone> fetchMessageCount() {
+        return service.getUnreadMessageCount().compose(applySchedulers());
     }
 
-    public k0<BaseBean> deletePlate(Long plateId) {
-        return service.deletePlate(plateId).m(applySchedulers());
+    public Single<BaseBean> deletePlate(Long plateId) {
+        return service.deletePlate(plateId).compose(applySchedulers());
     }
 
-    public k0<ListResult<ParkPayRecord>> fetchParkPayRecords(String couponStatus, long parkFk, String driverJid) {
-        return service.getParkPayRecords(couponStatus, parkFk, driverJid).m(applySchedulers());
+    public Single<ListResult<ParkPayRecord>> fetchParkPayRecords(String couponStatus, long parkFk, String driverJid) {
+        return service.getParkPayRecords(couponStatus, parkFk, driverJid).compose(applySchedulers());
     }
 
-    public k0<BaseBean> removeRecord(long id) {
-        return service.deleteAppMessage(id).m(applySchedulers());
+    public Single<BaseBean> removeRecord(long id) {
+        return service.deleteAppMessage(id).compose(applySchedulers());
     }
 
-    public k0<BagInfo> fetchBagInfo(Long packageId) {
-        return service.getBagRecord(packageId).m(applySchedulers());
+    public Single<BagInfo> fetchBagInfo(Long packageId) {
+        return service.getBagRecord(packageId).compose(applySchedulers());
     }
 
-    public k0<BaseBean> removeCollectedPark(Long parkId) {
-        return service.removeCollectedPark(parkId).m(applySchedulers());
+    public Single<BaseBean> removeCollectedPark(Long parkId) {
+        return service.removeCollectedPark(parkId).compose(applySchedulers());
     }
 
-    public k0<ListResult<MessageBean>> fetchAppMessages(int pageIndex, int pageNum) {
-        return service.getAppMessages(pageIndex, pageNum).m(applySchedulers());
+    public Single<ListResult<MessageBean>> fetchAppMessages(int pageIndex, int pageNum) {
+        return service.getAppMessages(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public k0<BaseBean> submitEvaluation(OrderRequest request) {
-        return service.submitEvaluation(request.toRequestBody()).m(applySchedulers());
+    public Single<BaseBean> submitEvaluation(OrderRequest request) {
+        return service.submitEvaluation(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<CustomerServiceInfo> fetchCustomerServiceInfo() {
-        return service.getCustomerServiceInfo().m(applySchedulers());
+    public Single<CustomerServiceInfo> fetchCustomerServiceInfo() {
+        return service.getCustomerServiceInfo().compose(applySchedulers());
     }
 
-    public k0<BaseBean> sendVerifyCode(String phone) {
+    public Single<BaseBean> sendVerifyCode(String phone) {
         PhoneBody request = new PhoneBody();
         request.setPhone(phone);
-        return service.sendPhoneCode(request.toRequestBody()).m(applySchedulers());
+        return service.sendPhoneCode(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<ListResult<MessageBean>> fetchNoticeMessages(int pageIndex, int pageNum) {
-        return service.getNoticeMessages(pageIndex, pageNum).m(applySchedulers());
+    public Single<ListResult<MessageBean>> fetchNoticeMessages(int pageIndex, int pageNum) {
+        return service.getNoticeMessages(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public k0<BaseBean> submitFeedback(FeedbackRequest request) {
-        return service.submitFeedback(request.toRequestBody()).m(applySchedulers());
+    public Single<BaseBean> submitFeedback(FeedbackRequest request) {
+        return service.submitFeedback(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<PayStateInfo> syncBillState(String payId) {
-        return service.syncPayCharge(payId).m(applySchedulers());
+    public Single<PayStateInfo> syncBillState(String payId) {
+        return service.syncPayCharge(payId).compose(applySchedulers());
     }
 
-    public k0<CheckItemExtraBean> fetchAccountDeleteCheckResult() {
-        return service.getAccountDeleteCheckResult().m(applySchedulers());
+    public Single<CheckItemExtraBean> fetchAccountDeleteCheckResult() {
+        return service.getAccountDeleteCheckResult().compose(applySchedulers());
     }
 
-    public k0<UserInfo> fetchUserInfo() {
-        return service.getUserInfo().m(applySchedulers());
+    public Single<UserInfo> fetchUserInfo() {
+        return service.getUserInfo().compose(applySchedulers());
     }
 
-    public k0<CheckItemExtraBean> fetchAccountDeleteCheckList() {
-        return service.getAccountDeleteCheckList().m(applySchedulers());
+    public Single<CheckItemExtraBean> fetchAccountDeleteCheckList() {
+        return service.getAccountDeleteCheckList().compose(applySchedulers());
     }
 
-    public k0<ListResult<PlateBagInfo>> fetchBagChoosePlates(Long packageId) {
-        return service.getBagChoosePlates(packageId).m(applySchedulers());
+    public Single<ListResult<PlateBagInfo>> fetchBagChoosePlates(Long packageId) {
+        return service.getBagChoosePlates(packageId).compose(applySchedulers());
     }
 
-    public k0<ListResult<AdItem>> fetchAdvertisings(String plateNo) {
-        return service.getAdvertisings(plateNo).m(applySchedulers());
+    public Single<ListResult<AdItem>> fetchAdvertisings(String plateNo) {
+        return service.getAdvertisings(plateNo).compose(applySchedulers());
     }
 
-    public k0<ListResult<PlateEtcStatus>> fetchPlatesEtcStatus(String status, Integer isCarCard) {
-        return service.getPlatesEtcStatus(status, isCarCard).m(applySchedulers());
+    public Single<ListResult<PlateEtcStatus>> fetchPlatesEtcStatus(String status, Integer isCarCard) {
+        return service.getPlatesEtcStatus(status, isCarCard).compose(applySchedulers());
     }
 
-    public k0<PrivacyInfo> fetchPrivacyPolicyVersion() {
-        return service.getPrivacyPolicyVersion().m(applySchedulers());
+    public Single<PrivacyInfo> fetchPrivacyPolicyVersion() {
+        return service.getPrivacyPolicyVersion().compose(applySchedulers());
     }
 
-    public k0<CustomerServicePhone> fetchTodayBill() {
-        return service.getTodayBill().m(applySchedulers());
+    public Single<CustomerServicePhone> fetchTodayBill() {
+        return service.getTodayBill().compose(applySchedulers());
     }
 
-    public k0<CustomerServicePhone> fetchAddService() {
-        return service.getAddService().m(applySchedulers());
+    public Single<CustomerServicePhone> fetchAddService() {
+        return service.getAddService().compose(applySchedulers());
     }
 
-    public k0<PlateInfo> fetchPlateById(Long plateId) {
-        return service.getPlateDetail(plateId).m(applySchedulers());
+    public Single<PlateInfo> fetchPlateById(Long plateId) {
+        return service.getPlateDetail(plateId).compose(applySchedulers());
     }
 
-    public k0<ListResult<PayInfo>> queryPaymentRecords(String plateNo, Long parkFk, String driverJid) {
-        return service.getArrearsRecords(plateNo, parkFk, driverJid).m(applySchedulers());
+    public Single<ListResult<PayInfo>> queryPaymentRecords(String plateNo, Long parkFk, String driverJid) {
+        return service.getArrearsRecords(plateNo, parkFk, driverJid).compose(applySchedulers());
     }
 
-    public k0<ListResult<BagRecord>> fetchPagedBagRecords(Integer pageIndex, Integer pageNum) {
-        return service.getBagRecords(pageIndex, pageNum).m(applySchedulers());
+    public Single<ListResult<BagRecord>> fetchPagedBagRecords(Integer pageIndex, Integer pageNum) {
+        return service.getBagRecords(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public k0<ListResult<ParkInfo>> fetchRelativeBagParks(Long plateFk) {
-        return service.getRelativeBagParks(plateFk).m(applySchedulers());
+    public Single<ListResult<ParkInfo>> fetchRelativeBagParks(Long plateFk) {
+        return service.getRelativeBagParks(plateFk).compose(applySchedulers());
     }
 
-    public k0<ListResult<BalanceBargain>> fetchBalanceBargains(Integer pageIndex, Integer pageNum) {
-        return service.getBalanceBargains(pageIndex, pageNum).m(applySchedulers());
+    public Single<ListResult<BalanceBargain>> fetchBalanceBargains(Integer pageIndex, Integer pageNum) {
+        return service.getBalanceBargains(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public k0<ListResult<AuthBindInfo>> fetchAuthBindInfos() {
-        return service.getAuthBindInfos().m(applySchedulers());
+    public Single<ListResult<AuthBindInfo>> fetchAuthBindInfos() {
+        return service.getAuthBindInfos().compose(applySchedulers());
     }
 
-    public k0<ListResult<Coupon>> fetchUserCoupons(int pageIndex, int pageNum, int state) {
-        return service.getUserCoupons(pageIndex, pageNum, state).m(applySchedulers());
+    public Single<ListResult<Coupon>> fetchUserCoupons(int pageIndex, int pageNum, int state) {
+        return service.getUserCoupons(pageIndex, pageNum, state).compose(applySchedulers());
     }
 
-    public k0<FeedbackStateInfo> fetchOtherFeedbackRecord(Long orderId) {
-        return service.getOtherFeedbackRecord(orderId).m(applySchedulers());
+    public Single<FeedbackStateInfo> fetchOtherFeedbackRecord(Long orderId) {
+        return service.getOtherFeedbackRecord(orderId).compose(applySchedulers());
     }
 
-    public k0<ListResult<InvoiceRecord>> fetchInvoiceRecords(int pageIndex, int pageNum) {
-        return service.getInvoiceRecords(pageIndex, pageNum).m(applySchedulers());
+    public Single<ListResult<InvoiceRecord>> fetchInvoiceRecords(int pageIndex, int pageNum) {
+        return service.getInvoiceRecords(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public k0<PayStateInfo> fetchOrderQuery(String payId) {
-        return service.getParkOrderQueryInfo(payId).m(applySchedulers());
+    public Single<PayStateInfo> fetchOrderQuery(String payId) {
+        return service.getParkOrderQueryInfo(payId).compose(applySchedulers());
     }
 
     /**
      * Combines the home page counters; a failed request reports -1 instead of failing the whole result.
      */
-    public k0<VariousInfo> fetchHomeOverview() {
-        h.a.x0.o fallback = (h.a.x0.o<Throwable, CustomerServicePhone>) throwable -> new CustomerServicePhone().setNum(-1);
-        return k0.E1(fetchUserVehicleStatus().I0(fallback), fetchBalanceCheck().I0(fallback), queryPendingCount().I0(fallback),
-                queryStatistics().I0(throwable -> new ParkingFeeInfo(-1, 0)),
-                fetchBalance().I0(throwable -> new PaymentDetailInfo(-1)),
+    public Single<VariousInfo> fetchHomeOverview() {
+        io.reactivex.functions.Function<Throwable, CustomerServicePhone> fallback = (io.reactivex.functions.Function<Throwable, CustomerServicePhone>) throwable -> new CustomerServicePhone().setNum(-1);
+        return Single.zip(fetchUserVehicleStatus().onErrorReturn(fallback), fetchBalanceCheck().onErrorReturn(fallback), queryPendingCount().onErrorReturn(fallback),
+                queryStatistics().onErrorReturn(throwable -> new ParkingFeeInfo(-1, 0)),
+                fetchBalance().onErrorReturn(throwable -> new PaymentDetailInfo(-1)),
                 (plateCount, removedCount, pendingCount, parkTip, balanceInfo) -> {
                     VariousInfo variousInfo = new VariousInfo();
                     variousInfo.setVehicleNum(plateCount.getNum());
@@ -281,86 +281,86 @@ public class ParkApi extends JsonUtils {
                     variousInfo.setArrearsOnly(parkTip.getArrearsOnly());
                     variousInfo.setBalance(balanceInfo.getBalance());
                     return variousInfo;
-                }).F0(h.a.s0.d.a.c());
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public k0<ListResult<TimeRangeConfig>> fetchRenewBagPackages(Long id) {
-        return service.getRenewBagPackages(id).m(applySchedulers());
+    public Single<ListResult<TimeRangeConfig>> fetchRenewBagPackages(Long id) {
+        return service.getRenewBagPackages(id).compose(applySchedulers());
     }
 
-    public k0<BasicPlateInfo> fetchBasicPlateInfo(Long plateId) {
-        return service.getPlate(plateId).m(applySchedulers());
+    public Single<BasicPlateInfo> fetchBasicPlateInfo(Long plateId) {
+        return service.getPlate(plateId).compose(applySchedulers());
     }
 
-    public k0<ListResult<InvoiceableBill>> fetchInvoiceableBagBills(Integer pageIndex, Integer pageNum) {
-        return service.getInvoiceableBagBills(pageIndex, pageNum).m(applySchedulers());
+    public Single<ListResult<InvoiceableBill>> fetchInvoiceableBagBills(Integer pageIndex, Integer pageNum) {
+        return service.getInvoiceableBagBills(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public k0<CustomerServicePhone> fetchUserVehicleStatus() {
-        return service.getUserVehicleStatus().m(applySchedulers());
+    public Single<CustomerServicePhone> fetchUserVehicleStatus() {
+        return service.getUserVehicleStatus().compose(applySchedulers());
     }
 
-    public k0<PaymentDetailInfo> fetchBalance() {
-        return service.getBalanceInfo().m(applySchedulers());
+    public Single<PaymentDetailInfo> fetchBalance() {
+        return service.getBalanceInfo().compose(applySchedulers());
     }
 
     /**
      * Signs the request with the MD5 of the phone number and a random number sent alongside it.
      */
-    public k0<BaseBean> registerAccount(AccountRequest request) {
+    public Single<BaseBean> registerAccount(AccountRequest request) {
         String random = String.valueOf(SIGN_RANDOM.nextInt(1000));
         String signature = MD5Utils.getMD5(request.getPhone() + random);
         request.setRandom(random);
         request.setSign(signature);
-        return service.sendVerifyCode(toRequestBody(request)).m(applySchedulers());
+        return service.sendVerifyCode(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public k0<ComplainInfo> getOrderAppeal(String plateId, Long orderInnerFk) {
-        return service.getParkOrderAppeal(plateId, orderInnerFk).m(applySchedulers());
+    public Single<ComplainInfo> getOrderAppeal(String plateId, Long orderInnerFk) {
+        return service.getParkOrderAppeal(plateId, orderInnerFk).compose(applySchedulers());
     }
 
-    public k0<WithholdSignResult> signWithhold(String plateNo, String payType) {
-        return service.signWithhold(plateNo, payType).m(applySchedulers());
+    public Single<WithholdSignResult> signWithhold(String plateNo, String payType) {
+        return service.signWithhold(plateNo, payType).compose(applySchedulers());
     }
 
-    public k0<ListResult<Coupon>> fetchUsableCoupons(String parkFk, Long carFk) {
-        return service.getUsableCoupons(parkFk, carFk).m(applySchedulers());
+    public Single<ListResult<Coupon>> fetchUsableCoupons(String parkFk, Long carFk) {
+        return service.getUsableCoupons(parkFk, carFk).compose(applySchedulers());
     }
 
-    public k0<WithdrawableInfo> fetchWithdrawableInfo() {
-        return service.getWithdrawableAmountInfo().m(applySchedulers());
+    public Single<WithdrawableInfo> fetchWithdrawableInfo() {
+        return service.getWithdrawableAmountInfo().compose(applySchedulers());
     }
 
-    public k0<ListResult<SbAdvert>> fetchSbAdverts() {
-        return service.getSBAdverts().m(applySchedulers());
+    public Single<ListResult<SbAdvert>> fetchSbAdverts() {
+        return service.getSBAdverts().compose(applySchedulers());
     }
 
-    public k0<PhoneCheckResult> checkPhoneRegistered(NickNameRequest request) {
-        return service.checkPhoneRegistered(toRequestBody(request)).m(applySchedulers());
+    public Single<PhoneCheckResult> checkPhoneRegistered(NickNameRequest request) {
+        return service.checkPhoneRegistered(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public k0<CustomerServicePhone> checkVerifyCode(String verifyCode) {
-        return service.checkVerifyCode(verifyCode).m(applySchedulers());
+    public Single<CustomerServicePhone> checkVerifyCode(String verifyCode) {
+        return service.checkVerifyCode(verifyCode).compose(applySchedulers());
     }
 
-    public k0<PayStateInfo> fetchBagOrderState(String orderId) {
-        return service.getBagOrderState(orderId).m(applySchedulers());
+    public Single<PayStateInfo> fetchBagOrderState(String orderId) {
+        return service.getBagOrderState(orderId).compose(applySchedulers());
     }
 
-    public k0<CustomerServicePhone> fetchCfUrl(int cate) {
-        return service.getCfUrl(cate).m(applySchedulers());
+    public Single<CustomerServicePhone> fetchCfUrl(int cate) {
+        return service.getCfUrl(cate).compose(applySchedulers());
     }
 
-    public k0<ChallengeCode> fetchChallengeCode(NickNameRequest request) {
+    public Single<ChallengeCode> fetchChallengeCode(NickNameRequest request) {
         request.setType(DEFAULT_ZERO);
-        return service.getChallengeCode(request.toRequestBody()).m(applySchedulers());
+        return service.getChallengeCode(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<ListResult<City>> fetchCities() {
-        return service.getCitys().m(applySchedulers());
+    public Single<ListResult<City>> fetchCities() {
+        return service.getCitys().compose(applySchedulers());
     }
 
-    public k0<ListResult<AdInfo>> fetchAds(AdQueryRequest request) {
+    public Single<ListResult<AdInfo>> fetchAds(AdQueryRequest request) {
         request.setIp(AppUtils.getIpAddress(getContext()));
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             request.setImei(AppUtils.getIMEI(getContext()));
@@ -374,218 +374,218 @@ public class ParkApi extends JsonUtils {
         request.setOsVersion(Build.VERSION.RELEASE);
         request.setNetworkType(NetworkUtils.getAPNType(getContext()));
         request.setOperator(NetworkUtils.getOperator(getContext()));
-        return service.getUserWithdrawalCount(request.toRequestBody()).m(applySchedulers());
+        return service.getUserWithdrawalCount(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<LoginResult> loginByAuth(NickNameRequest request) {
-        return service.loginByAuth(request.toRequestBody()).m(applySchedulers());
+    public Single<LoginResult> loginByAuth(NickNameRequest request) {
+        return service.loginByAuth(request.toRequestBody()).compose(applySchedulers());
     }
 
     public Context getContext() {
         return context;
     }
 
-    public k0<LoginResult> loginWithCode(NickNameRequest request) {
-        return service.loginByVerifyCode(request.toRequestBody()).m(applySchedulers());
+    public Single<LoginResult> loginWithCode(NickNameRequest request) {
+        return service.loginByVerifyCode(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<LoginResult> bindPhoneOnFirstAuth(NickNameRequest request) {
-        return service.bindPhoneOnFirstAuth(request.toRequestBody()).m(applySchedulers());
+    public Single<LoginResult> bindPhoneOnFirstAuth(NickNameRequest request) {
+        return service.bindPhoneOnFirstAuth(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<CustomerServicePhone> fetchLastIssuedCount() {
-        return service.getLastIssuedCount().m(applySchedulers());
+    public Single<CustomerServicePhone> fetchLastIssuedCount() {
+        return service.getLastIssuedCount().compose(applySchedulers());
     }
 
-    public k0<BaseBean> heartbeat() {
-        return service.heartbeat().m(applySchedulers());
+    public Single<BaseBean> heartbeat() {
+        return service.heartbeat().compose(applySchedulers());
     }
 
-    public k0<CustomerServicePhone> checkCanEvaluate(OrderRequest request) {
-        return service.checkCanEvaluate(request.toRequestBody()).m(applySchedulers());
+    public Single<CustomerServicePhone> checkCanEvaluate(OrderRequest request) {
+        return service.checkCanEvaluate(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<ListResult<ParkInfo>> fetchNearbyParks(String term, String query) {
-        return service.getNearbyParks(query, term).m(applySchedulers());
+    public Single<ListResult<ParkInfo>> fetchNearbyParks(String term, String query) {
+        return service.getNearbyParks(query, term).compose(applySchedulers());
     }
 
-    public k0<FeedbackRecord> fetchFeedbackRecord(Long feedbackFk) {
-        return service.getFeedbackRecord(feedbackFk).m(applySchedulers());
+    public Single<FeedbackRecord> fetchFeedbackRecord(Long feedbackFk) {
+        return service.getFeedbackRecord(feedbackFk).compose(applySchedulers());
     }
 
-    public k0<ListResult<ParkInfo>> fetchNearbyParksPro(String term, String query, int userLevel) {
-        return service.getNearbyParksPro(query, term, userLevel).m(applySchedulers());
+    public Single<ListResult<ParkInfo>> fetchNearbyParksPro(String term, String query, int userLevel) {
+        return service.getNearbyParksPro(query, term, userLevel).compose(applySchedulers());
     }
 
-    public k0<BaseBean> submitBagIssueFeedback(FeedbackRequest request) {
-        return service.submitBagIssueFeedback(request.toRequestBody()).m(applySchedulers());
+    public Single<BaseBean> submitBagIssueFeedback(FeedbackRequest request) {
+        return service.submitBagIssueFeedback(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<ListResult<FeedbackRecord>> fetchFeedbackRecords(int pageIndex, int pageNum) {
-        return service.getFeedbackRecords(pageIndex, pageNum).m(applySchedulers());
+    public Single<ListResult<FeedbackRecord>> fetchFeedbackRecords(int pageIndex, int pageNum) {
+        return service.getFeedbackRecords(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public k0<InvoiceValidTime> fetchInvoiceValidTime(Long packageId) {
-        return service.getInvoiceValidTime(packageId).m(applySchedulers());
+    public Single<InvoiceValidTime> fetchInvoiceValidTime(Long packageId) {
+        return service.getInvoiceValidTime(packageId).compose(applySchedulers());
     }
 
-    public k0<BaseBean> authorizeAccount(NickNameRequest request) {
-        return service.authorizeAccount(toRequestBody(request)).m(applySchedulers());
+    public Single<BaseBean> authorizeAccount(NickNameRequest request) {
+        return service.authorizeAccount(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public k0<CustomerServicePhone> previewBagCancel(BagRequest request) {
-        return service.previewBagCancel(request.toRequestBody()).m(applySchedulers());
+    public Single<CustomerServicePhone> previewBagCancel(BagRequest request) {
+        return service.previewBagCancel(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<AddPlateResult> addPlate(PlateRequest request) {
-        return service.addPlate(request.toRequestBody()).m(applySchedulers());
+    public Single<AddPlateResult> addPlate(PlateRequest request) {
+        return service.addPlate(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<InvoiceRecord> fetchInvoiceRecord(String invoiceId, String type) {
-        return service.getInvoiceRecord(invoiceId, type).m(applySchedulers());
+    public Single<InvoiceRecord> fetchInvoiceRecord(String invoiceId, String type) {
+        return service.getInvoiceRecord(invoiceId, type).compose(applySchedulers());
     }
 
-    public k0<RefreshTokenInfo> refreshToken(NickNameRequest request) {
-        return service.refreshToken(request.toRequestBody()).m(applySchedulers());
+    public Single<RefreshTokenInfo> refreshToken(NickNameRequest request) {
+        return service.refreshToken(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<LoginResult> loginWithPassword(NickNameRequest request) {
-        return service.loginByPassword(request.toRequestBody()).m(applySchedulers());
+    public Single<LoginResult> loginWithPassword(NickNameRequest request) {
+        return service.loginByPassword(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<CustomerServicePhone> submitCarInfo(Integer isStop, String result, String orderInnerFk, List<String> imgUrls) {
+    public Single<CustomerServicePhone> submitCarInfo(Integer isStop, String result, String orderInnerFk, List<String> imgUrls) {
         return service.submitParkOrderAppeal(new AppealRequest().setResult(result).setOrderInnerFk(orderInnerFk).setIsStop(isStop)
                 .setImgUrls(imgUrls).toRequestBody())
-                .m(applySchedulers());
+                .compose(applySchedulers());
     }
 
-    public k0<BaseBean> submitCancellation(NickNameRequest request) {
-        return service.cancelAccount(request.toRequestBody()).m(applySchedulers());
+    public Single<BaseBean> submitCancellation(NickNameRequest request) {
+        return service.cancelAccount(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<BaseBean> submitRecharge(RechargeRequest request) {
-        return service.recharge(request.toRequestBody()).m(applySchedulers());
+    public Single<BaseBean> submitRecharge(RechargeRequest request) {
+        return service.recharge(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<CustomerServicePhone> fetchLeftParkSpaceNum(Long parkId) {
-        return service.getLeftParkSpaceNum(parkId).m(applySchedulers());
+    public Single<CustomerServicePhone> fetchLeftParkSpaceNum(Long parkId) {
+        return service.getLeftParkSpaceNum(parkId).compose(applySchedulers());
     }
 
-    public k0<BaseBean> cancelBag(BagRequest request) {
-        return service.cancelBag(request.toRequestBody()).m(applySchedulers());
+    public Single<BaseBean> cancelBag(BagRequest request) {
+        return service.cancelBag(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<BalanceDeductionState> changeBalanceDeductionState(PlateRequest request) {
-        return service.changeBalanceDeductionState(request.toRequestBody()).m(applySchedulers());
+    public Single<BalanceDeductionState> changeBalanceDeductionState(PlateRequest request) {
+        return service.changeBalanceDeductionState(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<ListResult<ParkInfo>> fetchParksByIds(List<Long> parkIds) {
-        return service.getParksByIds(new IdRequest().setIds(parkIds).toRequestBody()).m(applySchedulers());
+    public Single<ListResult<ParkInfo>> fetchParksByIds(List<Long> parkIds) {
+        return service.getParksByIds(new IdRequest().setIds(parkIds).toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<BaseBean> unbindCar(NickNameRequest request) {
-        return service.unbindPlate(request.toRequestBody()).m(applySchedulers());
+    public Single<BaseBean> unbindCar(NickNameRequest request) {
+        return service.unbindPlate(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<BaseBean> updatePlate(PlateRequest request) {
-        return service.updatePlate(request.toRequestBody()).m(applySchedulers());
+    public Single<BaseBean> updatePlate(PlateRequest request) {
+        return service.updatePlate(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<LoginResult> fetchLoginState() {
-        return service.getLoginInfo().m(applySchedulers());
+    public Single<LoginResult> fetchLoginState() {
+        return service.getLoginInfo().compose(applySchedulers());
     }
 
-    public k0<BaseBean> markMessagesRead(MessageReadRequest request) {
-        return service.readMessages(request.toRequestBody()).m(applySchedulers());
+    public Single<BaseBean> markMessagesRead(MessageReadRequest request) {
+        return service.readMessages(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<BaseBean> removePlate(NickNameRequest request) {
-        return service.removePlate(toRequestBody(request)).m(applySchedulers());
+    public Single<BaseBean> removePlate(NickNameRequest request) {
+        return service.removePlate(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public k0<ListResult<PlateBagInfo>> fetchPlateBags(Long plateId, Integer type) {
-        return service.getPlateBags(plateId, type).m(applySchedulers());
+    public Single<ListResult<PlateBagInfo>> fetchPlateBags(Long plateId, Integer type) {
+        return service.getPlateBags(plateId, type).compose(applySchedulers());
     }
 
-    public k0<BaseBean> submitParkComment(String driverJid, long parkId, int level, String content, String labels,
+    public Single<BaseBean> submitParkComment(String driverJid, long parkId, int level, String content, String labels,
                                           String pictures) {
         return service.submitParkComment(new PayChargeRequest().setDriverJid(driverJid).setParkId(parkId).setContent(content)
                 .setLabels(labels).setPictures(pictures).setLevel(level).toRequestBody())
-                .m(applySchedulers());
+                .compose(applySchedulers());
     }
 
-    public k0<BaseBean> updatePhone(NickNameRequest request) {
-        return service.updatePhone(toRequestBody(request)).m(applySchedulers());
+    public Single<BaseBean> updatePhone(NickNameRequest request) {
+        return service.updatePhone(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public k0<CustomerServicePhone> fetchNotices(@Query("noticeType") int noticeType, @Query("parkId") Long parkId) {
-        return service.getNotice(noticeType, parkId).m(applySchedulers());
+    public Single<CustomerServicePhone> fetchNotices(@Query("noticeType") int noticeType, @Query("parkId") Long parkId) {
+        return service.getNotice(noticeType, parkId).compose(applySchedulers());
     }
 
-    public k0<BaseBean> changePassword(NickNameRequest request) {
-        return service.changePassword(toRequestBody(request)).m(applySchedulers());
+    public Single<BaseBean> changePassword(NickNameRequest request) {
+        return service.changePassword(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public k0<BaseBean> updateNickName(NickNameRequest request) {
-        return service.updateNickName(toRequestBody(request)).m(applySchedulers());
+    public Single<BaseBean> updateNickName(NickNameRequest request) {
+        return service.updateNickName(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public k0<PayTypeInfo> fetchPayTypes(Long orderId) {
-        return service.getParkPayTypes(orderId).m(applySchedulers());
+    public Single<PayTypeInfo> fetchPayTypes(Long orderId) {
+        return service.getParkPayTypes(orderId).compose(applySchedulers());
     }
 
-    public k0<BaseBean> submitStatus(Integer status, String id) {
-        return service.submitStatus(status, id).m(applySchedulers());
+    public Single<BaseBean> submitStatus(Integer status, String id) {
+        return service.submitStatus(status, id).compose(applySchedulers());
     }
 
-    public k0<WithdrawPreview> previewWithdrawal(WithdrawRequest request) {
-        return service.previewWithdrawal(request.toRequestBody()).m(applySchedulers());
+    public Single<WithdrawPreview> previewWithdrawal(WithdrawRequest request) {
+        return service.previewWithdrawal(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<ComplainFeedbackInfo> fetchAppealForFeedback(Long orderId) {
-        return service.getAppealForFeedback(orderId).m(applySchedulers());
+    public Single<ComplainFeedbackInfo> fetchAppealForFeedback(Long orderId) {
+        return service.getAppealForFeedback(orderId).compose(applySchedulers());
     }
 
-    public k0<BaseBean> collectPark(Long parkId) {
-        return service.collectPark(new IdRequest().setId(parkId).toRequestBody()).m(applySchedulers());
+    public Single<BaseBean> collectPark(Long parkId) {
+        return service.collectPark(new IdRequest().setId(parkId).toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<ParkRecordInfo> fetchParkOrderDetail(String driverJid, Long parkId, Integer payFlag, List<String> orderIds) {
+    public Single<ParkRecordInfo> fetchParkOrderDetail(String driverJid, Long parkId, Integer payFlag, List<String> orderIds) {
         return service.getParkOrderDetail(new PayChargeRequest().setDriverJid(driverJid).setParkId(parkId).setPayFlag(payFlag)
-                .setOrderIds(orderIds).toRequestBody()).m(applySchedulers());
+                .setOrderIds(orderIds).toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<PayOrderResult> payChargesBatch(List<String> payIds, Integer autoPay) {
+    public Single<PayOrderResult> payChargesBatch(List<String> payIds, Integer autoPay) {
         return service.payChargesBatch(new PayChargeRequest().setPayIds(payIds).setAutoPay(autoPay).toRequestBody())
-                .m(applySchedulers());
+                .compose(applySchedulers());
     }
 
-    public k0<ListResult<ParkRecordInfo>> fetchParkRecords(int pageIndex, int pageNum, int state) {
-        return service.getParkRecords(pageIndex, pageNum, state).m(applySchedulers());
+    public Single<ListResult<ParkRecordInfo>> fetchParkRecords(int pageIndex, int pageNum, int state) {
+        return service.getParkRecords(pageIndex, pageNum, state).compose(applySchedulers());
     }
 
-    public k0<PayOrderResult> createParkPayOrder(String driverJid, Long parkId, Integer autoPay, List<String> orderIds) {
+    public Single<PayOrderResult> createParkPayOrder(String driverJid, Long parkId, Integer autoPay, List<String> orderIds) {
         return service.createParkPayOrder(new PayChargeRequest().setDriverJid(driverJid).setParkId(parkId).setAutoPay(autoPay)
-                .setOrderIds(orderIds).toRequestBody()).m(applySchedulers());
+                .setOrderIds(orderIds).toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<PagedResult<ParkRecordInfo>> fetchPagedCheckRecords(int page, Integer plateFk, Integer isAppeal) {
-        return service.getParkOrdersForFeedback(plateFk, isAppeal, page).m(applySchedulers());
+    public Single<PagedResult<ParkRecordInfo>> fetchPagedCheckRecords(int page, Integer plateFk, Integer isAppeal) {
+        return service.getParkOrdersForFeedback(plateFk, isAppeal, page).compose(applySchedulers());
     }
 
-    public k0<PayOrderResult> createRenewBagPayOrder(PayOrderRequest request) {
-        return service.createRenewBagPayOrder(request.toRequestBody()).m(applySchedulers());
+    public Single<PayOrderResult> createRenewBagPayOrder(PayOrderRequest request) {
+        return service.createRenewBagPayOrder(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<ListResult<BagBillResult>> fetchPagedBills(Integer pageIndex, Integer pageNum) {
-        return service.getBagBills(pageIndex, pageNum).m(applySchedulers());
+    public Single<ListResult<BagBillResult>> fetchPagedBills(Integer pageIndex, Integer pageNum) {
+        return service.getBagBills(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public k0<PayOrderResult> createBagPayOrder(BagRequest request) {
-        return service.createBagPayOrder(request.toRequestBody()).m(applySchedulers());
+    public Single<PayOrderResult> createBagPayOrder(BagRequest request) {
+        return service.createBagPayOrder(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public k0<ParkInfo> fetchParkInfo(Long parkFk, Long plateFk) {
-        return service.getParkInfo(parkFk, plateFk).m(applySchedulers());
+    public Single<ParkInfo> fetchParkInfo(Long parkFk, Long plateFk) {
+        return service.getParkInfo(parkFk, plateFk).compose(applySchedulers());
     }
 }

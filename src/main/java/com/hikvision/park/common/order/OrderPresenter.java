@@ -6,7 +6,7 @@ import com.hikvision.park.common.api.bean.BagOrderResult;
 import com.hikvision.park.common.api.bean.request.OrderRequest;
 import com.hikvision.park.common.base.BasePresenter;
 
-import h.a.k0;
+import io.reactivex.Single;
 
 public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> implements OrderContracts.OrderActions {
 
@@ -43,7 +43,7 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
         // give at most two delayed retries, 3 s apart (count 1, then 2, then 3 fails).
         retryCount++;
         this.plateNo = plateNo;
-        k0 observable;
+        Single observable;
         switch (type) {
             case 3:
                 observable = OrderApi.queryWxPayOrder(plateNo);

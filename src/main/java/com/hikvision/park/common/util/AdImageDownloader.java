@@ -11,9 +11,9 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.Set;
 
-import k.c0;
-import k.f0;
-import k.h0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 广告下载的工具类 只接受url的集合
@@ -23,7 +23,7 @@ public class AdImageDownloader {
     /**
      * Created on the first downloadFile call and reused for every later download.
      */
-    private static c0 httpClient;
+    private static OkHttpClient httpClient;
 
     /**
      * 外部调用这个方法
@@ -65,21 +65,21 @@ public class AdImageDownloader {
      */
     public static void downloadFile(String url, String fileName) {
         if (httpClient == null){
-            httpClient = new c0();
+            httpClient = new OkHttpClient();
         }
 
-        f0 request = new f0.a()
-                .B(url).b();
-        httpClient.a(request).d(new k.g_2() {
+        Request request = new Request.Builder()
+                .url(url).build();
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(@m.c.a.d_2 k.f_2 call, @m.c.a.d_2 IOException e) {
+            public void onFailure(@org.jetbrains.annotations.NotNull okhttp3.Call call, @org.jetbrains.annotations.NotNull IOException e) {
                 PLog.e("广告文件下载失败:" + e.getMessage());
             }
 
             @Override
-            public void onResponse(@m.c.a.d_2 k.f_2 call, @m.c.a.d_2 h0 response) {
+            public void onResponse(@org.jetbrains.annotations.NotNull okhttp3.Call call, @org.jetbrains.annotations.NotNull Response response) {
                 // Responses that are not successful are dropped without a log.
-                if (response.D0()) { // 判断响应是否成功
+                if (response.isSuccessful()) { // 判断响应是否成功
                     PLog.i(TAG, "请求成功: " + response.toString());
                     saveResponse(response, fileName);
                 }
@@ -91,8 +91,8 @@ public class AdImageDownloader {
      * @param response 下载响应
      * @param fileName 文件名，来自{@link AdImageDownloader#downloadFile(String, String)}
      */
-    private static void saveResponse(h0 response, String fileName) {
-        InputStream is = response.q0().byteStream();
+    private static void saveResponse(Response response, String fileName) {
+        InputStream is = response.body().byteStream();
         FileOutputStream fos = null;
         try {
             // The path is plain string concatenation, so it relies on AD_TEMP_DIR ending with a
@@ -101,7 +101,7 @@ public class AdImageDownloader {
             if (!file.exists()) {
                 fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
-                long contentLength = response.q0().contentLength();
+                long contentLength = response.body().contentLength();
                 int len;
                 long total = 0;
                 while ((len = is.read(buffer)) != -1) {

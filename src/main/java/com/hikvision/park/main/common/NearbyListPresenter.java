@@ -38,7 +38,7 @@ public class NearbyListPresenter<V extends NearbyListContract.View2> extends
 
     @Override
     public String toJsonString() {
-        return JsonUtils.getGson().y(parkingList);
+        return JsonUtils.getGson().toJson(parkingList);
 
     }
 
@@ -47,8 +47,8 @@ public class NearbyListPresenter<V extends NearbyListContract.View2> extends
      */
     @Override
     public List<ParkInfo> parseParkingList(String jsonStr) {
-        return JsonUtils.getGson().o(jsonStr, new
-                g.c.a.b0.a<List<ParkInfo>>() {
+        return JsonUtils.getGson().fromJson(jsonStr, new
+                com.google.gson.reflect.TypeToken<List<ParkInfo>>() {
                 }.getType());
     }
 }

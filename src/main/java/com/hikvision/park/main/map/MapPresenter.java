@@ -8,7 +8,7 @@ import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.util.ParkFilter;
 import com.hikvision.park.main.common.NearbyListPresenter;
 
-import h.a.u0.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
      */
     private static final long UPDATE_INTERVAL_MS = 15 * 1000L; // Frequency of updates in millis.
     private final String       TAG            = MapPresenter.class.getSimpleName();
-    private       b            disposable;
+    private       CompositeDisposable            disposable;
     private final ArrayList<ParkInfo> markers     = new ArrayList<>();
     /**
      * A cancelled Timer cannot be scheduled again, so scheduleRefresh replaces it with a new one.
@@ -106,17 +106,17 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
         if (disposable == null) {
             return;
         }
-        if (disposable.g() > 0) {
+        if (disposable.size() > 0) {
             disposable.dispose();
-            disposable = new b();
+            disposable = new CompositeDisposable();
         }
         Log.d(TAG, "mapNearbySearch: ");
         // Periodic refresh stops while the list is replaced. It restarts only after a result that
         // is not empty.
         stopRefresh();
 
-        disposable.b(api.searchNearbyParking(String.valueOf(lat), String.valueOf(lon))
-                              .Y0(response -> {
+        disposable.add(api.searchNearbyParking(String.valueOf(lat), String.valueOf(lon))
+                              .subscribe(response -> {
 
                                   // Both lists are cleared first, so an empty or failed result
                                   // leaves no stale markers.
@@ -171,8 +171,8 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
     private void refreshLeftSpaces() {
         if (!parkingList.isEmpty()) {
             List<Long> ids = collectParkIds(parkingList);
-            disposable.b(api.getLeftParkingSpaceNum(ids)
-                                  .Y0(response -> {
+            disposable.add(api.getLeftParkingSpaceNum(ids)
+                                  .subscribe(response -> {
 
                                       // Matches are found by park id. Parks missing from the
                                       // response keep their previous values, and an empty response
@@ -234,7 +234,7 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
     @Override
     protected void onAttach(MapContract.View2 view) {
         super.onAttach(view);
-        disposable = new b();
+        disposable = new CompositeDisposable();
     }
 
     @Override

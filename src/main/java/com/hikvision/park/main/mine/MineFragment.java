@@ -431,7 +431,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
         }
         // Binding is redone on every onCreateView, since onDestroyView unbinds.
         unbinder = ButterKnife.bind(this, rootView);
-        mSmartRefreshLayout.U(refreshLayout -> {
+        mSmartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             loadData();
         });
 
@@ -576,7 +576,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
         if (userManager.isLoggedIn()) {
             presenter.refreshUserData();
         }
-        mSmartRefreshLayout.E(userManager.isLoggedIn());
+        mSmartRefreshLayout.setEnableRefresh(userManager.isLoggedIn());
         return true;
     }
 

@@ -265,21 +265,21 @@ public class MinePresenter extends BasePresenter<Mine.MineView> implements Mine.
 
     @Override
     public void refreshUserData() {
-        final g.c.a.f_2 gson = new g.c.a.f_2();
+        final com.google.gson.Gson gson = new com.google.gson.Gson();
         // On failure, the JSON stored under "various_info" by the last success is applied instead.
         // If nothing was stored, nothing is refreshed.
         subscribeWithLoading(ApiRequests.requestVariousInfo()
-                .T(throwable -> {
+                .doOnError(throwable -> {
                     // fall back to the cached info when the request fails
                     String json = (String) SPUtils.get(getContext(), "various_info", "");
                     if (!TextUtils.isEmpty(json)) {
-                        refreshVariousInfo(gson.n(json, VariousInfo.class));
+                        refreshVariousInfo(gson.fromJson(json, VariousInfo.class));
                     }
                 }), false,
                 response -> {
                     // The cache is written before refreshVariousInfo, so a later failed request
                     // replays this response.
-                    SPUtils.put(getContext(), "various_info", gson.y(response));
+                    SPUtils.put(getContext(), "various_info", gson.toJson(response));
                     SPUtils.put(getContext(), "VEHICLE_COUNT", response.getVehicleNum());
                     refreshVariousInfo(response);
                 });

@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import g.c.a.f_2;
+import com.google.gson.Gson;
 
 /**
  * WeChat payment. The result comes back as a local ACTION_PAY_RESULT broadcast and is forwarded to
@@ -57,10 +57,10 @@ public class WxPayment implements Payment {
         PLog.d("get server pay params:" + params);
 
         WxPayReq payReq = null;
-        f_2 gson = JsonUtils.getParser();
+        Gson gson = JsonUtils.getParser();
         try {
             // A parse failure is only logged. It leaves payReq null, which takes the error branch.
-            payReq = gson.n(params, WxPayReq.class);
+            payReq = gson.fromJson(params, WxPayReq.class);
         } catch (Exception e) {
             PLog.e(e);
         }
