@@ -2,7 +2,7 @@ package com.hikvision.park.customerservice;
 
 import android.text.TextUtils;
 
-import com.hikvision.park.common.api.bean.customerservice.CustomerServicePhone;
+import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
 import com.hikvision.park.common.base.BasePresenter;
 
 public class CustomerServicePresenter extends BasePresenter<CustomerServiceContract.View2> implements CustomerServiceContract.Presenter {

@@ -29,7 +29,7 @@ import com.hikvision.park.common.dialog.AgreementDialog;
 import com.hikvision.park.common.dialog.ConfirmDialog;
 import com.hikvision.park.common.network.ParkApi;
 import com.hikvision.park.common.prefs.PrefsStore;
-import com.hikvision.park.common.util.CouponUtils;
+import com.hikvision.park.common.config.CouponUtils;
 import com.hikvision.park.main.home.HomeFragment;
 import com.hikvision.park.main.mall.MallFragment;
 import com.hikvision.park.main.map.MapNearbyFragment;

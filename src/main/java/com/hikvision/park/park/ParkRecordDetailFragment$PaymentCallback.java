@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.R;
 import com.hikvision.park.common.api.bean.ParkRecordInfo;
-import com.hikvision.park.common.statistics.EventTracker;
+import com.hikvision.park.common.analytics.EventTracker;
 import com.hikvision.park.common.dialog.PaymentHandler;
 
 /**

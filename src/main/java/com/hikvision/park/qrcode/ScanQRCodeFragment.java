@@ -19,7 +19,7 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.R;
 import com.hikvision.park.common.base.BaseMvpFragment;
-import com.hikvision.park.common.coupon.CouponUtils;
+import com.hikvision.park.common.config.CouponUtils;
 
 /**
  * Every outcome of a scan shows a toast and finishes the host activity, so each screen handles

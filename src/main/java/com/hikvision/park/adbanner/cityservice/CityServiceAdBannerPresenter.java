@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 
 import com.hikvision.common.util.AppUtils;
 import com.hikvision.common.util.DensityUtils;
-import com.hikvision.park.common.api.bean.model.AdQueryRequest;
+import com.hikvision.park.common.api.bean.request.AdQueryRequest;
 import com.hikvision.park.common.api.bean.response.AdInfo;
 import com.hikvision.park.common.base.BasePresenter;
 

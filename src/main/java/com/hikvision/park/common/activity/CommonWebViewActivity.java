@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import com.hikvision.common.util.ActivityUtils;
 import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.R;
-import com.hikvision.park.common.api.bean.request.WebViewParams;
+import com.hikvision.park.common.api.bean.web.WebViewParams;
 import com.hikvision.park.common.base.BaseActivity;
 
 public class CommonWebViewActivity extends BaseActivity {

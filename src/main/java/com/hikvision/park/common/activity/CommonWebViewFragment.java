@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.hikvision.park.R;
-import com.hikvision.park.common.api.bean.request.WebViewParams;
+import com.hikvision.park.common.api.bean.web.WebViewParams;
 import com.hikvision.park.common.base.BaseWebViewFragment;
 
 import java.util.Objects;

@@ -17,7 +17,7 @@ import com.hikvision.common.logging.PLog;
 import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.R;
 import com.hikvision.park.common.analytics.EventTracker;
-import com.hikvision.park.common.config.StoragePaths;
+import com.hikvision.park.common.file.StoragePaths;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;

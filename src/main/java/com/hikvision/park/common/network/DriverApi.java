@@ -28,6 +28,7 @@ import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.api.bean.ParkRecordInfo;
 import com.hikvision.park.common.api.bean.ParkRecordPage;
 import com.hikvision.park.common.api.bean.PayRecord;
+import com.hikvision.park.common.api.bean.PayOrderResult;
 import com.hikvision.park.common.api.bean.PayTypeInfo;
 import com.hikvision.park.common.api.bean.PlateBagInfo;
 import com.hikvision.park.common.api.bean.PlateInfo;
@@ -36,19 +37,20 @@ import com.hikvision.park.common.api.bean.RegisterCheckResult;
 import com.hikvision.park.common.api.bean.TimeRangeConfig;
 import com.hikvision.park.common.api.bean.WithdrawableInfo;
 import com.hikvision.park.common.api.bean.WithholdSignResult;
-import com.hikvision.park.common.api.bean.w0.CheckItemExtraBean;
+import com.hikvision.park.common.api.bean.response.CheckItemExtraBean;
 import com.hikvision.park.common.api.bean.w0.CodeCountdownTimer;
-import com.hikvision.park.common.api.bean.w0.ComplainFeedbackInfo;
-import com.hikvision.park.common.api.bean.w0.CustomerServicePhone;
-import com.hikvision.park.common.api.bean.w0.MessageBean;
+import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
+import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
+import com.hikvision.park.common.api.bean.response.MessageBean;
 import com.hikvision.park.common.api.bean.PackageInfo;
-import com.hikvision.park.common.api.bean.w0.PrivacyInfo;
-import com.hikvision.park.common.api.bean.w0.QuestionFeedbackInfo;
-import com.hikvision.park.common.api.bean.w0.FeedbackStateInfo;
+import com.hikvision.park.common.api.bean.privacy.PrivacyInfo;
+import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
+import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
 import com.hikvision.park.common.api.bean.w0.PlateListInfo;
 import com.hikvision.park.common.api.bean.w0.BalanceInfo;
 import com.hikvision.park.common.api.bean.w0.CfNewsInfo;
 import com.hikvision.park.common.api.bean.w0.ChallengeCodeInfo;
+import com.hikvision.park.common.api.bean.response.SbAdvert;
 
 import io.reactivex.Single;
 
@@ -512,5 +514,40 @@ public interface DriverApi {
      * in the query.
      */
     @POST("publicity/v2/api/adverts")
-    Single<ApiResponse<ListData<com.hikvision.park.common.api.bean.w0.AdItem>>> queryAdverts(@Body RequestBody body);
+    Single<ApiResponse<ListData<com.hikvision.park.common.api.bean.AdItem>>> queryAdverts(@Body RequestBody body);
+
+    /*
+     * ParkApi wraps the calls below, but no endpoint of theirs is known; each is named as ParkApi
+     * calls it and its path follows that name.
+     */
+    @POST("charge/v2/api/payOrder")
+    Single<ApiResponse<PayOrderResult>> createPayOrder(@Body RequestBody body);
+
+    @GET("driver/v2/api/addService")
+    Single<ApiResponse<CustomerServicePhone>> getAddService();
+
+    @GET("special/v2/api/bagBills")
+    Single<ApiResponse<ListData<BagBillResult>>> getBagBills(@Query("pageNo") Integer pageNo,
+                                        @Query("pageSize") Integer pageSize);
+
+    @GET("coupon/v2/api/lastIssuedCount")
+    Single<ApiResponse<CustomerServicePhone>> getLastIssuedCount();
+
+    @GET("publicity/v2/api/sbAdverts")
+    Single<ApiResponse<ListData<SbAdvert>>> getSBAdverts();
+
+    @GET("charge/v2/api/todayBill")
+    Single<ApiResponse<CustomerServicePhone>> getTodayBill();
+
+    @GET("driver/v2/api/heartbeat")
+    Single<ApiResponse<BaseBean>> heartbeat();
+
+    @POST("driver/v2/api/removePlate")
+    Single<ApiResponse<BaseBean>> removePlate(@Body RequestBody body);
+
+    @POST("driver/v2/api/unbindPlate")
+    Single<ApiResponse<BaseBean>> unbindPlate(@Body RequestBody body);
+
+    @POST("charge/v2/api/parkComment")
+    Single<ApiResponse<BaseBean>> submitParkComment(@Body RequestBody body);
 }

@@ -16,6 +16,7 @@ import com.hikvision.park.common.api.bean.AdItem;
 import com.hikvision.park.common.api.bean.AddPlateResult;
 import com.hikvision.park.common.api.bean.AuthBindInfo;
 import com.hikvision.park.common.api.bean.BagBillResult;
+import com.hikvision.park.common.api.bean.BagCancelPreview;
 import com.hikvision.park.common.api.bean.BagInfo;
 import com.hikvision.park.common.api.bean.BagRecord;
 import com.hikvision.park.common.api.bean.BalanceBargain;
@@ -47,14 +48,14 @@ import com.hikvision.park.common.api.bean.UserInfo;
 import com.hikvision.park.common.api.bean.VariousInfo;
 import com.hikvision.park.common.api.bean.WithdrawableInfo;
 import com.hikvision.park.common.api.bean.WithholdSignResult;
-import com.hikvision.park.common.api.bean.request.AccountRequest;
+import com.hikvision.park.common.api.bean.param.AccountRequest;
 import com.hikvision.park.common.api.bean.request.AdQueryRequest;
 import com.hikvision.park.common.api.bean.request.AppealRequest;
 import com.hikvision.park.common.api.bean.request.BagRequest;
 import com.hikvision.park.common.api.bean.request.FeedbackRequest;
 import com.hikvision.park.common.api.bean.request.IdRequest;
 import com.hikvision.park.common.api.bean.request.MessageReadRequest;
-import com.hikvision.park.common.api.bean.request.NickNameRequest;
+import com.hikvision.park.common.api.bean.param.NickNameRequest;
 import com.hikvision.park.common.api.bean.request.OrderRequest;
 import com.hikvision.park.common.api.bean.request.PayChargeRequest;
 import com.hikvision.park.common.api.bean.request.PayOrderRequest;
@@ -64,15 +65,16 @@ import com.hikvision.park.common.api.bean.request.WithdrawRequest;
 import com.hikvision.park.common.api.bean.response.AdInfo;
 import com.hikvision.park.common.api.bean.response.ChallengeCode;
 import com.hikvision.park.common.api.bean.response.CheckItemExtraBean;
-import com.hikvision.park.common.api.bean.response.ComplainFeedbackInfo;
+import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
 import com.hikvision.park.common.api.bean.response.CustomerServiceInfo;
 import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
-import com.hikvision.park.common.api.bean.response.FeedbackStateInfo;
+import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
+import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
 import com.hikvision.park.common.api.bean.response.MessageBean;
-import com.hikvision.park.common.api.bean.response.ParkingFeeInfo;
+import com.hikvision.park.common.api.bean.parking.ParkingFeeInfo;
 import com.hikvision.park.common.api.bean.PayTypeInfo;
 import com.hikvision.park.common.api.bean.response.PaymentDetailInfo;
-import com.hikvision.park.common.api.bean.response.PrivacyInfo;
+import com.hikvision.park.common.api.bean.privacy.PrivacyInfo;
 import com.hikvision.park.common.api.bean.response.SbAdvert;
 import com.hikvision.park.common.api.bean.response.WithdrawPreview;
 
@@ -99,7 +101,7 @@ public class ParkApi extends JsonUtils {
 
     @Deprecated
     private String getSessionKey() {
-        String sessionKey = AppSession.getInstance(context).getSessionKey();
+        String sessionKey = AppSession.load(context).getToken();
         return sessionKey == null ? "" : sessionKey;
     }
 
@@ -108,11 +110,11 @@ public class ParkApi extends JsonUtils {
     }
 
     private Single<CustomerServicePhone> fetchBalanceCheck() {
-        return service.getPlateCount().compose(applySchedulers());
+        return service.getCollectedParksCount().compose(applySchedulers());
     }
 
     private Single<CustomerServicePhone> queryPendingCount() {
-        return service.getCollectedParksCount().compose(applySchedulers());
+        return service.getCouponsCount().compose(applySchedulers());
     }
 
     public static synchronized ParkApi getInstance(Context context) {
@@ -173,11 +175,11 @@ public class ParkApi extends JsonUtils {
     public Single<BaseBean> sendVerifyCode(String phone) {
         PhoneBody request = new PhoneBody();
         request.setPhone(phone);
-        return service.sendPhoneCode(request.toRequestBody()).compose(applySchedulers());
+        return service.sendVerifyCode(request.toRequestBody()).compose(applySchedulers());
     }
 
     public Single<ListResult<MessageBean>> fetchNoticeMessages(int pageIndex, int pageNum) {
-        return service.getNoticeMessages(pageIndex, pageNum).compose(applySchedulers());
+        return service.getPublicityMessages(pageIndex, pageNum).compose(applySchedulers());
     }
 
     public Single<BaseBean> submitFeedback(FeedbackRequest request) {
@@ -193,7 +195,7 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<UserInfo> fetchUserInfo() {
-        return service.getUserInfo().compose(applySchedulers());
+        return service.getLoginInfo().compose(applySchedulers());
     }
 
     public Single<CheckItemExtraBean> fetchAccountDeleteCheckList() {
@@ -225,7 +227,7 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<PlateInfo> fetchPlateById(Long plateId) {
-        return service.getPlateDetail(plateId).compose(applySchedulers());
+        return service.getPlateInfo(plateId).compose(applySchedulers());
     }
 
     public Single<ListResult<PayInfo>> queryPaymentRecords(String plateNo, Long parkFk, String driverJid) {
@@ -256,12 +258,16 @@ public class ParkApi extends JsonUtils {
         return service.getOtherFeedbackRecord(orderId).compose(applySchedulers());
     }
 
+    public Single<QuestionFeedbackInfo> fetchBagFeedbackRecord(long recordId) {
+        return service.getBagFeedbackRecord(recordId).compose(applySchedulers());
+    }
+
     public Single<ListResult<InvoiceRecord>> fetchInvoiceRecords(int pageIndex, int pageNum) {
         return service.getInvoiceRecords(pageIndex, pageNum).compose(applySchedulers());
     }
 
     public Single<PayStateInfo> fetchOrderQuery(String payId) {
-        return service.getParkOrderQueryInfo(payId).compose(applySchedulers());
+        return service.getRechargeOrderState(payId).compose(applySchedulers());
     }
 
     /**
@@ -289,7 +295,7 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<BasicPlateInfo> fetchBasicPlateInfo(Long plateId) {
-        return service.getPlate(plateId).compose(applySchedulers());
+        return service.getPlateInfo(plateId).compose(applySchedulers());
     }
 
     public Single<ListResult<InvoiceableBill>> fetchInvoiceableBagBills(Integer pageIndex, Integer pageNum) {
@@ -297,7 +303,7 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<CustomerServicePhone> fetchUserVehicleStatus() {
-        return service.getUserVehicleStatus().compose(applySchedulers());
+        return service.getPlateCount().compose(applySchedulers());
     }
 
     public Single<PaymentDetailInfo> fetchBalance() {
@@ -320,7 +326,7 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<WithholdSignResult> signWithhold(String plateNo, String payType) {
-        return service.signWithhold(plateNo, payType).compose(applySchedulers());
+        return service.getWxCarServiceParams(plateNo, payType).compose(applySchedulers());
     }
 
     public Single<ListResult<Coupon>> fetchUsableCoupons(String parkFk, Long carFk) {
@@ -340,7 +346,7 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<CustomerServicePhone> checkVerifyCode(String verifyCode) {
-        return service.checkVerifyCode(verifyCode).compose(applySchedulers());
+        return service.getCfNewsById(verifyCode).compose(applySchedulers());
     }
 
     public Single<PayStateInfo> fetchBagOrderState(String orderId) {
@@ -374,7 +380,7 @@ public class ParkApi extends JsonUtils {
         request.setOsVersion(Build.VERSION.RELEASE);
         request.setNetworkType(NetworkUtils.getAPNType(getContext()));
         request.setOperator(NetworkUtils.getOperator(getContext()));
-        return service.getUserWithdrawalCount(request.toRequestBody()).compose(applySchedulers());
+        return service.queryAdverts(request.toRequestBody()).compose(applySchedulers());
     }
 
     public Single<LoginResult> loginByAuth(NickNameRequest request) {
@@ -433,8 +439,8 @@ public class ParkApi extends JsonUtils {
         return service.authorizeAccount(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public Single<CustomerServicePhone> previewBagCancel(BagRequest request) {
-        return service.previewBagCancel(request.toRequestBody()).compose(applySchedulers());
+    public Single<BagCancelPreview> previewBagCancel(Long bagId) {
+        return service.previewBagCancel(bagId).compose(applySchedulers());
     }
 
     public Single<AddPlateResult> addPlate(PlateRequest request) {
@@ -442,7 +448,7 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<InvoiceRecord> fetchInvoiceRecord(String invoiceId, String type) {
-        return service.getInvoiceRecord(invoiceId, type).compose(applySchedulers());
+        return service.getInvoiceDetail(invoiceId, type).compose(applySchedulers());
     }
 
     public Single<RefreshTokenInfo> refreshToken(NickNameRequest request) {
@@ -450,7 +456,7 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<LoginResult> loginWithPassword(NickNameRequest request) {
-        return service.loginByPassword(request.toRequestBody()).compose(applySchedulers());
+        return service.loginWithPassword(request.toRequestBody()).compose(applySchedulers());
     }
 
     public Single<CustomerServicePhone> submitCarInfo(Integer isStop, String result, String orderInnerFk, List<String> imgUrls) {
@@ -460,15 +466,15 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<BaseBean> submitCancellation(NickNameRequest request) {
-        return service.cancelAccount(request.toRequestBody()).compose(applySchedulers());
+        return service.deleteAccount().compose(applySchedulers());
     }
 
     public Single<BaseBean> submitRecharge(RechargeRequest request) {
-        return service.recharge(request.toRequestBody()).compose(applySchedulers());
+        return service.createRechargeOrder(request.toRequestBody()).compose(applySchedulers());
     }
 
     public Single<CustomerServicePhone> fetchLeftParkSpaceNum(Long parkId) {
-        return service.getLeftParkSpaceNum(parkId).compose(applySchedulers());
+        return service.getLeftParkSpaceNum(new IdRequest().setIds(java.util.Collections.singletonList(parkId)).toRequestBody()).compose(applySchedulers());
     }
 
     public Single<BaseBean> cancelBag(BagRequest request) {
@@ -480,7 +486,7 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<ListResult<ParkInfo>> fetchParksByIds(List<Long> parkIds) {
-        return service.getParksByIds(new IdRequest().setIds(parkIds).toRequestBody()).compose(applySchedulers());
+        return service.getLeftParkSpaceNum(new IdRequest().setIds(parkIds).toRequestBody()).compose(applySchedulers());
     }
 
     public Single<BaseBean> unbindCar(NickNameRequest request) {
@@ -488,7 +494,7 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<BaseBean> updatePlate(PlateRequest request) {
-        return service.updatePlate(request.toRequestBody()).compose(applySchedulers());
+        return service.setDefaultPlate(request.toRequestBody()).compose(applySchedulers());
     }
 
     public Single<LoginResult> fetchLoginState() {
@@ -496,15 +502,15 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<BaseBean> markMessagesRead(MessageReadRequest request) {
-        return service.readMessages(request.toRequestBody()).compose(applySchedulers());
+        return service.markMessageRead(request.toRequestBody()).compose(applySchedulers());
     }
 
     public Single<BaseBean> removePlate(NickNameRequest request) {
         return service.removePlate(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public Single<ListResult<PlateBagInfo>> fetchPlateBags(Long plateId, Integer type) {
-        return service.getPlateBags(plateId, type).compose(applySchedulers());
+    public Single<ListResult<TimeRangeConfig>> fetchPlateBags(Long plateId, Integer type) {
+        return service.getBagPackages(plateId, type).compose(applySchedulers());
     }
 
     public Single<BaseBean> submitParkComment(String driverJid, long parkId, int level, String content, String labels,
@@ -535,7 +541,7 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<BaseBean> submitStatus(Integer status, String id) {
-        return service.submitStatus(status, id).compose(applySchedulers());
+        return service.deleteAuthAccount(status, id).compose(applySchedulers());
     }
 
     public Single<WithdrawPreview> previewWithdrawal(WithdrawRequest request) {
@@ -561,11 +567,11 @@ public class ParkApi extends JsonUtils {
     }
 
     public Single<ListResult<ParkRecordInfo>> fetchParkRecords(int pageIndex, int pageNum, int state) {
-        return service.getParkRecords(pageIndex, pageNum, state).compose(applySchedulers());
+        return service.getParkOrders(pageIndex, pageNum, state).compose(applySchedulers());
     }
 
     public Single<PayOrderResult> createParkPayOrder(String driverJid, Long parkId, Integer autoPay, List<String> orderIds) {
-        return service.createParkPayOrder(new PayChargeRequest().setDriverJid(driverJid).setParkId(parkId).setAutoPay(autoPay)
+        return service.payCharges(new PayChargeRequest().setDriverJid(driverJid).setParkId(parkId).setAutoPay(autoPay)
                 .setOrderIds(orderIds).toRequestBody()).compose(applySchedulers());
     }
 

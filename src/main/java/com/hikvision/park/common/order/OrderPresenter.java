@@ -61,8 +61,8 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
     @Override
     public void queryOrderState(long orderId, String plateNo) {
         OrderRequest req = new OrderRequest(orderId, plateNo);
-        // A free bag is reported only when a() equals 1.
-        subscribe(OrderApi.checkOrderState(req), resp -> getView().onQueryResult(resp.a() == 1));
+        // A free bag is reported only when getOrderState() equals 1.
+        subscribe(OrderApi.checkOrderState(req), resp -> getView().onQueryResult(resp.getOrderState() == 1));
     }
 
     private void scheduleRetry(BagOrderResult resp) {
@@ -77,11 +77,11 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
      * Status values other than 1, 2 and 3 reach no view callback.
      */
     private void handleStatus(BagOrderResult resp) {
-        if(resp.b() == 2) {
+        if(resp.getOrderState() == 2) {
             scheduleRetry(resp);
-        }else if (resp.b() == 1) {
+        }else if (resp.getOrderState() == 1) {
             getView().onOrderPending(resp);
-        }else if (resp.b() == 3){
+        }else if (resp.getOrderState() == 3){
             getView().onOrderFinished(resp);
         }
     }

@@ -2,7 +2,7 @@ package com.hikvision.park.common.util;
 
 import com.hikvision.common.logging.PLog;
 import com.hikvision.common.util.ThreadPoolHelper;
-import com.hikvision.park.common.constant.StoragePaths;
+import com.hikvision.park.common.file.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.hikvision.park.common.api.bean.message.MessageBean;
-import com.hikvision.park.common.statistics.EventTracker;
+import com.hikvision.park.common.api.bean.response.MessageBean;
+import com.hikvision.park.common.analytics.EventTracker;
 import com.hikvision.park.customerservice.feedback.detail.FeedBackDetailActivity;
 import com.hikvision.park.park.ParkRecordDetailActivity;
 import com.hikvision.park.user.bag.UserBagListActivity;

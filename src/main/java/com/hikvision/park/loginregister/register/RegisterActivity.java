@@ -31,7 +31,7 @@ import com.hikvision.common.widget.AdvancedEditText;
 import com.hikvision.park.R;
 import com.hikvision.park.common.activity.CommonWebViewActivity;
 import com.hikvision.park.common.analytics.EventTracker;
-import com.hikvision.park.common.api.bean.param.WebViewParams;
+import com.hikvision.park.common.api.bean.web.WebViewParams;
 import com.hikvision.park.common.base.BaseMvpActivity;
 import com.hikvision.park.common.dialog.ConfirmDialog;
 import com.hikvision.park.loginregister.login.LoginActivity;

@@ -8,7 +8,7 @@ import com.hikvision.park.R;
 import com.hikvision.park.common.api.bean.VariousInfo;
 import com.hikvision.park.common.api.bean.parking.ParkingFeeInfo;
 import com.hikvision.park.common.base.BasePresenter;
-import com.hikvision.park.common.util.CouponUtils;
+import com.hikvision.park.common.config.CouponUtils;
 
 import java.util.ArrayList;
 import java.util.List;

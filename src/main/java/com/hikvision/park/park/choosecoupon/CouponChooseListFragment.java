@@ -198,8 +198,8 @@ public class CouponChooseListFragment extends
                     ((AutoScalingTextView) holder.getView(R.id.coupon_value_tv))
                             .setScalingText(coupon.getValueText());
                     holder.setText(R.id.coupon_name_tv, coupon.getCouponName());
-                    // The plate label appears only when getSpecifiedPlate() is exactly 1.
-                    holder.setVisible(R.id.specified_plate_tv, coupon.getSpecifiedPlate() == 1);
+                    // The plate label appears only when the coupon names a plate.
+                    holder.setVisible(R.id.specified_plate_tv, !android.text.TextUtils.isEmpty(coupon.getSpecifiedPlate()));
                     holder.setText(R.id.due_date_tv, coupon.getDueDate());
                     holder.setText(R.id.remark_tv, coupon.getRemark());
                     holder.setChecked(R.id.select_chk, coupon.isChecked());

@@ -1,6 +1,6 @@
 package com.hikvision.park.park.evaluation;
 
-import com.hikvision.park.common.api.bean.v0.OrderRequest;
+import com.hikvision.park.common.api.bean.request.OrderRequest;
 import com.hikvision.park.common.base.BasePresenter;
 
 /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.hikvision.common.logging.PLog;
 import com.hikvision.park.common.api.bean.WithdrawableInfo;
-import com.hikvision.park.common.api.bean.request.AccountRequest;
+import com.hikvision.park.common.api.bean.param.AccountRequest;
 import com.hikvision.park.common.api.bean.request.WithdrawRequest;
 import com.hikvision.park.common.base.BasePresenter;
 

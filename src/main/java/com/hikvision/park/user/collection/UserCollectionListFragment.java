@@ -19,7 +19,7 @@ import com.hikvision.park.common.adapter.CommonAdapter;
 import com.hikvision.park.common.adapter.base.ViewHolder;
 import com.hikvision.park.common.api.bean.CollectedParking;
 import com.hikvision.park.common.base.BaseMvpFragment;
-import com.hikvision.park.common.statistics.EventTracker;
+import com.hikvision.park.common.analytics.EventTracker;
 import com.hikvision.park.detail.ParkingDetailActivity;
 
 import java.util.List;

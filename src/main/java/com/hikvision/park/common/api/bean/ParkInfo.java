@@ -268,6 +268,8 @@ public class ParkInfo extends BaseBean {
         return this.parkAddr;
     }
 
+    public String getParkAddress() { return this.parkAddr; }
+
     public Long getParkId() {
         return this.parkId;
     }

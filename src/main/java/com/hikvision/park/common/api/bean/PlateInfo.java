@@ -56,6 +56,13 @@ public class PlateInfo extends BaseBean {
         return this.isCheck;
     }
 
+    // The bag order and vehicle detail screens read these fields under other names.
+    public Long getChargeId() { return this.plateId; }
+    public Integer getPackageType() { return this.plateColor; }
+    public Integer getAutoDeduction() { return this.balanceDeductionState; }
+    public Integer getSupportAutoDeduction() { return this.supportBalanceDeduction; }
+    public void setAutoDeduction(Integer autoDeduction) { this.balanceDeductionState = autoDeduction; }
+
     public void setBalanceDeductionState(Integer balanceDeductionState) {
         this.balanceDeductionState = balanceDeductionState;
     }

@@ -1,8 +1,8 @@
 package com.hikvision.park.customerservice.feedback.detail;
 
-import com.hikvision.park.common.api.bean.customerservice.ComplainFeedbackInfo;
-import com.hikvision.park.common.api.bean.customerservice.FeedbackStateInfo;
-import com.hikvision.park.common.api.bean.customerservice.QuestionFeedbackInfo;
+import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
+import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
+import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
 import com.hikvision.park.common.base.BaseView;
 
 /**

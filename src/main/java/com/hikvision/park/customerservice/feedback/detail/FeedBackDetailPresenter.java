@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.R;
-import com.hikvision.park.common.api.bean.customerservice.ComplainFeedbackInfo;
-import com.hikvision.park.common.api.bean.customerservice.FeedbackStateInfo;
-import com.hikvision.park.common.api.bean.customerservice.QuestionFeedbackInfo;
+import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
+import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
+import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
 import com.hikvision.park.common.base.BasePresenter;
 
 /**

@@ -24,7 +24,7 @@ import com.hikvision.park.R;
 import com.hikvision.park.common.activity.CommonWebViewActivity;
 import com.hikvision.park.common.adapter.CommonAdapter;
 import com.hikvision.park.common.adapter.base.ViewHolder;
-import com.hikvision.park.common.api.bean.v0.WebViewParams;
+import com.hikvision.park.common.api.bean.web.WebViewParams;
 import com.hikvision.park.common.api.bean.w0.NewsItem;
 import com.hikvision.park.common.base.BaseMvpFragment;
 import com.hikvision.park.common.util.WebPageHelper;

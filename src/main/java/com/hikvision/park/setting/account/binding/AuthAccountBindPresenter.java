@@ -7,7 +7,7 @@ import android.os.Message;
 import com.cloud.api.request.ApiRequests;
 import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.common.api.bean.AuthAccount;
-import com.hikvision.park.common.api.bean.v0.NickNameRequest;
+import com.hikvision.park.common.api.bean.param.NickNameRequest;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.share.SocialShareHelper;
 import com.hikvision.park.common.util.AppPrefs;

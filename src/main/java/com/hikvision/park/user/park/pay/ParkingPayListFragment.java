@@ -39,7 +39,7 @@ import com.hikvision.park.common.dialog.ChoosePayMethodDialog;
 import com.hikvision.park.common.dialog.PayDialog;
 import com.hikvision.park.common.pay.entity.PayBillInfo;
 import com.hikvision.park.common.pay.entity.PayMethodConfig;
-import com.hikvision.park.common.track.EventTracker;
+import com.hikvision.park.common.analytics.EventTracker;
 import com.hikvision.park.park.ParkRecordDetailActivity;
 import com.hikvision.park.park.checkorder.BillOrderCheckActivity;
 import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.R;
 import com.hikvision.park.common.dialog.PayDialog;
-import com.hikvision.park.common.track.EventTracker;
+import com.hikvision.park.common.analytics.EventTracker;
 
 /**
  * Holds the fragment so the result can reach the order check screen. Cancellation shows a toast

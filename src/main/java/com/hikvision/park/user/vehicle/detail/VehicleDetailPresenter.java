@@ -1,7 +1,7 @@
 package com.hikvision.park.user.vehicle.detail;
 
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
-import com.hikvision.park.common.api.bean.v0.PlateRequest;
+import com.hikvision.park.common.api.bean.request.PlateRequest;
 import com.hikvision.park.common.base.BasePresenter;
 
 public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.View> implements VehicleDetailContract.Presenter {
@@ -31,9 +31,9 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
         request.setAutoDeduction(newStatus);
         request.setPlateId(vehicleInfo.getPlateId());
         subscribe(apiRequests.setBalanceAutoDeduction(request), bean -> {
-            // The new state is applied to both view and cached info only when u equals bean.a().
+            // The new state is applied to both view and cached info only when u equals bean's state.
             // Otherwise the old state stays on screen.
-            if (u == bean.a()) {
+            if (u == bean.getBalanceDeductionState()) {
                 if (u == 1) {
                     getView().showDeductionOn();
                 } else {
@@ -41,10 +41,10 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
                 }
                 vehicleInfo.setAutoDeduction(u);
             } else {
-                // A mismatch shows bean.b() only when enabling; a mismatch while disabling shows
+                // A mismatch shows the explain text only when enabling; a mismatch while disabling shows
                 // nothing.
                 if (u == 1) {
-                    getView().showMessage(bean.b());
+                    getView().showMessage(bean.getExplain());
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.hikvision.park.user.vehicle.list;
 import android.text.TextUtils;
 
 import com.hikvision.park.common.api.bean.PlateInfo;
-import com.hikvision.park.common.api.bean.v0.PlateRequest;
+import com.hikvision.park.common.api.bean.request.PlateRequest;
 import com.hikvision.park.common.base.BasePresenter;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.View> im
     private void fetchSelectedPlates(long parkId, ArrayList<String> chosenPlates) {
         subscribe(apiRequests.getParkPlateList(parkId), response -> {
             plates.clear();
-            List<PlateInfo> plateList = response.a();
+            List<PlateInfo> plateList = response.getList();
             if (plateList != null && !plateList.isEmpty()) {
                 plates.addAll(plateList);
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.hikvision.park.common.api.bean.v0.NickNameRequest;
+import com.hikvision.park.common.api.bean.param.NickNameRequest;
 import com.hikvision.park.common.base.BasePresenter;
 
 public class NickNameEditPresenter extends BasePresenter<NickNameEditContract.View2> implements NickNameEditContract.Presenter {
