@@ -1,0 +1,135 @@
+package com.hikvision.park.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.hikvision.park.common.network.ParkApi;
+import com.hikvision.park.common.util.AppPrefs;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import parkserver.ParkServer;
+import parkserver.ParkState;
+
+/**
+ * Test rule: the backend replacement in-process on 127.0.0.1 (any free port), the app's
+ * DEBUG_MSP_URL pointing at it and a fresh ParkApi; stopped after the test.
+ */
+public class Backend extends ExternalResource {
+
+    private ParkServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new ParkServer();
+        useUrl(server.start(0));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        resetParkApi();
+    }
+
+    public ParkState state() {
+        return server.getState();
+    }
+
+    public String url() {
+        return server.getBaseUrl();
+    }
+
+    /** Points the app at url; the next ParkApi.getInstance builds its service against it. */
+    public static void useUrl(String url) {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("DEBUG_MSP_URL", url).commit();
+        resetParkApi();
+    }
+
+    /**
+     * Logs the seeded driver in on the server and stores what the login screen stores
+     * (LoginPresenter.onTokenReceived and onLoginSuccess).
+     */
+    public ParkState.Session logIn() {
+        ParkState.Driver driver = state().getDrivers().get(0);
+        ParkState.Session session;
+        synchronized (state()) {
+            session = state().openSession(driver);
+        }
+        AppPrefs.setToken(app(), session.token);
+        AppPrefs.setRefreshToken(app(), session.refreshToken);
+        AppPrefs.setPhoneNum(app(), driver.phone);
+        AppPrefs.setNickname(app(), driver.nickname);
+        AppPrefs.setDriverId(app(), driver.driverId);
+        return session;
+    }
+
+    /** Subscribes and runs the paused main looper until the call ends; returns its value. */
+    public static <T> T await(Single<T> single) {
+        Object result = run(single);
+        if (result instanceof Failure) {
+            Throwable error = ((Failure) result).error;
+            throw error instanceof RuntimeException ? (RuntimeException) error : new RuntimeException(error);
+        }
+        @SuppressWarnings("unchecked") T value = (T) result;
+        return value;
+    }
+
+    /** Subscribes and runs the paused main looper until the call ends; returns its error. */
+    public static Throwable awaitError(Single<?> single) {
+        Object result = run(single);
+        if (!(result instanceof Failure)) {
+            throw new AssertionError("expected an error, got " + result);
+        }
+        return ((Failure) result).error;
+    }
+
+    private static Object run(Single<?> single) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        Disposable disposable = single.subscribe(result::set, e -> result.set(new Failure(e)));
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (result.get() == null) {
+            if (System.currentTimeMillis() > deadline) {
+                disposable.dispose();
+                throw new AssertionError("no answer within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return result.get();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void resetParkApi() {
+        try {
+            Field instance = ParkApi.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static class Failure {
+        final Throwable error;
+
+        Failure(Throwable error) {
+            this.error = error;
+        }
+    }
+}
