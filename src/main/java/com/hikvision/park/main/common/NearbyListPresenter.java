@@ -21,7 +21,7 @@ public class NearbyListPresenter<V extends NearbyListContract.View2> extends
      */
     @Override
     public void loadNearbyParking(double lat, double lng) {
-        subscribeWithLoading(dataManager.fetchCarRecords(String.valueOf(lat),
+        subscribeWithLoading(dataManager.fetchNearbyParks(String.valueOf(lat),
                 String.valueOf(lng)), false, response -> {
             if (response != null) {
                 parkingList.clear();

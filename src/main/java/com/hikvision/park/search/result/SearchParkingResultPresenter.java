@@ -15,7 +15,7 @@ public class SearchParkingResultPresenter extends BasePresenter<SearchResultCont
     public void loadParkingList(SearchLocation searchLocation, Integer businessType) {
         // Searches parks around the location's latitude and longitude; on success the response
         // list goes straight to the view.
-        subscribe(dataManager.searchParkingList(searchLocation.getLatitude(),
+        subscribe(dataManager.fetchNearbyParksPro(searchLocation.getLatitude(),
             searchLocation.getLongitude(), businessType),
             response -> getView().showParkingList(response.getList()));
     }

@@ -32,7 +32,7 @@ public class UserBagListPresenter extends BasePresenter<UserBagListContract.View
 
     @Override
     public void cancelBag(final BagInfo bagInfo) {
-        subscribe(dataManager.getBagCancelPreview(bagInfo.getBagId()), t -> {
+        subscribe(dataManager.previewBagCancel(bagInfo.getBagId()), t -> {
             // A null cancel state counts as not cancelable. Only 1 opens the preview.
             if (t.getCancelState() != null && t.getCancelState() == 1) {
                 getView().showCancelPreview(t, bagInfo);
@@ -45,7 +45,7 @@ public class UserBagListPresenter extends BasePresenter<UserBagListContract.View
     @Override
     public void loadBags(int loadFromPage) {
         // The page size is fixed at 20 rows.
-        subscribe(dataManager.getUserBagList(loadFromPage,
+        subscribe(dataManager.fetchPagedBagRecords(loadFromPage,
                 20),
                 pageList -> pageLoader.handlePage(pageList));
     }
@@ -65,7 +65,7 @@ public class UserBagListPresenter extends BasePresenter<UserBagListContract.View
         CancelBagOrderReq cancelBagReq = new CancelBagOrderReq();
         cancelBagReq.setBagId(bagId);
         cancelBagReq.setOrderId(orderId);
-        subscribe(dataManager.cancelBagOrder(cancelBagReq), baseBean -> {
+        subscribe(dataManager.cancelBag(cancelBagReq), baseBean -> {
             getView().onCancelSuccess();
             // Reloads from page 1 so the cancelled bag shows its new state.
             loadBags(1);

@@ -23,7 +23,7 @@ public class ParkingPayRecordPresenter
     public void loadPage(int page) {
         // Results reach the view only through the pager callback set in attachView. A view must
         // therefore be attached before loading.
-        subscribe(dataManager.getParkRecords(page, PAGE_SIZE, RETRY_COUNT), records -> {
+        subscribe(dataManager.fetchParkRecords(page, PAGE_SIZE, RETRY_COUNT), records -> {
             recordPager.handleResult(records);
         });
     }
