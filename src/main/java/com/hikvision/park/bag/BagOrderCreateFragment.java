@@ -228,7 +228,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
         transaction.add(R.id.pay_layout, feeAndPayFragment);
         transaction.commit();
         mPayLayout = view.findViewById(R.id.pay_layout);
-        mAddVehicleTv.setText(userCache.hasVehicle() ? R.string
+        mAddVehicleTv.setText(userCache.getDefaultPlate() != null ? R.string
             .please_choose_vehicle : R.string.please_add_vehicle);
         // Maps the two radio buttons to the first two packages and ignores events before packages
         // load. Checking package_01 in showParkList fires this listener and selects the first
@@ -490,7 +490,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
 
     @Override
     public void showNoPackageTip() {
-        ToastUtils.showShortToast(getActivity(), userCache.hasVehicle() ? R.string
+        ToastUtils.showShortToast(getActivity(), userCache.getDefaultPlate() != null ? R.string
             .please_choose_plate : R.string.please_add_vehicle, false);
     }
 

@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        initViews();
+        initMainViews();
         showGuide();
         // 启动广告下载服务
         if (CouponUtils.isServiceEnabled()) {
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
      * page list has 3 or 4 entries. Indexes must always be looked up through getFragmentIndex,
      * never hard-coded.
      */
-    private void initViews() {
+    private void initMainViews() {
         boolean onlyParkVersion = CouponUtils.isServiceEnabled();
 
         // 底部切换栏

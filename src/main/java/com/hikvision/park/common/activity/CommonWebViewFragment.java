@@ -69,9 +69,9 @@ public class CommonWebViewFragment extends BaseWebViewFragment<CommonWebPresente
         // A non-empty explicit title wins. Otherwise the text comes from the type id.
         if (webInfo.shouldShowToolbar()) {
             if (TextUtils.isEmpty(webInfo.getTitle())) {
-                loadUrl(presenter.getTitleByType(webInfo.getTypeId()));
+                setToolbarTitle(presenter.getTitleByType(webInfo.getTypeId()));
             } else {
-                loadUrl(webInfo.getTitle());
+                setToolbarTitle(webInfo.getTitle());
             }
         } else {
             // Needs the view to exist. requireNonNull throws otherwise.

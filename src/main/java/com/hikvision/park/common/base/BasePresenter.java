@@ -56,6 +56,17 @@ public abstract class BasePresenter<T extends BaseView> {
 		if (appHelper == null) {
 			appHelper = CacheCleaner.getInstance(getContext());
 		}
+		onViewAttached(view);
+	}
+
+	/**
+	 * 绑定view之后调用，子类在此做依赖view的初始化
+	 */
+	protected void onViewAttached(T view) {
+		onAttach(view);
+	}
+
+	protected void onAttach(T view) {
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class PlateNumTextView extends AppCompatTextView {
     }
 
     public String formatPlateNum(String plateNum){
-        return PlateNumUtils.formatPlateNum(getResources(),plateNum);
+        return PlateNumUtils.formatPlateNo(getResources(),plateNum);
     }
 
     public PlateNumTextView(Context context, AttributeSet attrs) {

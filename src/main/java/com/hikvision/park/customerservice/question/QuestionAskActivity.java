@@ -61,14 +61,14 @@ public class QuestionAskActivity extends
         setContentView(R.layout.activity_question_ask);
         ButterKnife.bind(this);
         setToolbarTitle(getString(R.string.question_ask));
-        initListeners();
+        bindListeners();
     }
 
     /**
      * Every listener calls updateSubmitButton, so the button always reflects the current type,
      * text and bill.
      */
-    private void initListeners() {
+    private void bindListeners() {
         // The bill section shows only for bag questions. Any other checked id leaves its
         // visibility unchanged.
         mRgQuestionType.setOnCheckedChangeListener((RadioGroup group, int id) -> {

@@ -71,7 +71,7 @@ public class AccountDeleteCheckListFragment extends BaseMvpFragment<AccountDelet
     @Override
     public void onDeleteSuccess() {
         ToastUtils.showShortToast(activity, R.string.account_delete_success, true);
-        accountManager.logout(requireActivity());
+        accountManager.clearUserInfo(requireActivity());
         Intent intent = new Intent(activity, MainActivity.class);
         startActivity(intent);
         activity.finish();

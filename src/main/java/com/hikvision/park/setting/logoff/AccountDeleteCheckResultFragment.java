@@ -54,7 +54,7 @@ public class AccountDeleteCheckResultFragment extends BaseMvpFragment<AccountDel
     @Override
     public void onDeleteSuccess() {
         ToastUtils.showShortToast(activity, R.string.account_delete_success, true);
-        accountManager.logout(requireActivity());
+        accountManager.clearUserInfo(requireActivity());
         Intent intent = new Intent(activity, MainActivity.class);
         startActivity(intent);
         activity.finish();

@@ -109,7 +109,7 @@ public class UserBagListFragment
         adapter = new CommonAdapter<BagInfo>(getActivity(),
                 R.layout.parking_bag_list_item_layout, bagInfos) {
             @Override
-            protected void convertItem(ViewHolder viewHolder, BagInfo bagInfo, int position) {
+            protected void convert(ViewHolder viewHolder, BagInfo bagInfo, int position) {
                 bindItem(viewHolder, bagInfo);
             }
         };

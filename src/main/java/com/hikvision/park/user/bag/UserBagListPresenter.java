@@ -47,7 +47,7 @@ public class UserBagListPresenter extends BasePresenter<UserBagListContract.View
         // The page size is fixed at 20 rows.
         subscribe(dataManager.fetchPagedBagRecords(loadFromPage,
                 20),
-                pageList -> pageLoader.handlePage(pageList));
+                pageList -> pageLoader.onPageLoaded(pageList));
     }
 
     @Override

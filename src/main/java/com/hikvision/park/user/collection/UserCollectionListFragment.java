@@ -123,7 +123,7 @@ public class UserCollectionListFragment extends
         recyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), 0, 0, 0));
         adapter = new CommonAdapter<CollectedParking>(getActivity(), R.layout.parking_collection_list_item_layout, list) {
             @Override
-            protected void bindItem(ViewHolder holder, final CollectedParking item, int position) {
+            protected void convert(ViewHolder holder, final CollectedParking item, int position) {
                 holder.setText(R.id.parking_name_tv, item.getParkingName());
                 holder.setText(R.id.parking_addr_tv, item.getParkingAddr());
                 // Deleted parkings hide both the remaining-space count and the charging rule.

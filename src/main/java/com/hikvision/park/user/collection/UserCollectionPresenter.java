@@ -21,7 +21,7 @@ public class UserCollectionPresenter extends
     public UserCollectionPresenter() {
         pageHelper.setCallback(new PageLoader.PageLoadCallback<CollectedParking>() {
             @Override
-            public void onResult(int requestPage, List<CollectedParking> resultListInPage) {
+            public void onPageLoaded(int requestPage, List<CollectedParking> resultListInPage) {
                 // Page 1 builds the view's list. Any later page only refreshes the existing
                 // adapter.
                 if (requestPage == 1) {
@@ -36,7 +36,7 @@ public class UserCollectionPresenter extends
     @Override
     public void onItemClick(int position) {
         // position is an index into pageHelper's list, so it must match the adapter's positions.
-        ParkInfo item = pageHelper.getList().get(position);
+        ParkInfo item = pageHelper.getItems().get(position);
         // 如果停车场已删除提示已删除, 否则打开详情
         if (item.isDeleted()) {
             getView().showParkingDeleted();
@@ -49,7 +49,7 @@ public class UserCollectionPresenter extends
     public void removeItemAt(int position) {
         // The index comes from the detail screen's result, which uses the position it was opened
         // with.
-        pageHelper.getList().remove(position);
+        pageHelper.getItems().remove(position);
         getView().onLoadMoreComplete();
     }
 
@@ -71,9 +71,9 @@ public class UserCollectionPresenter extends
     public void cancelCollection(Integer position) {
         // The item is captured before the request. On success it is removed by object rather than
         // index, so rows that move meanwhile don't cause the wrong one to go.
-        CollectedParking collectedParking = pageHelper.getList().get(position);
+        CollectedParking collectedParking = pageHelper.getItems().get(position);
         subscribe(api.deleteCollection(collectedParking.getParkId()), useless -> {
-            pageHelper.getList().remove(collectedParking);
+            pageHelper.getItems().remove(collectedParking);
             getView().onLoadMoreComplete();
             getView().showDeleteSuccess();
         });

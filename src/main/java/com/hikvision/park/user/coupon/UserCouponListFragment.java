@@ -52,7 +52,7 @@ public class UserCouponListFragment extends BaseMvpFragment<UserCouponPresenter>
         setupRecyclerView(usableRecycler);
         usableAdapter = new CommonAdapter<Coupon>(getActivity(), R.layout.user_coupon_list_item_layout, list) {
             @Override
-            protected void bindItem(ViewHolder holder, Coupon coupon, int position) {
+            protected void convert(ViewHolder holder, Coupon coupon, int position) {
                 bindCouponItem(holder, coupon);
             }
         };
@@ -109,7 +109,7 @@ public class UserCouponListFragment extends BaseMvpFragment<UserCouponPresenter>
         setupRecyclerView(expiredRecycler);
         expiredAdapter = new CommonAdapter<Coupon>(getActivity(), R.layout.user_coupon_list_item_layout, list) {
             @Override
-            protected void bindItem(ViewHolder holder, Coupon coupon, int position) {
+            protected void convert(ViewHolder holder, Coupon coupon, int position) {
                 bindCouponItem(holder, coupon);
             }
         };
@@ -130,7 +130,7 @@ public class UserCouponListFragment extends BaseMvpFragment<UserCouponPresenter>
         setupRecyclerView(usedRecycler);
         usedAdapter = new CommonAdapter<Coupon>(getActivity(), R.layout.user_coupon_list_item_layout, list) {
             @Override
-            protected void bindItem(ViewHolder holder, Coupon coupon, int position) {
+            protected void convert(ViewHolder holder, Coupon coupon, int position) {
                 bindCouponItem(holder, coupon);
             }
         };

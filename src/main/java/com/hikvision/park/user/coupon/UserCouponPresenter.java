@@ -98,7 +98,7 @@ public class UserCouponPresenter extends BasePresenter<UserCouponContract.Coupon
         }
 
         @Override
-        public void onResult(int requestPage, List<Coupon> resultListInPage) {
+        public void onPageLoaded(int requestPage, List<Coupon> resultListInPage) {
             // Page 1 replaces the tab's list. Any other page refreshes the existing adapter.
             if (requestPage == 1) {
                 // A listType outside the three constants is ignored.

@@ -32,6 +32,7 @@ import com.hikvision.park.common.analytics.EventTracker;
 import com.hikvision.park.common.api.bean.response.MessageBean;
 import com.hikvision.park.common.base.BaseMvpFragment;
 import com.hikvision.park.common.dialog.ConfirmDialog;
+import com.hikvision.park.common.util.AppPrefs;
 
 import java.util.Calendar;
 import java.util.List;
@@ -58,7 +59,7 @@ public class UserMessageListFragment extends BaseMvpFragment<UserMessageListPres
         super.onCreate(savedInstanceState);
         // The badge starts from the stored unread count, which markAllRead resets to zero once its
         // request succeeds.
-        BadgeUtils.updateBadage(context, 2, prefs.getUnreadMessageCount());
+        BadgeUtils.updateBadage(context, 2, AppPrefs.getUnreadMessageCount(context));
         EventTracker.onEventValue(getActivity(), "msg_list_type", getString(R.string.notification_message));
     }
 
@@ -94,7 +95,7 @@ public class UserMessageListFragment extends BaseMvpFragment<UserMessageListPres
                         presenter.loadPublicPage();
                     }
                 }
-                BadgeUtils.updateBadage(context, 2, prefs.getUnreadMessageCount());
+                BadgeUtils.updateBadage(context, 2, AppPrefs.getUnreadMessageCount(context));
                 EventTracker.onEventValue(getActivity(), "msg_list_type", getString(tab.getPosition() == 0 ?
                         R.string.notification_message : R.string.public_message));
             }
@@ -157,7 +158,7 @@ public class UserMessageListFragment extends BaseMvpFragment<UserMessageListPres
                 .message_list_item_layout, messages) {
 
             @Override
-            protected void bindItem(ViewHolder holder, ModifierData<MessageBean, Boolean> item, int position) {
+            protected void convert(ViewHolder holder, ModifierData<MessageBean, Boolean> item, int position) {
                 MessageBean messageBean = item.getData();
                 // createTime is expected as "yyyy-MM-dd HH:mm...": characters 0-10 give the day,
                 // used to group rows, and 11-16 give the time.
@@ -221,7 +222,7 @@ public class UserMessageListFragment extends BaseMvpFragment<UserMessageListPres
         publicAdapter = new CommonAdapter<MessageBean>(getActivity(), R.layout.message_list_item_layout, messages) {
 
             @Override
-            protected void bindItem(com.hikvision.park.common.adapter.base.ViewHolder holder, MessageBean
+            protected void convert(com.hikvision.park.common.adapter.base.ViewHolder holder, MessageBean
                     item, int position) {
                 holder.setText(R.id.date_tv, formatDate(item.getCreateTime()));
                 // Show the date header only on the first message of each day

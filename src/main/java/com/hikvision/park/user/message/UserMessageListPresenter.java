@@ -31,9 +31,9 @@ public class UserMessageListPresenter extends BasePresenter<MessageListContract.
     private PageLoader<MessageBean> publicPager = new PageLoader<>();
 
     UserMessageListPresenter() {
-        personalPager.setOnPageLoadCallback(new PageLoader.PageLoadCallback<MessageBean>() {
+        personalPager.setCallback(new PageLoader.PageLoadCallback<MessageBean>() {
             @Override
-            public void onPageLoaded(int page, List<MessageBean> items) {
+            public void onDataLoaded(int page, List<MessageBean> items) {
                 // Page 0 or 1 is a first page, so the list is cleared before appending. Later
                 // pages accumulate.
                 if (page == 1 || page == 0) {
@@ -45,13 +45,13 @@ public class UserMessageListPresenter extends BasePresenter<MessageListContract.
             }
 
             @Override
-            public void onDataLoaded(int page, List<MessageBean> allItem) {
+            public void onPageLoaded(int page, List<MessageBean> allItem) {
 
             }
         });
-        publicPager.setOnPageLoadCallback(new PageLoader.PageLoadCallback<MessageBean>() {
+        publicPager.setCallback(new PageLoader.PageLoadCallback<MessageBean>() {
             @Override
-            public void onDataLoaded(int page, List<MessageBean> allItems) {
+            public void onPageLoaded(int page, List<MessageBean> allItems) {
                 // The public list relies on the pager's accumulated items rather than a list kept
                 // here.
                 getView().showPublicMessages(allItems);
@@ -101,8 +101,8 @@ public class UserMessageListPresenter extends BasePresenter<MessageListContract.
     @Override
     public void loadPersonalPage() {
         // Pages hold 20 items. The page requested is whatever index the pager currently holds.
-        subscribe(apiRequests.getPersonalMessageList(personalPager.getPageIndex(), 20),
-                result -> personalPager.handleResult(result));
+        subscribe(apiRequests.getPersonalMessageList(personalPager.getNextPage(), 20),
+                result -> personalPager.onPageLoaded(result));
     }
 
     /**
@@ -110,8 +110,8 @@ public class UserMessageListPresenter extends BasePresenter<MessageListContract.
      */
     @Override
     public void loadPublicPage() {
-        subscribe(apiRequests.getPublicMessageList(publicPager.getPageIndex(), 20),
-                result -> publicPager.handleResult(result));
+        subscribe(apiRequests.getPublicMessageList(publicPager.getNextPage(), 20),
+                result -> publicPager.onPageLoaded(result));
     }
 
     /**
@@ -183,7 +183,7 @@ public class UserMessageListPresenter extends BasePresenter<MessageListContract.
             openMessageDetail(personalMessages.get(position).getData());
         } else {
             // Public positions index into the pager's accumulated data.
-            openMessageDetail(publicPager.getData().get(position));
+            openMessageDetail(publicPager.getItems().get(position));
         }
     }
 

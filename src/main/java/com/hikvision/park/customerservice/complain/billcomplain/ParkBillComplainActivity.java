@@ -120,7 +120,7 @@ public class ParkBillComplainActivity extends BaseMvpActivity<ParkBillComplainPr
         setContentView(R.layout.activity_park_bill_complain);
         ButterKnife.bind(this);
         initTitleAndBill();
-        initListeners();
+        bindListeners();
     }
 
     private void showBillInfo() {
@@ -272,7 +272,7 @@ public class ParkBillComplainActivity extends BaseMvpActivity<ParkBillComplainPr
         }
     }
 
-    private void initListeners() {
+    private void bindListeners() {
         mTvChooseBill.setOnClickListener(v -> {
             Intent intent = new Intent(this, BillChooseListActivity.class);
             // The result comes back in onActivityResult as the "bill_info" extra under

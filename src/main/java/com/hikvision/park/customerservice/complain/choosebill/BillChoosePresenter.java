@@ -23,7 +23,7 @@ public class BillChoosePresenter extends BasePresenter<BillChooseContract.View2>
                     // The cursor is stored before addPage, so a page-1 callback run from addPage
                     // passes this response's cursor to showRecords.
                     pageCursor = result.getPageCursor();
-                    recordList.addPage(result);
+                    recordList.onPageLoaded(result);
                 });
     }
 
@@ -38,7 +38,7 @@ public class BillChoosePresenter extends BasePresenter<BillChooseContract.View2>
     protected void attachView(BillChooseContract.View2 view) {
         super.attachView(view);
         // Page 1 builds the list; every later page only refreshes the existing adapter.
-        recordList.setPageLoadCallback(new PageLoader.PageLoadCallback<ParkRecordInfo>() {
+        recordList.setCallback(new PageLoader.PageLoadCallback<ParkRecordInfo>() {
             @Override
             public void onPageLoaded(int pageNum, List<ParkRecordInfo> pageData) {
                 if (pageNum == 1) {

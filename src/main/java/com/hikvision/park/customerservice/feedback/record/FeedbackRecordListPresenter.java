@@ -21,13 +21,13 @@ public class FeedbackRecordListPresenter extends
     // Only page 1 shows the loading state. Later pages show only the adapter's load-more footer.
     subscribeWithLoading(
         ApiRequests.getFeedBackRecordS(page, 20),  page == 1,
-        records -> pager.handleResponse(records));
+        records -> pager.onPageLoaded(records));
   }
 
   @Override
   public void onItemClicked(int position) {
     // The position indexes pager.getDataList(), so it must follow the adapter's order.
-    getView().openDetail(pager.getDataList().get(position).getRecordId());
+    getView().openDetail(pager.getItems().get(position).getRecordId());
   }
 
   @Override

@@ -15,7 +15,7 @@ public class BagBillChoosePresenter extends BasePresenter<BagBillChooseContract.
 
     public BagBillChoosePresenter() {
         // Every loaded page is handed straight to the view.
-        pager.setPageLoadCallback(new PageLoader.PageLoadCallback<BagInfo>() {
+        pager.setCallback(new PageLoader.PageLoadCallback<BagInfo>() {
             @Override
             public void onPageLoaded(int pageNum, List<BagInfo> dataList) {
                 getView().showBills(dataList);
@@ -39,7 +39,7 @@ public class BagBillChoosePresenter extends BasePresenter<BagBillChooseContract.
     public void loadMoreBills() {
         // When no pages remain, the view is told to show the end of the list.
         if (pager.hasMore()) {
-            loadBillPage(pager.nextPage());
+            loadBillPage(pager.getNextPage());
         } else {
             getView().showLoadMoreEnd();
         }
@@ -50,7 +50,7 @@ public class BagBillChoosePresenter extends BasePresenter<BagBillChooseContract.
         // Pages hold 20 bills. The result goes to the pager, which fires onPageLoaded.
         subscribe(apiService.getBagList(pageNum, 20), result -> {
 
-            pager.onPageResult(result);
+            pager.onPageLoaded(result);
         });
     }
 

@@ -85,7 +85,7 @@ public class ParkingPayRecordListFragment extends BaseMvpFragment<ParkingPayReco
         mParkingRecordListRv.addItemDecoration(new RecyclerViewDivider(getActivity(), 0, 0, 0));
         (adapter = new CommonAdapter<ParkRecordInfo>(getActivity(), R.layout.park_record_list_item_layout, records) {
             @Override
-            protected void bindItem(ViewHolder holder, ParkRecordInfo item, int position) {
+            protected void convert(ViewHolder holder, ParkRecordInfo item, int position) {
                 bindRecordItem(holder, item);
             }
         }).setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

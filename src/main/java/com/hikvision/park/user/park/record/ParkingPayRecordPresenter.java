@@ -24,7 +24,7 @@ public class ParkingPayRecordPresenter
         // Results reach the view only through the pager callback set in attachView. A view must
         // therefore be attached before loading.
         subscribe(dataManager.fetchParkRecords(page, PAGE_SIZE, RETRY_COUNT), records -> {
-            recordPager.handleResult(records);
+            recordPager.onPageLoaded(records);
         });
     }
 
@@ -32,7 +32,7 @@ public class ParkingPayRecordPresenter
     public void loadNextPage() {
         // With no page left, no request is made and the view just ends load-more.
         if (recordPager.hasMore()) {
-            loadPage(recordPager.nextPage());
+            loadPage(recordPager.getNextPage());
         } else {
             getView().showLoadEnd();
         }
