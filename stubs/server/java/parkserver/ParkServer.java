@@ -113,6 +113,8 @@ public class ParkServer {
     public ParkServer(ParkState state) {
         this.state = state;
         new AccountHandlers(state).register(this);
+        new PlateHandlers(state).register(this);
+        new WebHandlers(state).register(this);
     }
 
     public ParkState getState() {
@@ -128,6 +130,7 @@ public class ParkServer {
     public synchronized String start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/pages/", exchange -> WebHandlers.servePage(state, exchange));
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.start();

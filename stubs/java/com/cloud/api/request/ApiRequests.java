@@ -4,15 +4,23 @@ import com.cloud.api.JsonUtils;
 import com.cloud.api.bean.BaseBean;
 import com.cloud.api.list.ListResult;
 import com.hikvision.park.common.api.bean.AuthBindInfo;
+import com.hikvision.park.common.api.bean.BalanceDeductionState;
+import com.hikvision.park.common.api.bean.BasicPlateInfo;
 import com.hikvision.park.common.api.bean.Coupon;
 import com.hikvision.park.common.api.bean.FeedbackRecord;
 import com.hikvision.park.common.api.bean.ParkInfo;
+import com.hikvision.park.common.api.bean.PlateInfo;
+import com.hikvision.park.common.api.bean.PlateSwitchInfo;
 import com.hikvision.park.common.api.bean.TimeRangeConfig;
+import com.hikvision.park.common.api.bean.WithholdSignResult;
 import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
 import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
 import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
 import com.hikvision.park.common.api.bean.param.NickNameRequest;
+import com.hikvision.park.common.api.bean.request.PlateRequest;
 import com.hikvision.park.common.api.bean.response.CustomerServiceInfo;
+import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
+import com.hikvision.park.common.api.bean.w0.PlateListInfo;
 import com.hikvision.park.common.network.ParkApi;
 
 import io.reactivex.Single;
@@ -84,5 +92,66 @@ public class ApiRequests {
     /** Any other feedback. */
     public static Single<FeedbackStateInfo> getFeedbackStateInfo(long recordId) {
         return api().fetchOtherFeedbackRecord(recordId);
+    }
+
+    /** Page url (in url) of one city-service news item. */
+    public static Single<CustomerServicePhone> getCfNewsUrl(String newsId) {
+        return api().checkVerifyCode(newsId);
+    }
+
+    /** Page url (in url) of a city-service page: 1 news list, 2 service, 3 membership points, 4 credit, 5 mall, 6 sign-in. */
+    public static Single<CustomerServicePhone> getCfUrl(int type) {
+        return api().fetchCfUrl(type);
+    }
+
+    /** Page url (in url) of a notice (1 bag, 2 invoice, 3 withdrawal, 97 account delete, 98 service term, 99 privacy); parkId 0: no park. */
+    public static Single<CustomerServicePhone> fetchNotices(int noticeType, long parkId) {
+        return api().fetchNotices(noticeType, parkId);
+    }
+
+    /** The driver's plates and the business type the list is shown for. */
+    public static Single<PlateListInfo> getPlateList() {
+        return api().fetchPlates();
+    }
+
+    /**
+     * The driver's plates for a bag order in parkId, each with whether it can be bagged there.
+     * The rows are PlateBagInfo, handed on as the PlateInfo list the plate list keeps.
+     */
+    @SuppressWarnings("unchecked")
+    public static Single<ListResult<PlateInfo>> getParkPlateList(long parkId) {
+        return api().fetchBagChoosePlates(parkId).map(result -> (ListResult<PlateInfo>) (ListResult<?>) result);
+    }
+
+    public static Single<BaseBean> deletePlate(Long plateId) {
+        return api().deletePlate(plateId);
+    }
+
+    /** request: the plateId to make the default plate. */
+    public static Single<BaseBean> setDefaultPlate(PlateRequest request) {
+        return api().updatePlate(request);
+    }
+
+    public static Single<BasicPlateInfo> getPlateInfo(Long plateId) {
+        return api().fetchBasicPlateInfo(plateId);
+    }
+
+    /** request: plateId, plateNo and the wanted autoDeduction (1 on, 0 off). */
+    public static Single<BalanceDeductionState> setBalanceAutoDeduction(PlateRequest request) {
+        return api().changeBalanceDeductionState(request);
+    }
+
+    /**
+     * Each plate's withholding state on one channel.
+     *
+     * @param openType 2 Alipay, 3 WeChat (openId: the WeChat user)
+     */
+    public static Single<ListResult<PlateSwitchInfo>> getDeductionPlateList(String openId, int openType) {
+        return api().fetchPlatesEtcStatus(openId, openType);
+    }
+
+    /** Where the WeChat car-service mini program opens to sign withholding for plateNo. */
+    public static Single<WithholdSignResult> requestWxWithholdSign(String openId, String plateNo) {
+        return api().signWithhold(openId, plateNo);
     }
 }

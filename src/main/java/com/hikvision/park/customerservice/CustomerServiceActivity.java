@@ -144,8 +144,8 @@ public class CustomerServiceActivity extends BaseMvpActivity<CustomerServicePres
         // permission round-trip.
         this.phoneNumber = phoneNumber;
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setButtonTexts(getString(R.string.cancel), getString(R.string.call));
-        dialog.setContent(phoneNumber);
+        dialog.setButtonText(getString(R.string.cancel), getString(R.string.call));
+        dialog.setMessage(phoneNumber);
         dialog.setOnConfirmListener(yes -> {
             if (yes) {
                 // As handled here, result 1 opens the permission dialog and 2 places the call. Any

@@ -122,10 +122,10 @@ public class MainActivity extends BaseActivity {
         ConfirmDialog exitDialog = new ConfirmDialog();
         exitDialog.hideTitle();
         exitDialog.setMessage(getString(R.string.exit_app_if_disagree));
-        exitDialog.setButtonTexts(getString(R.string.disagree_and_exit)
+        exitDialog.setButtonText(getString(R.string.disagree_and_exit)
                 , getString(R.string.agree_and_use));
 
-        exitDialog.setOnResultListener(isConfirm -> {
+        exitDialog.setOnConfirmListener(isConfirm -> {
             if (isConfirm) {
                 SPUtils.put(MainActivity.this, "PRIVACY_POLICY_VERSION",
                         newestPrivacyVersion);

@@ -371,7 +371,7 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
     public void showFreePayDialog(ParkRecordInfo parkRecordInfo) {
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setButtonText(getString(R.string.cancel), getString(R.string.confirm));
-        dialog.setContent(getString(R.string.free_pay_confirm_tip));
+        dialog.setMessage(getString(R.string.free_pay_confirm_tip));
         // payFree runs only on confirm; cancelling leaves the bill unpaid.
         dialog.setOnConfirmListener(confirm -> {
             if (confirm) {

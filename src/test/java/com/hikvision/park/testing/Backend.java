@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.hikvision.park.common.network.ParkApi;
 import com.hikvision.park.common.util.AppPrefs;
+import com.hikvision.park.common.util.CacheCleaner;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -115,11 +116,14 @@ public class Backend extends ExternalResource {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Also CacheCleaner's: the screens' base classes make it, and it keeps the test's Application. */
     private static void resetParkApi() {
         try {
-            Field instance = ParkApi.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            for (Class<?> singleton : new Class<?>[]{ParkApi.class, CacheCleaner.class}) {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

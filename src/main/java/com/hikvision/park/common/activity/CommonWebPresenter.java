@@ -1,5 +1,6 @@
 package com.hikvision.park.common.activity;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.R;
 import com.hikvision.park.common.base.BasePresenter;
 
@@ -64,17 +65,17 @@ public class CommonWebPresenter extends BasePresenter<WebViewContract.WebContrac
             getView().onTokenUpdated("file:////android_asset/software_notice.htm");
         } else if (type > 1000) {
             if (type == 1001 && data != null) {
-                subscribe(RequestFactory.checkVerifyCode((String) data),
+                subscribe(ApiRequests.getCfNewsUrl((String) data),
                         updated -> getView().onTokenUpdated(updated.getUrl()));
             } else {
-                subscribe(RequestFactory.fetchPrepaidCard(type - 1000),
+                subscribe(ApiRequests.getCfUrl(type - 1000),
                         updated -> getView().onTokenUpdated(updated.getUrl()));
             }
         } else {
             // data must be a Long when present, since any other boxed type fails the cast. Null
             // becomes 0.
             long c126Id = data == null ? 0 : (long) data;
-            subscribe(RequestFactory.fetchNotices(type, c126Id),
+            subscribe(ApiRequests.fetchNotices(type, c126Id),
                     updated -> getView().onTokenUpdated(updated.getUrl()));
         }
     }

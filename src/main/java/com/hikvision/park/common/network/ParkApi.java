@@ -13,7 +13,6 @@ import com.hikvision.common.util.NetworkUtils;
 import com.hikvision.park.common.AppSession;
 import com.hikvision.park.common.GlobalApplication;
 import com.hikvision.park.common.api.bean.AdItem;
-import com.hikvision.park.common.api.bean.AddPlateResult;
 import com.hikvision.park.common.api.bean.AuthBindInfo;
 import com.hikvision.park.common.api.bean.BagBillResult;
 import com.hikvision.park.common.api.bean.BagCancelPreview;
@@ -41,8 +40,8 @@ import com.hikvision.park.common.api.bean.PayStateInfo;
 import com.hikvision.park.common.api.bean.PhoneBody;
 import com.hikvision.park.common.api.bean.PhoneCheckResult;
 import com.hikvision.park.common.api.bean.PlateBagInfo;
-import com.hikvision.park.common.api.bean.PlateEtcStatus;
 import com.hikvision.park.common.api.bean.PlateInfo;
+import com.hikvision.park.common.api.bean.PlateSwitchInfo;
 import com.hikvision.park.common.api.bean.TimeRangeConfig;
 import com.hikvision.park.common.api.bean.UserInfo;
 import com.hikvision.park.common.api.bean.VariousInfo;
@@ -77,6 +76,7 @@ import com.hikvision.park.common.api.bean.response.PaymentDetailInfo;
 import com.hikvision.park.common.api.bean.privacy.PrivacyInfo;
 import com.hikvision.park.common.api.bean.response.SbAdvert;
 import com.hikvision.park.common.api.bean.response.WithdrawPreview;
+import com.hikvision.park.common.api.bean.w0.PlateListInfo;
 
 import io.reactivex.Single;
 
@@ -138,6 +138,10 @@ public class ParkApi extends JsonUtils {
 
     public Single<CustomerServicePhone> fetchMessageCount() {
         return service.getUnreadMessageCount().compose(applySchedulers());
+    }
+
+    public Single<PlateListInfo> fetchPlates() {
+        return service.getPlates().compose(applySchedulers());
     }
 
     public Single<BaseBean> deletePlate(Long plateId) {
@@ -210,7 +214,7 @@ public class ParkApi extends JsonUtils {
         return service.getAdvertisings(plateNo).compose(applySchedulers());
     }
 
-    public Single<ListResult<PlateEtcStatus>> fetchPlatesEtcStatus(String status, Integer isCarCard) {
+    public Single<ListResult<PlateSwitchInfo>> fetchPlatesEtcStatus(String status, Integer isCarCard) {
         return service.getPlatesEtcStatus(status, isCarCard).compose(applySchedulers());
     }
 
@@ -443,7 +447,7 @@ public class ParkApi extends JsonUtils {
         return service.previewBagCancel(bagId).compose(applySchedulers());
     }
 
-    public Single<AddPlateResult> addPlate(PlateRequest request) {
+    public Single<PlateInfo> addPlate(PlateRequest request) {
         return service.addPlate(request.toRequestBody()).compose(applySchedulers());
     }
 

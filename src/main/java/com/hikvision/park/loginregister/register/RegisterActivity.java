@@ -299,7 +299,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter>
     public void showPhoneRegistered(String phone) {
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setMessage(getString(R.string.phone_is_register));
-        dialog.setButtonTexts(getString(R.string.i_know), getString(R.string.goto_login));
+        dialog.setButtonText(getString(R.string.i_know), getString(R.string.goto_login));
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm(boolean confirm) {

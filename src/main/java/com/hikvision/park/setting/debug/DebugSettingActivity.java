@@ -108,7 +108,7 @@ public class DebugSettingActivity extends BaseActivity {
         confirmDialog.setButtonText(getString(R.string.cancel),
                 getString(R.string.confirm));
         confirmDialog.setMessage(getString(R.string.confirm_close_debug_mode));
-        confirmDialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
+        confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm(boolean select) {
                 if (select) {

@@ -158,9 +158,9 @@ public class AccountDeleteCheckListFragment extends BaseMvpFragment<AccountDelet
                 } else {
                     // 二次确认弹窗提示
                     ConfirmDialog confirmDialog = new ConfirmDialog();
-                    confirmDialog.setButtons(getString(R.string.confirm_delete_account), getString(R.string.cancel));
+                    confirmDialog.setButtonText(getString(R.string.confirm_delete_account), getString(R.string.cancel));
                     confirmDialog.setMessage(getString(R.string.delete_account_dialog_tip));
-                    confirmDialog.setOnResultListener(isConfirmDelete -> {
+                    confirmDialog.setOnConfirmListener(isConfirmDelete -> {
                         if (!isConfirmDelete) {
                             presenter.deleteAccount();
                         }

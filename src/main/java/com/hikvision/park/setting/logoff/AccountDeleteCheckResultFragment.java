@@ -115,9 +115,9 @@ public class AccountDeleteCheckResultFragment extends BaseMvpFragment<AccountDel
     public void onViewClicked() {
         // Same confirmation flow as the final step of the check list.
         ConfirmDialog confirmDialog = new ConfirmDialog();
-        confirmDialog.setButtons(getString(R.string.confirm_delete_account), getString(R.string.cancel));
+        confirmDialog.setButtonText(getString(R.string.confirm_delete_account), getString(R.string.cancel));
         confirmDialog.setMessage(getString(R.string.delete_account_dialog_tip));
-        confirmDialog.setOnResultListener(isConfirmDelete -> {
+        confirmDialog.setOnConfirmListener(isConfirmDelete -> {
             if (!isConfirmDelete) {
                 presenter.deleteAccount();
             }

@@ -194,7 +194,7 @@ public class UserMessageListFragment extends BaseMvpFragment<UserMessageListPres
         personalAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.setMessage(getString(R.string.confirm_delete_message_or_not));
-            dialog.setOnResultListener(flag -> {
+            dialog.setOnConfirmListener(flag -> {
                 if (flag) {
                     // Uses the position captured at the long press. The presenter removes that
                     // index locally before the server call.

@@ -219,9 +219,9 @@ public class FeedBackDetailActivity extends BaseMvpActivity<FeedBackDetailPresen
         // servicePhone.
         this.servicePhone = complaintNo;
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setButtonTexts(getString(R.string.cancel), getString(R.string.call));
-        dialog.setContent(complaintNo);
-        dialog.setConfirmCallback(confirmed -> {
+        dialog.setButtonText(getString(R.string.cancel), getString(R.string.call));
+        dialog.setMessage(complaintNo);
+        dialog.setOnConfirmListener(confirmed -> {
             if (confirmed) {
                 // 先申请拨打电话权限
                 PermissionUtils.checkPermissionStatus(this, 1, (requestCode, permissionStatus) -> {

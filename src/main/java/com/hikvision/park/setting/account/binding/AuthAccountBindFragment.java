@@ -114,7 +114,7 @@ public class AuthAccountBindFragment extends BaseMvpFragment<AuthAccountBindPres
                     dialog.setButtonText(getString(R.string.cancel), getString(R.string.confirm));
                     String msg = getString(R.string.confirm_to_unbind_auth_account, item.getAuthName());
                     dialog.setMessage(msg);
-                    dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
+                    dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm(boolean ok) {
                             // Unbinding runs only on a confirmed dialog; cancelling does nothing.

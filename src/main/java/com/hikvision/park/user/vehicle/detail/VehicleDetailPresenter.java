@@ -1,5 +1,7 @@
 package com.hikvision.park.user.vehicle.detail;
 
+import com.cloud.api.request.ApiRequests;
+
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
 import com.hikvision.park.common.api.bean.request.PlateRequest;
 import com.hikvision.park.common.base.BasePresenter;
@@ -14,7 +16,7 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
 
     @Override
     public void loadVehicle(Long plateId) {
-        subscribe(apiRequests.getPlateInfo(plateId), response -> {
+        subscribe(ApiRequests.getPlateInfo(plateId), response -> {
             vehicleInfo = response;
             getView().showVehicleInfo(vehicleInfo);
         });
@@ -30,7 +32,7 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
         request.setPlateNo(vehicleInfo.getPlateNo());
         request.setAutoDeduction(newStatus);
         request.setPlateId(vehicleInfo.getPlateId());
-        subscribe(apiRequests.setBalanceAutoDeduction(request), bean -> {
+        subscribe(ApiRequests.setBalanceAutoDeduction(request), bean -> {
             // The new state is applied to both view and cached info only when u equals bean's state.
             // Otherwise the old state stays on screen.
             if (u == bean.getBalanceDeductionState()) {
@@ -52,7 +54,7 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
 
     @Override
     public void deleteVehicle() {
-        subscribe(apiRequests.deletePlate(vehicleInfo.getPlateId()), bean -> {
+        subscribe(ApiRequests.deletePlate(vehicleInfo.getPlateId()), bean -> {
             getView().onVehicleDeleted();
         });
     }

@@ -2,6 +2,8 @@ package com.hikvision.park.user.vehicle.list;
 
 import android.text.TextUtils;
 
+import com.cloud.api.request.ApiRequests;
+
 import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.common.api.bean.request.PlateRequest;
 import com.hikvision.park.common.base.BasePresenter;
@@ -32,7 +34,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.View> im
     }
 
     private void fetchPlateList() {
-        subscribe(apiRequests.getPlateList(), response -> {
+        subscribe(ApiRequests.getPlateList(), response -> {
             plates.clear();
             List<PlateInfo> plateList = response.getPlateList();
             busiType = response.getBusiType();
@@ -66,7 +68,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.View> im
     }
 
     private void fetchSelectedPlates(long parkId, ArrayList<String> chosenPlates) {
-        subscribe(apiRequests.getParkPlateList(parkId), response -> {
+        subscribe(ApiRequests.getParkPlateList(parkId), response -> {
             plates.clear();
             List<PlateInfo> plateList = response.getList();
             if (plateList != null && !plateList.isEmpty()) {
@@ -91,7 +93,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.View> im
 
     @Override
     public void deletePlate(PlateInfo plate) {
-        subscribe(apiRequests.deletePlate(plate.getPlateId()), bean -> {
+        subscribe(ApiRequests.deletePlate(plate.getPlateId()), bean -> {
             getView().onVehicleDeleted();
             // Reloads the account's plate list after the delete, which also refreshes the cached
             // default.
@@ -107,7 +109,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.View> im
     public void setDefaultPlate(PlateInfo plate) {
         PlateRequest request = new PlateRequest();
         request.setPlateId(plate.getPlateId());
-        subscribe(apiRequests.setDefaultPlate(request), bean -> {
+        subscribe(ApiRequests.setDefaultPlate(request), bean -> {
             plate.setIsDefault(1);
             getView().onDefaultSetSuccess();
             appHelper.setDefaultPlate(plate);

@@ -193,7 +193,7 @@ public class DeductionOpenListActivity extends BaseMvpActivity<DeductionOpenList
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.setMessage(getString(R.string.confirm_to_close_wx_deduction));
             dialog.setButtonText(getString(R.string.cancel), getString(R.string.to_close));
-            dialog.setOnButtonClickListener(isPositiveBtnClicked -> {
+            dialog.setOnConfirmListener(isPositiveBtnClicked -> {
                 if (isPositiveBtnClicked) {
                     launchMiniProgram(DeductionOpenListPresenter.MINI_PROGRAM_ID, "");
                 }

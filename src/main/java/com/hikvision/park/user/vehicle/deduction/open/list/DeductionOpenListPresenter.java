@@ -1,6 +1,6 @@
 package com.hikvision.park.user.vehicle.deduction.open.list;
 
-import com.hikvision.park.common.api.ApiRequests;
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.PlateSwitchInfo;
 import com.hikvision.park.common.base.BasePresenter;
 

@@ -1,0 +1,230 @@
+package com.hikvision.park.user.vehicle;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.hikvision.park.R;
+import com.hikvision.park.testing.Backend;
+import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
+import com.hikvision.park.user.vehicle.deduction.open.list.DeductionOpenListActivity;
+import com.hikvision.park.user.vehicle.detail.VehicleDetailActivity;
+import com.hikvision.park.user.vehicle.list.PlateListActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlatesTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    @Before
+    public void logIn() {
+        backend.logIn();
+    }
+
+    @Test
+    public void listPlatesThenSetDefault() {
+        Activity activity = Robolectric.buildActivity(PlateListActivity.class).setup().get();
+        List<View> rows = waitForRows(activity, 2);
+        assertEquals("甘A·12345", plateText(rows.get(0)));
+        assertEquals("甘A·D67890", plateText(rows.get(1)));
+
+        rows.get(1).findViewById(R.id.default_set_chk_tv).performClick();
+        waitUntil(() -> plate(202).get("isDefault").getAsInt() == 1);
+        waitUntil(() -> "默认车牌设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, plate(201).get("isDefault").getAsInt());
+        assertEquals("默认车牌", ((TextView) rows.get(1).findViewById(R.id.default_set_chk_tv)).getText().toString());
+    }
+
+    @Test
+    public void addPlateFromListFooter() {
+        Activity activity = Robolectric.buildActivity(PlateListActivity.class).setup().get();
+        waitForRows(activity, 2);
+        ((View) activity.findViewById(R.id.max_add_count_tip_tv).getParent()).performClick();
+        waitUntil(() -> activity.findViewById(R.id.plate_num_et) != null);
+
+        ((EditText) activity.findViewById(R.id.plate_num_et)).setText("甘A88888");
+        activity.findViewById(R.id.save_btn).performClick();
+        List<View> rows = waitForRows(activity, 3);
+        assertEquals("甘A·88888", plateText(rows.get(2)));
+        assertEquals("甘A88888", plates().get(2).get("plateNo").getAsString());
+    }
+
+    @Test
+    public void plateBindingRefusesEmptyMalformedAndDuplicatePlates() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("is_first_login", true);
+        Intent intent = new Intent().putExtra("bundle", bundle);
+        Activity activity = Robolectric.buildActivity(PlateBindingActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.skip_btn).getVisibility());
+        EditText field = activity.findViewById(R.id.plate_num_et);
+
+        activity.findViewById(R.id.save_btn).performClick();
+        assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
+        field.setText("甘A12");
+        activity.findViewById(R.id.save_btn).performClick();
+        assertEquals("车牌号格式不正确", ShadowToast.getTextOfLatestToast());
+        field.setText("甘A12345");
+        activity.findViewById(R.id.save_btn).performClick();
+        waitUntil(() -> "该车牌已添加".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, plates().size());
+    }
+
+    @Test
+    public void deletePlateAfterLongPressAndConfirm() {
+        FragmentActivity activity = Robolectric.buildActivity(PlateListActivity.class).setup().get();
+        List<View> rows = waitForRows(activity, 2);
+        assertTrue(rows.get(1).performLongClick());
+        shadowOf(getMainLooper()).idle();
+        latestDialog(activity).requireView().findViewById(R.id.positive_btn).performClick();
+
+        waitForRows(activity, 1);
+        assertEquals(1, plates().size());
+        assertEquals(201, plates().get(0).get("plateId").getAsInt());
+        assertEquals("车辆已删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openPlateDetailAndSwitchBalanceDeduction() {
+        Activity list = Robolectric.buildActivity(PlateListActivity.class).setup().get();
+        waitForRows(list, 2).get(0).performClick();
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(201L, detailIntent.getLongExtra("plate_id", 0));
+
+        Activity activity = Robolectric.buildActivity(VehicleDetailActivity.class, detailIntent).setup().get();
+        View layout = activity.findViewById(R.id.balance_auto_deduction_layout);
+        waitUntil(() -> layout.getVisibility() == View.VISIBLE);
+        View chk = activity.findViewById(R.id.balance_deduction_chk_img);
+        assertEquals(0, chk.getTag());
+        chk.performClick();
+        waitUntil(() -> Integer.valueOf(1).equals(chk.getTag()));
+        assertEquals(1, plate(201).get("balanceDeductionState").getAsInt());
+    }
+
+    @Test
+    public void enablingDeductionWithEmptyBalanceShowsServerReason() {
+        backend.state().getDrivers().get(0).balance = 0;
+        Intent intent = new Intent().putExtra("plate_id", 201L);
+        Activity activity = Robolectric.buildActivity(VehicleDetailActivity.class, intent).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.balance_auto_deduction_layout).getVisibility() == View.VISIBLE);
+        View chk = activity.findViewById(R.id.balance_deduction_chk_img);
+        chk.performClick();
+        waitUntil(() -> "账户余额不足，请充值后再开启".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, chk.getTag());
+        assertEquals(0, plate(201).get("balanceDeductionState").getAsInt());
+    }
+
+    @Test
+    public void alipayWithholdingListShowsEachPlateState() {
+        Intent intent = new Intent().putExtra("open_type", 2);
+        Activity activity = Robolectric.buildActivity(DeductionOpenListActivity.class, intent).setup().get();
+        List<View> rows = waitForRows(activity, 2);
+        assertEquals("甘A12345", text(rows.get(0), R.id.plate_num_tv));
+        assertEquals("去开通", text(rows.get(0), R.id.open_state_tv));
+        assertEquals("已开通", text(rows.get(1), R.id.open_state_tv));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_vehicle_layout).getVisibility());
+
+        rows.get(0).findViewById(R.id.open_state_tv).performClick();
+        assertEquals("未安装支付宝，请安装后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers
+
+    private List<JsonObject> plates() {
+        List<JsonObject> plates = new ArrayList<>();
+        synchronized (backend.state()) {
+            for (JsonElement element : backend.state().list("plates")) {
+                plates.add(element.getAsJsonObject());
+            }
+        }
+        return plates;
+    }
+
+    private JsonObject plate(long plateId) {
+        for (JsonObject plate : plates()) {
+            if (plate.get("plateId").getAsLong() == plateId) {
+                return plate;
+            }
+        }
+        throw new AssertionError("no plate " + plateId);
+    }
+
+    /** The list's plate rows (those with a plate number view), once there are count of them. */
+    private static List<View> waitForRows(Activity activity, int count) {
+        List<View> rows = new ArrayList<>();
+        waitUntil(() -> {
+            rows.clear();
+            RecyclerView recyclerView = activity.findViewById(R.id.plate_list_recycler_view);
+            for (int i = 0; recyclerView != null && i < recyclerView.getChildCount(); i++) {
+                View row = recyclerView.getChildAt(i);
+                if (row.findViewById(R.id.plate_num_tv) != null) {
+                    rows.add(row);
+                }
+            }
+            return rows.size() == count;
+        });
+        return rows;
+    }
+
+    private static DialogFragment latestDialog(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (child instanceof DialogFragment) {
+                    return (DialogFragment) child;
+                }
+            }
+        }
+        throw new AssertionError("no dialog shown");
+    }
+
+    private static String plateText(View row) {
+        return text(row, R.id.plate_num_tv);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
