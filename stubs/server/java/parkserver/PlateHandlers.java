@@ -16,7 +16,8 @@ import java.util.regex.Pattern;
  * The driver's plates: list, add, delete, default plate, one plate's detail and its balance
  * auto-deduction switch; and the withholding (Alipay 2 / WeChat 3) state of each plate, with the
  * WeChat car-service mini program's page to open. Plates live in the seed's "plates" collection;
- * a plate's withholding state on a channel in "plateWithholds" (none: not opened, can open).
+ * a plate's withholding state on a channel in "plateWithholds" (none: not opened, can open);
+ * and which plates can take a new bag at a park.
  */
 class PlateHandlers {
 
@@ -43,6 +44,7 @@ class PlateHandlers {
         server.route("POST", "driver/v2/api/changeBalanceDeductionState", true, this::changeBalanceDeduction);
         server.route("GET", "pay/v2/api/platesEtcStatusInfo", true, this::withholdStates);
         server.route("GET", "pay/v2/api/wxCarServiceMiniProgramReqParams", true, this::wxCarServiceParams);
+        server.route("GET", "special/v2/api/bagChoosePlates/{parkId}", true, this::bagChoosePlates);
     }
 
     private Object plates(ParkServer.Call call) {
@@ -194,6 +196,33 @@ class PlateHandlers {
         return result;
     }
 
+    /**
+     * The driver's plates for a new bag at parkId: a plate already in a bag in use (bagState 1 or 2)
+     * that covers this park is not bagable.
+     */
+    private Object bagChoosePlates(ParkServer.Call call) {
+        String parkId = call.pathParams.get("parkId");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject plate : driverPlates(call.driver)) {
+            boolean bagged = false;
+            for (JsonElement element : state.list("bags")) {
+                JsonObject bag = element.getAsJsonObject();
+                int bagState = bag.get("bagState").getAsInt();
+                bagged |= (bagState == 1 || bagState == 2)
+                        && holds(bag.getAsJsonArray("parkIds"), parkId)
+                        && holds(bag.getAsJsonArray("plateIds"), plate.get("plateId").getAsString());
+            }
+            JsonObject item = view(plate);
+            item.addProperty("bagable", bagged ? 0 : 1);
+            item.addProperty("explain", bagged ? "该车辆在此停车场已有包期" : "");
+            list.add(item);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("list", list);
+        result.put("total", list.size());
+        return result;
+    }
+
     private List<JsonObject> driverPlates(ParkState.Driver driver) {
         List<JsonObject> plates = new ArrayList<>();
         for (JsonElement element : state.list("plates")) {
@@ -226,6 +255,15 @@ class PlateHandlers {
             return Integer.parseInt(value);
         }
         throw new ParkServer.ApiError("400", "参数错误");
+    }
+
+    private static boolean holds(JsonArray ids, String id) {
+        for (JsonElement element : ids) {
+            if (element.getAsString().equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isEmpty(String value) {

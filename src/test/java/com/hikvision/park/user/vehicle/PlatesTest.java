@@ -2,6 +2,7 @@ package com.hikvision.park.user.vehicle;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hikvision.park.R;
+import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
 import com.hikvision.park.user.vehicle.deduction.open.list.DeductionOpenListActivity;
@@ -154,6 +156,36 @@ public class PlatesTest {
 
         rows.get(0).findViewById(R.id.open_state_tv).performClick();
         assertEquals("未安装支付宝，请安装后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chooseModeReturnsTappedBagablePlate() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("choose_mode", true);
+        bundle.putInt("busi_type", 1);
+        bundle.putLong("park_id", 101);
+        Intent intent = new Intent().putExtra("bundle", bundle);
+        Activity activity = Robolectric.buildActivity(PlateListActivity.class, intent).setup().get();
+        List<View> rows = waitForRows(activity, 2);
+        // 甘A12345 already holds a bag at park 101 in the seed
+        assertEquals(0.5f, rows.get(0).getAlpha(), 0f);
+        assertEquals("该车辆在此停车场已有包期", text(rows.get(0), R.id.explain_tv));
+        rows.get(0).performClick();
+        assertFalse(activity.isFinishing());
+
+        rows.get(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("甘AD67890", ((PlateInfo) result.getSerializableExtra("plate_info")).getPlateNo());
+        assertFalse(result.getBooleanExtra("is_multiple", true));
+    }
+
+    @Test
+    public void wechatWithholdingNeedsWechatInstalled() {
+        Intent intent = new Intent().putExtra("open_type", 3).putExtra("open_id", "wx-open-10001");
+        Activity activity = Robolectric.buildActivity(DeductionOpenListActivity.class, intent).setup().get();
+        waitForRows(activity, 2).get(0).findViewById(R.id.open_state_tv).performClick();
+        assertEquals("未安装微信，请安装后再试", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers

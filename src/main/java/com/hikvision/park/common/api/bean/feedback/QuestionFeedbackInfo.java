@@ -1,25 +1,16 @@
 package com.hikvision.park.common.api.bean.feedback;
 
-import com.cloud.api.bean.BaseBean;
-
 import java.io.Serializable;
 
 /**
  * Handling state of a question about a bag bill.
  */
-public class QuestionFeedbackInfo extends BaseBean {
+public class QuestionFeedbackInfo extends FeedbackStateInfo {
 
     /**
      * The bag bill the question is about.
      */
     private BagBillInfo bagBill;
-    /**
-     * 1 waiting for handling; other values are handled states.
-     */
-    private Integer state;
-    private String stateTitle;
-    private String stateContent;
-    private String questionDesc;
 
     public BagBillInfo getBagBill() {
         return bagBill;
@@ -27,38 +18,6 @@ public class QuestionFeedbackInfo extends BaseBean {
 
     public void setBagBill(BagBillInfo bagBill) {
         this.bagBill = bagBill;
-    }
-
-    public Integer getState() {
-        return state;
-    }
-
-    public void setState(Integer state) {
-        this.state = state;
-    }
-
-    public String getStateTitle() {
-        return stateTitle;
-    }
-
-    public void setStateTitle(String stateTitle) {
-        this.stateTitle = stateTitle;
-    }
-
-    public String getStateContent() {
-        return stateContent;
-    }
-
-    public void setStateContent(String stateContent) {
-        this.stateContent = stateContent;
-    }
-
-    public String getQuestionDesc() {
-        return questionDesc;
-    }
-
-    public void setQuestionDesc(String questionDesc) {
-        this.questionDesc = questionDesc;
     }
 
     /**
