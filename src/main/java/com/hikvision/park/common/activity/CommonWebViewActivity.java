@@ -16,7 +16,11 @@ public class CommonWebViewActivity extends BaseActivity {
     @Override
     protected void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_common_web_view);
-        // webFragment is assigned only in initData, so initData must have run before this call.
+        // webFragment is assigned only in initData, so initData must have run before this call;
+        // it stays null when initData closed the screen for a missing page.
+        if (webFragment == null) {
+            return;
+        }
         ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
                 webFragment, R.id.ui_container);
     }
@@ -34,6 +38,7 @@ public class CommonWebViewActivity extends BaseActivity {
         if (webInfo == null) {
             ToastUtils.showShortToast(this, getString(R.string.reload_webview), false);
             finish();
+            return;
         }
         webFragment = new CommonWebViewFragment();
         Bundle args = new Bundle();

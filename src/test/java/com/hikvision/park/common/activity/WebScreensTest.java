@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -68,6 +69,14 @@ public class WebScreensTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("城市服务"));
         }
+    }
+
+    /** Without its page the screen closes with the toast, and nothing throws. */
+    @Test
+    public void webPageWithoutPageClosesWithToast() {
+        Activity activity = Robolectric.buildActivity(CommonWebViewActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals("页面参数缺失，请重新打开", ShadowToast.getTextOfLatestToast());
     }
 
     /** J2: the privacy policy page is the server's notice 99; back is blocked, agree stores the server's version. */
