@@ -5,24 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.hikvision.park.testing.Screens.latestDialog;
+import static com.hikvision.park.testing.Screens.text;
+import static com.hikvision.park.testing.Screens.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hikvision.park.R;
 import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.testing.Backend;
+import com.hikvision.park.testing.Screens;
 import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
 import com.hikvision.park.user.vehicle.deduction.open.list.DeductionOpenListActivity;
 import com.hikvision.park.user.vehicle.detail.VehicleDetailActivity;
@@ -36,10 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatesTest {
@@ -63,7 +61,7 @@ public class PlatesTest {
         waitUntil(() -> plate(202).get("isDefault").getAsInt() == 1);
         waitUntil(() -> "默认车牌设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, plate(201).get("isDefault").getAsInt());
-        assertEquals("默认车牌", ((TextView) rows.get(1).findViewById(R.id.default_set_chk_tv)).getText().toString());
+        assertEquals("默认车牌", text(rows.get(1), R.id.default_set_chk_tv));
     }
 
     @Test
@@ -211,52 +209,10 @@ public class PlatesTest {
 
     /** The list's plate rows (those with a plate number view), once there are count of them. */
     private static List<View> waitForRows(Activity activity, int count) {
-        List<View> rows = new ArrayList<>();
-        waitUntil(() -> {
-            rows.clear();
-            RecyclerView recyclerView = activity.findViewById(R.id.plate_list_recycler_view);
-            for (int i = 0; recyclerView != null && i < recyclerView.getChildCount(); i++) {
-                View row = recyclerView.getChildAt(i);
-                if (row.findViewById(R.id.plate_num_tv) != null) {
-                    rows.add(row);
-                }
-            }
-            return rows.size() == count;
-        });
-        return rows;
-    }
-
-    private static DialogFragment latestDialog(FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
-                if (child instanceof DialogFragment) {
-                    return (DialogFragment) child;
-                }
-            }
-        }
-        throw new AssertionError("no dialog shown");
+        return Screens.waitForRows(activity, R.id.plate_list_recycler_view, R.id.plate_num_tv, count);
     }
 
     private static String plateText(View row) {
         return text(row, R.id.plate_num_tv);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not met within 10 s");
-            }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
