@@ -6,6 +6,7 @@ import com.cloud.api.list.ListResult;
 import com.hikvision.park.common.api.bean.AuthBindInfo;
 import com.hikvision.park.common.api.bean.BalanceDeductionState;
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
+import com.hikvision.park.common.api.bean.CollectedParking;
 import com.hikvision.park.common.api.bean.Coupon;
 import com.hikvision.park.common.api.bean.FeedbackRecord;
 import com.hikvision.park.common.api.bean.ParkInfo;
@@ -153,5 +154,24 @@ public class ApiRequests {
     /** Where the WeChat car-service mini program opens to sign withholding for plateNo. */
     public static Single<WithholdSignResult> requestWxWithholdSign(String openId, String plateNo) {
         return api().signWithhold(openId, plateNo);
+    }
+
+    /** A park's details; isCollected tells whether driverId (0: nobody) collected it. */
+    public static Single<ParkInfo> getParkInfo(long parkId, long driverId) {
+        return api().fetchParkInfo(parkId, driverId);
+    }
+
+    public static Single<BaseBean> collectPark(Long parkId) {
+        return api().collectPark(parkId);
+    }
+
+    /** The driver's collected parks, one page. */
+    public static Single<ListResult<CollectedParking>> getCollectionList(int pageNo, int pageSize) {
+        return api().fetchCollectedParkings(pageNo, pageSize);
+    }
+
+    /** Uncollects the park. */
+    public static Single<BaseBean> deleteCollection(Long parkId) {
+        return api().removeCollectedPark(parkId);
     }
 }

@@ -59,7 +59,7 @@ public class BagableParkingListPresenter extends BasePresenter<BagableParkingLis
 			}
 
 			@Override
-			public void onLocateFailed(String errMsg) {
+			public void onLocationFailed(String errMsg) {
 				getView().hideLoading();
 				getView().showLocateFailed();
 			}

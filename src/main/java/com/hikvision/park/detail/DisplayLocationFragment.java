@@ -64,16 +64,16 @@ public class DisplayLocationFragment extends BaseFragment implements MapCallback
      * The remaining MapCallback events need no handling on this screen.
      */
     @Override
-    public void onMapTouched() {
+    public void onMapMoveStart() {
     }
 
     @Override
-    public void onLocationChanged(double latitude, double longitude) {
+    public void onMyLocationChanged(double latitude, double longitude) {
 
     }
 
     @Override
-    public void onCameraMoveFinished(double latitude, double longitude) {
+    public void onMapCenterChanged(double latitude, double longitude) {
 
     }
 
@@ -83,7 +83,7 @@ public class DisplayLocationFragment extends BaseFragment implements MapCallback
     }
 
     @Override
-    public void onMapClicked(double latitude, double longitude) {
+    public void onMapClick(double latitude, double longitude) {
 
     }
 
@@ -93,7 +93,7 @@ public class DisplayLocationFragment extends BaseFragment implements MapCallback
     }
 
     @Override
-    public void onMarkerClicked(Bundle data) {
+    public void onMarkerClick(Bundle data) {
 
     }
 }

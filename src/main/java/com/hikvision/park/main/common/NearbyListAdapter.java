@@ -10,7 +10,7 @@ import com.hikvision.park.common.adapter.CommonAdapter;
 import com.hikvision.park.common.adapter.base.ViewHolder;
 import com.hikvision.park.common.analytics.EventTracker;
 import com.hikvision.park.common.api.bean.ParkInfo;
-import com.hikvision.park.common.util.MapNavigation;
+import com.hikvision.park.common.navi.NaviUtils;
 import com.hikvision.park.detail.ParkingDetailActivity;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class NearbyListAdapter extends CommonAdapter<ParkInfo> {
                 ParkInfo parking = getData().get(position);
                 // Latitude and longitude arrive as strings, so a null or non-numeric value throws
                 // here.
-                MapNavigation.startNavigation(mContext, parking.getParkName(),
+                NaviUtils.startNavi(mContext, parking.getParkName(),
                         0.0, 0.0, parking
                                 .getParkName(), Double.parseDouble(parking
                                 .getLatitude()), Double

@@ -24,7 +24,7 @@ import com.hikvision.park.common.adapter.base.ViewHolder;
 import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.base.BaseMvpFragment;
 import com.hikvision.park.common.dialog.BagOrderLauncher;
-import com.hikvision.park.common.location.SearchLocation;
+import com.hikvision.park.common.model.SearchLocation;
 import com.hikvision.park.common.util.AppPrefs;
 import com.hikvision.park.detail.ParkingDetailActivity;
 import com.hikvision.park.search.SearchActivity;
@@ -81,7 +81,7 @@ public class SearchParkingResultFragment extends BaseMvpFragment<SearchParkingRe
         @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_result, container, false);
         TextView searchInputHintTv = view.findViewById(R.id.search_input_hint_tv);
-        searchInputHintTv.setText(searchElement.getName());
+        searchInputHintTv.setText(searchElement.getDestName());
         FrameLayout searchinputHintView = view.findViewById(R.id.search_input_hint_fl);
         searchinputHintView.setOnClickListener(new View.OnClickListener() {
             @Override

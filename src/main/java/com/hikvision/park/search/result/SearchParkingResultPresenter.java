@@ -1,7 +1,7 @@
 package com.hikvision.park.search.result;
 
 import com.hikvision.park.common.base.BasePresenter;
-import com.hikvision.park.common.location.SearchLocation;
+import com.hikvision.park.common.model.SearchLocation;
 
 public class SearchParkingResultPresenter extends BasePresenter<SearchResultContract.SearchResultView>
     implements SearchResultContract.SearchResultPresenter {

@@ -2,7 +2,7 @@ package com.hikvision.park.search.result;
 
 import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.base.BaseView;
-import com.hikvision.park.common.location.SearchLocation;
+import com.hikvision.park.common.model.SearchLocation;
 
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.hikvision.park.user.collection;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.api.bean.CollectedParking;
 import com.hikvision.park.common.base.BasePresenter;
@@ -64,7 +65,7 @@ public class UserCollectionPresenter extends
 
     @Override
     public void loadPage(int page) {
-        subscribe(api.getCollectionList(page, pageSize), o -> pageHelper.onPageLoaded(o));
+        subscribe(ApiRequests.getCollectionList(page, pageSize), o -> pageHelper.onPageLoaded(o));
     }
 
     @Override
@@ -72,7 +73,7 @@ public class UserCollectionPresenter extends
         // The item is captured before the request. On success it is removed by object rather than
         // index, so rows that move meanwhile don't cause the wrong one to go.
         CollectedParking collectedParking = pageHelper.getItems().get(position);
-        subscribe(api.deleteCollection(collectedParking.getParkId()), useless -> {
+        subscribe(ApiRequests.deleteCollection(collectedParking.getParkId()), useless -> {
             pageHelper.getItems().remove(collectedParking);
             getView().onLoadMoreComplete();
             getView().showDeleteSuccess();

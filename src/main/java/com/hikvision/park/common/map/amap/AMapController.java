@@ -35,7 +35,7 @@ import com.hikvision.common.util.DensityUtils;
 import com.hikvision.park.R;
 import com.hikvision.park.common.map.core.api.MapView;
 import com.hikvision.park.common.map.core.api.MapCallback;
-import com.hikvision.park.common.map.core.api.LocationListener;
+import com.hikvision.park.common.location.provider.api.LocationListener;
 import com.hikvision.park.common.map.core.util.MapUtils;
 import com.hikvision.park.common.map.core.util.LocationUtils;
 import com.hikvision.park.common.navi.NaviUtils;
