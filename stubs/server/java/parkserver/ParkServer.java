@@ -115,6 +115,7 @@ public class ParkServer {
         new AccountHandlers(state).register(this);
         new PlateHandlers(state).register(this);
         new WebHandlers(state).register(this);
+        new InvoiceHandlers(state).register(this);
     }
 
     public ParkState getState() {

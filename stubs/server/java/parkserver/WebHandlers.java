@@ -88,7 +88,7 @@ class WebHandlers {
         }
     }
 
-    /** notice-&lt;type&gt;[-&lt;parkId&gt;], cf-&lt;type&gt; or news-&lt;newsId&gt;; null when the seed has none. */
+    /** notice-&lt;type&gt;[-&lt;parkId&gt;], cf-&lt;type&gt;, news-&lt;newsId&gt; or invoice-&lt;invoiceId&gt;; null when there is none. */
     private JsonObject page(String name) {
         String[] parts = name.split("-", 3);
         try {
@@ -99,6 +99,9 @@ class WebHandlers {
             }
         } catch (NumberFormatException e) {
             return null;
+        }
+        if (parts[0].equals("invoice") && parts.length >= 2) {
+            return InvoiceHandlers.page(state, name.substring("invoice-".length()));
         }
         return parts[0].equals("news") && parts.length >= 2 ? news(name.substring("news-".length())) : null;
     }

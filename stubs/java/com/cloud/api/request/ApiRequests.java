@@ -8,6 +8,7 @@ import com.hikvision.park.common.api.bean.BalanceDeductionState;
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
 import com.hikvision.park.common.api.bean.Coupon;
 import com.hikvision.park.common.api.bean.FeedbackRecord;
+import com.hikvision.park.common.api.bean.InvoiceRecord;
 import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.common.api.bean.PlateSwitchInfo;
@@ -24,6 +25,8 @@ import com.hikvision.park.common.api.bean.w0.PlateListInfo;
 import com.hikvision.park.common.network.ParkApi;
 
 import io.reactivex.Single;
+
+import java.util.List;
 
 /**
  * Static shortcuts to the app's API object (ParkApi), for presenters that hold none.
@@ -153,5 +156,25 @@ public class ApiRequests {
     /** Where the WeChat car-service mini program opens to sign withholding for plateNo. */
     public static Single<WithholdSignResult> requestWxWithholdSign(String openId, String plateNo) {
         return api().signWithhold(openId, plateNo);
+    }
+
+    /** The driver's paid parking bills not invoiced yet, newest first. */
+    public static Single<ListResult<InvoiceRecord>> getInvoiceableParkRecords(int pageNo, int pageSize) {
+        return api().fetchInvoiceableParkingBills(pageNo, pageSize);
+    }
+
+    /** The driver's bag bills not invoiced yet, newest first; rows are InvoiceableBill, an InvoiceRecord. */
+    @SuppressWarnings("unchecked")
+    public static Single<ListResult<InvoiceRecord>> getInvoiceableBagRecords(int pageNo, int pageSize) {
+        return api().fetchInvoiceableBagBills(pageNo, pageSize).map(result -> (ListResult<InvoiceRecord>) (ListResult<?>) result);
+    }
+
+    /**
+     * The invoicing page (in url) for orders of one park.
+     *
+     * @param invoiceType 1 parking fee, 2 bag fee
+     */
+    public static Single<CustomerServicePhone> createInvoice(int invoiceType, String parkName, String parkId, List<String> orderIds) {
+        return api().fetchInvoiceUrl(invoiceType, parkName, parkId, orderIds);
     }
 }

@@ -2,6 +2,7 @@ package com.hikvision.park.admininvoice.chooserecord;
 
 import android.text.TextUtils;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.admininvoice.AdminInvoiceActivity;
 import com.hikvision.park.common.api.bean.InvoiceRecord;
 import com.hikvision.park.common.base.BasePresenter;
@@ -104,7 +105,7 @@ public class InvoiceOrderChoosePresenter extends BasePresenter<InvoiceOrderChoos
         }
         String finalParkId = parkId;
         String finalParkName = parkName;
-        subscribe(api.createInvoice(invoiceType, finalParkName, finalParkId, orderIds), response -> {
+        subscribe(ApiRequests.createInvoice(invoiceType, finalParkName, finalParkId, orderIds), response -> {
             getView().openInvoiceWeb(response.getUrl());
         });
     }
@@ -160,13 +161,13 @@ public class InvoiceOrderChoosePresenter extends BasePresenter<InvoiceOrderChoos
 
     private void loadBagRecords(int page) {
         // Pages hold 20 records, for both record types.
-        subscribe(api.getBagRecords(page, 20)
+        subscribe(ApiRequests.getInvoiceableBagRecords(page, 20)
                 , response -> records.onPageLoaded(response)
         );
     }
 
     private void loadParkRecords(int page) {
-        subscribe(api.getParkRecords(page, 20)
+        subscribe(ApiRequests.getInvoiceableParkRecords(page, 20)
                 , response -> records.onPageLoaded(response));
     }
 }

@@ -441,6 +441,9 @@ public interface DriverApi {
     Single<ApiResponse<InvoiceInfo>> getInvoiceDetail(@Query("groupId") String groupId,
                                         @Query("invoiceId") String invoiceId);
 
+    @POST("invoice/v2/api/resendInvoice")
+    Single<ApiResponse<BaseBean>> resendInvoice(@Body RequestBody body);
+
     @POST("driver/v2/api/withdrawal")
     Single<ApiResponse<BaseBean>> submitWithdrawal(@Body RequestBody body);
 

@@ -26,6 +26,7 @@ import com.hikvision.park.common.api.bean.CollectedParking;
 import com.hikvision.park.common.api.bean.ComplainInfo;
 import com.hikvision.park.common.api.bean.Coupon;
 import com.hikvision.park.common.api.bean.FeedbackRecord;
+import com.hikvision.park.common.api.bean.InvoiceInfo;
 import com.hikvision.park.common.api.bean.InvoiceRecord;
 import com.hikvision.park.common.api.bean.InvoiceValidTime;
 import com.hikvision.park.common.api.bean.InvoiceableBill;
@@ -53,6 +54,7 @@ import com.hikvision.park.common.api.bean.request.AppealRequest;
 import com.hikvision.park.common.api.bean.request.BagRequest;
 import com.hikvision.park.common.api.bean.request.FeedbackRequest;
 import com.hikvision.park.common.api.bean.request.IdRequest;
+import com.hikvision.park.common.api.bean.request.InvoiceRequest;
 import com.hikvision.park.common.api.bean.request.MessageReadRequest;
 import com.hikvision.park.common.api.bean.param.NickNameRequest;
 import com.hikvision.park.common.api.bean.request.OrderRequest;
@@ -266,7 +268,7 @@ public class ParkApi extends JsonUtils {
         return service.getBagFeedbackRecord(recordId).compose(applySchedulers());
     }
 
-    public Single<ListResult<InvoiceRecord>> fetchInvoiceRecords(int pageIndex, int pageNum) {
+    public Single<ListResult<InvoiceInfo>> fetchInvoiceRecords(int pageIndex, int pageNum) {
         return service.getInvoiceRecords(pageIndex, pageNum).compose(applySchedulers());
     }
 
@@ -451,8 +453,26 @@ public class ParkApi extends JsonUtils {
         return service.addPlate(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<InvoiceRecord> fetchInvoiceRecord(String invoiceId, String type) {
-        return service.getInvoiceDetail(invoiceId, type).compose(applySchedulers());
+    public Single<InvoiceInfo> fetchInvoiceRecord(String groupId, String invoiceId) {
+        return service.getInvoiceDetail(groupId, invoiceId).compose(applySchedulers());
+    }
+
+    public Single<ListResult<InvoiceRecord>> fetchInvoiceableParkingBills(int pageIndex, int pageNum) {
+        return service.getInvoiceableParkingBills(pageIndex, pageNum).compose(applySchedulers());
+    }
+
+    /**
+     * The invoicing page (in url) for the orders of one park; the orders are then no longer invoiceable.
+     */
+    public Single<CustomerServicePhone> fetchInvoiceUrl(int invoiceType, String parkName, String parkId, List<String> orderIds) {
+        InvoiceRequest request = new InvoiceRequest().setInvoiceType(invoiceType).setParkName(parkName).setParkId(parkId)
+                .setOrderIds(orderIds);
+        return service.getInvoiceUrl(request.toRequestBody()).compose(applySchedulers());
+    }
+
+    public Single<BaseBean> resendInvoice(String invoiceId, String email) {
+        return service.resendInvoice(new InvoiceRequest().setInvoiceId(invoiceId).setEmail(email).toRequestBody())
+                .compose(applySchedulers());
     }
 
     public Single<RefreshTokenInfo> refreshToken(NickNameRequest request) {

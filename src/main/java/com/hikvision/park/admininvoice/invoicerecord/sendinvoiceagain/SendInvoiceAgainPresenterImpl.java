@@ -1,5 +1,8 @@
 package com.hikvision.park.admininvoice.invoicerecord.sendinvoiceagain;
 
+import android.text.TextUtils;
+import android.util.Patterns;
+
 import com.hikvision.park.common.base.BasePresenter;
 
 /**
@@ -21,6 +24,11 @@ public class SendInvoiceAgainPresenterImpl extends BasePresenter<SendInvoiceAgai
 
     @Override
     public void sendInvoiceAgain(String email, String invoiceId) {
-
+        // An empty or malformed address is refused here, without a request.
+        if (TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            getView().showEmailIllegal();
+            return;
+        }
+        subscribe(dataManager.resendInvoice(invoiceId, email), result -> getView().onSendSuccess());
     }
 }

@@ -12,6 +12,10 @@ public class InvoiceRecord extends BaseBean {
     private String parkId;
     private String parkName;
     private Integer amount;
+    /**
+     * When the bill was paid, "yyyy/MM/dd HH:mm"; the list groups the bills by its month.
+     */
+    private String time;
     private boolean selected;
     private boolean choosable;
 
@@ -45,6 +49,14 @@ public class InvoiceRecord extends BaseBean {
 
     public void setAmount(Integer amount) {
         this.amount = amount;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public boolean isSelected() {
