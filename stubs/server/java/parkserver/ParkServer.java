@@ -116,6 +116,7 @@ public class ParkServer {
         new PlateHandlers(state).register(this);
         new WebHandlers(state).register(this);
         new ParkHandlers(state).register(this);
+        new InvoiceHandlers(state).register(this);
     }
 
     public ParkState getState() {
