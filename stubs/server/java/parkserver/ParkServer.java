@@ -115,6 +115,8 @@ public class ParkServer {
         new AccountHandlers(state).register(this);
         new PlateHandlers(state).register(this);
         new WebHandlers(state).register(this);
+        new PayHandlers(state).register(this);
+        new BagHandlers(state).register(this);
     }
 
     public ParkState getState() {

@@ -204,14 +204,7 @@ class PlateHandlers {
         String parkId = call.pathParams.get("parkId");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject plate : driverPlates(call.driver)) {
-            boolean bagged = false;
-            for (JsonElement element : state.list("bags")) {
-                JsonObject bag = element.getAsJsonObject();
-                int bagState = bag.get("bagState").getAsInt();
-                bagged |= (bagState == 1 || bagState == 2)
-                        && holds(bag.getAsJsonArray("parkIds"), parkId)
-                        && holds(bag.getAsJsonArray("plateIds"), plate.get("plateId").getAsString());
-            }
+            boolean bagged = BagHandlers.hasBag(state, plate.get("plateId").getAsString(), parkId);
             JsonObject item = view(plate);
             item.addProperty("bagable", bagged ? 0 : 1);
             item.addProperty("explain", bagged ? "该车辆在此停车场已有包期" : "");
@@ -234,7 +227,7 @@ class PlateHandlers {
         return plates;
     }
 
-    private JsonObject driverPlate(ParkState.Driver driver, String plateId) {
+    JsonObject driverPlate(ParkState.Driver driver, String plateId) {
         for (JsonObject plate : driverPlates(driver)) {
             if (plate.get("plateId").getAsString().equals(plateId)) {
                 return plate;
@@ -255,15 +248,6 @@ class PlateHandlers {
             return Integer.parseInt(value);
         }
         throw new ParkServer.ApiError("400", "参数错误");
-    }
-
-    private static boolean holds(JsonArray ids, String id) {
-        for (JsonElement element : ids) {
-            if (element.getAsString().equals(id)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean isEmpty(String value) {

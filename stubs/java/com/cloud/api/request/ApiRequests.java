@@ -5,6 +5,7 @@ import com.cloud.api.bean.BaseBean;
 import com.cloud.api.list.ListResult;
 import com.hikvision.park.common.api.bean.AuthBindInfo;
 import com.hikvision.park.common.api.bean.BalanceDeductionState;
+import com.hikvision.park.common.api.bean.BagOrderResult;
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
 import com.hikvision.park.common.api.bean.Coupon;
 import com.hikvision.park.common.api.bean.FeedbackRecord;
@@ -17,6 +18,7 @@ import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
 import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
 import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
 import com.hikvision.park.common.api.bean.param.NickNameRequest;
+import com.hikvision.park.common.api.bean.request.OrderRequest;
 import com.hikvision.park.common.api.bean.request.PlateRequest;
 import com.hikvision.park.common.api.bean.response.CustomerServiceInfo;
 import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
@@ -153,5 +155,30 @@ public class ApiRequests {
     /** Where the WeChat car-service mini program opens to sign withholding for plateNo. */
     public static Single<WithholdSignResult> requestWxWithholdSign(String openId, String plateNo) {
         return api().signWithhold(openId, plateNo);
+    }
+
+    /** Packages a bag can be renewed with. */
+    public static Single<ListResult<TimeRangeConfig>> getRenewPackages(Long bagId) {
+        return api().fetchRenewBagPackages(bagId);
+    }
+
+    /** State of a bag pay order (orderState 1 paid, 2 waiting, 3 failed). */
+    public static Single<BagOrderResult> queryWxPayOrder(String orderNo) {
+        return api().fetchBagOrderState(orderNo);
+    }
+
+    /** State of a recharge order. */
+    public static Single<BagOrderResult> queryCardPayOrder(String orderNo) {
+        return api().fetchOrderQuery(orderNo);
+    }
+
+    /** State of a parking bill payment. */
+    public static Single<BagOrderResult> queryZfbPayOrder(String billNo) {
+        return api().syncBillState(billNo);
+    }
+
+    /** Whether a paid parking order can be evaluated (orderState 1). */
+    public static Single<BagOrderResult> checkOrderState(OrderRequest request) {
+        return api().checkCanEvaluate(request);
     }
 }

@@ -45,7 +45,7 @@ import com.hikvision.park.common.dialog.ChoosePackageDialog;
 import com.hikvision.park.common.dialog.ConfirmDialog;
 import com.hikvision.park.common.dialog.PaymentHandler;
 import com.hikvision.park.common.fragment.FeeAndPayBtnFragment;
-import com.hikvision.park.common.payment.params.PayParams;
+import com.hikvision.park.common.pay.core.PayParams;
 import com.hikvision.park.user.vehicle.list.PlateListActivity;
 
 import java.text.ParseException;
@@ -59,7 +59,7 @@ import java.util.List;
  * 办理包月
  *
  */
-public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresenter> implements BagOrderCreateContract.BagOrderCreateView {
+public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresenter> implements BagOrderCreateContract.View2 {
 
     /**
      * 车牌列表选择请求码
@@ -184,7 +184,6 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // Needed for onCreateOptionsMenu to be called, so that the rule item appears.
         setHasOptionsMenu(true);
         String parkAddr = null;
@@ -201,6 +200,8 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
             plateId = args.getLong("plate_id");
         }
         presenter.setParams(parkId, parkName, parkAddr, plateNo, plateColor, plateId);
+        // super attaches the presenter, which needs its params first.
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -313,7 +314,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
      * hidden and the text label shown, so later selections are displayed through mBagPackageTv.
      */
     @Override
-    public void showPackageDialog(List<TimeRangeConfig> packageList, int selectedPos) {
+    public void showParkListAt(List<TimeRangeConfig> packageList, int selectedPos) {
         ChoosePackageDialog dialog = new ChoosePackageDialog();
         Bundle args = new Bundle();
         args.putSerializable("package_list", (ArrayList<TimeRangeConfig>) packageList);
@@ -504,12 +505,12 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
         PaymentHandler.Builder builder = new PaymentHandler.Builder(getActivity());
         PayParams payParams = new PayParams();
         payParams.amount = amount;
-        payParams.consumeCardDuration = consumeCardDuration;
-        payParams.payMode = payMode;
+        payParams.count = consumeCardDuration;
+        payParams.packageType = payMode;
         payParams.startTime = startTime;
         payParams.parkId = parkId;
         payParams.plateId = plateId;
-        payParams.relatedId = 0L;
+        payParams.bagId = 0L;
         builder.setPayParams(payParams);
         builder.setPayType(payType);
         builder.setCallback(new PayCallback(this,selectedList,startTime,endTime,payType,

@@ -80,7 +80,7 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 		if (selectedPark == null) {
 			return "";
 		}
-		return ValidityDateUtil.getExpireDate(getStartTime(), selectedPark.getType(), selectedPark.getCount());
+		return ValidityDateUtil.getExpireDate(getStartTime(), selectedPark.getCount(), selectedPark.getType());
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 		}
 		this.startTime = startTime;
 		getView().showTimeRange(startTime, ValidityDateUtil.getExpireDate(startTime,
-				selectedPark.getType(), selectedPark.getCount()), isTimeRangeValid());
+				selectedPark.getCount(), selectedPark.getType()), isTimeRangeValid());
 	}
 
 	private boolean isTimeRangeValid() {

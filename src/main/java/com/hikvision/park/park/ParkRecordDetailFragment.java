@@ -37,7 +37,7 @@ import com.hikvision.park.common.dialog.ConfirmDialog;
 import com.hikvision.park.common.dialog.PaymentHandler;
 import com.hikvision.park.common.fragment.FeeAndPayBtnFragment;
 import com.hikvision.park.common.config.CouponUtils;
-import com.hikvision.park.common.pay.bean.PayParams2;
+import com.hikvision.park.common.pay.core.PayParams2;
 import com.hikvision.park.customerservice.complain.billcomplain.ParkBillComplainActivity;
 import com.hikvision.park.customerservice.feedback.detail.FeedBackDetailActivity;
 import com.hikvision.park.park.arrears.ArrearsActivity;

@@ -36,7 +36,7 @@ import com.hikvision.park.common.dialog.ChoosePackageDialog;
 import com.hikvision.park.common.dialog.PaymentHandler;
 import com.hikvision.park.common.dialog.TipDialog;
 import com.hikvision.park.common.fragment.FeeAndPayBtnFragment;
-import com.hikvision.park.common.payment.model.PayParams;
+import com.hikvision.park.common.pay.core.PayParams;
 
 import java.util.ArrayList;
 import java.util.Calendar;

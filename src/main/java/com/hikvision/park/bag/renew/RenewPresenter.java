@@ -2,6 +2,7 @@ package com.hikvision.park.bag.renew;
 
 import android.text.TextUtils;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.BagInfo;
 import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.common.api.bean.TimeRangeConfig;
@@ -34,7 +35,7 @@ public class RenewPresenter extends BasePresenter<RenewContract.View2> implement
         if (packages != null) {
             return;
         }
-        subscribe(api.getRenewPackages(bagOrder.getBagId()), response -> {
+        subscribe(ApiRequests.getRenewPackages(bagOrder.getBagId()), response -> {
             packages = response.getList();
             // response.getList() must be non-null here.
             if (packages.isEmpty()) {

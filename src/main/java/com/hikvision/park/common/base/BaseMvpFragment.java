@@ -1,5 +1,6 @@
 package com.hikvision.park.common.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +17,7 @@ import com.hikvision.park.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
- * 带 presenter 的片段。onCreate 时创建并绑定 presenter，onDestroy 时解绑。
+ * 带 presenter 的片段。onAttach 时创建 presenter，onCreate 时绑定，onDestroy 时解绑。
  * 首次加载调用 loadData：默认在片段首次 onResume 时（isLazyLoad 为 false 时在界面建好后），
  * loadData 返回 true 的片段每次回到前台都重新加载。子类用过的几个首次加载钩子名由 loadData 的默认实现转到。
  * 下拉刷新调用 onRefresh，默认转到 onRetryLoad，再到 loadData。
@@ -34,12 +36,18 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends BaseFragm
 
     public abstract T createPresenter();
 
+    /** presenter 在 onAttach 创建，子类在 onCreate 里调用 super 之前就可给它设参数 */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        presenter = createPresenter();
+        mPresenter = presenter;
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = createPresenter();
-        mPresenter = presenter;
         presenter.attachView(this);
     }
 

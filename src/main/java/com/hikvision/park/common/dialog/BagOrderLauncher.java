@@ -64,7 +64,7 @@ public class BagOrderLauncher {
         // The loading dialog is cancelable, and dismissing it disposes the pending request, so a
         // cancelled request never launches the page.
         showLoading();
-        disposables.add(api.fetchPagedVehicleRecords(parkId)
+        disposables.add(api.fetchBagChoosePlates(parkId)
                 .subscribe(
                         data -> {
                             dismissLoading();

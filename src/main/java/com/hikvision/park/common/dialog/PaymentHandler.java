@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class PaymentHandler implements PaymentProcessor.ResultListener {
 
     private final ParkApi api;
-    private b disposables;
+    private CompositeDisposable disposables;
     private int payType;
     private Activity activity;
     private String orderNo;
@@ -71,23 +71,23 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
     }
 
     /**
-     * recordId 0 means no existing record, so the request carries start, end and amount. Otherwise
-     * only the recordId is sent.
+     * bagId 0 means a new bag, so the request carries the plate, start and amount. Otherwise the
+     * bag is renewed and the bagId is sent.
      */
     private void submitPrepayOrder(PayParams payParams) {
         PrepayRequest req = new PrepayRequest();
-        req.setPlateNo(payParams.plateNo);
-        req.setParkName(payParams.parkName);
+        req.setParkId(payParams.parkId);
+        req.setPackage(payParams.packageType, payParams.count);
         req.setPayType(payType);
 
-        if (payParams.recordId == 0) {
+        if (payParams.bagId == 0) {
             req.setStartTime(payParams.startTime);
-            req.setEndTime(payParams.endTime);
+            req.setPlateId(payParams.plateId);
             req.setAmount(payParams.amount);
-            disposables.add(api.submitBill(req).subscribe(new ResultObserver()));
+            disposables.add(api.createBagPayOrder(req).subscribe(new ResultObserver()));
         } else {
-            req.setRecordId(payParams.recordId);
-            disposables.add(api.postRecordBatch(req).subscribe(new ResultObserver()));
+            req.setBagId(payParams.bagId);
+            disposables.add(api.createRenewBagPayOrder(req).subscribe(new ResultObserver()));
         }
     }
 
@@ -96,16 +96,16 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
         req.setCouponId(payParams.couponId);
         req.setPayType(payType);
 
-        disposables.add(api.updateAddress(req).subscribe(new ResultObserver()));
+        disposables.add(api.submitRecharge(req).subscribe(new ResultObserver()));
     }
 
     private void submitBalanceOrder(PayParams2 payParams) {
         // A null recordIds list is sent as an empty list.
-        disposables.add(api.bulkUpdateRecords(payParams.plateNo, payParams.parkId, payType, payParams.recordIds == null ? new ArrayList<>() : payParams.recordIds).subscribe(new ResultObserver()));
+        disposables.add(api.createParkPayOrder(payParams.plateNo, payParams.parkId, payType, payParams.recordIds == null ? new ArrayList<>() : payParams.recordIds).subscribe(new ResultObserver()));
     }
 
     private void submitRechargeOrder(PaymentBatchInfo payParams) {
-        disposables.add(api.fetchPaymentsByIds(payParams.recordIds, payType).subscribe(new ResultObserver()));
+        disposables.add(api.payChargesBatch(payParams.recordIds, payType).subscribe(new ResultObserver()));
     }
 
     /**

@@ -407,7 +407,7 @@ public interface DriverApi {
     Single<ApiResponse<BaseBean>> scanQrCode(@Body RequestBody body);
 
     @POST("charge/v2/api/canbeEvaluate")
-    Single<ApiResponse<CustomerServicePhone>> checkCanEvaluate(@Body RequestBody body);
+    Single<ApiResponse<BagOrderResult>> checkCanEvaluate(@Body RequestBody body);
 
     @GET("charge/v2/api/parkOrderAppeals/msp")
     Single<ApiResponse<ComplainInfo>> getParkOrderAppeal(@Query("uniqueId") String uniqueId,

@@ -36,7 +36,8 @@ import com.hikvision.park.common.api.bean.ParkPayRecord;
 import com.hikvision.park.common.api.bean.ParkRecordInfo;
 import com.hikvision.park.common.api.bean.PayInfo;
 import com.hikvision.park.common.api.bean.PayOrderResult;
-import com.hikvision.park.common.api.bean.PayStateInfo;
+import com.hikvision.park.common.api.bean.BagOrderResult;
+import com.hikvision.park.common.api.bean.BagResponseBase;
 import com.hikvision.park.common.api.bean.PhoneBody;
 import com.hikvision.park.common.api.bean.PhoneCheckResult;
 import com.hikvision.park.common.api.bean.PlateBagInfo;
@@ -59,7 +60,7 @@ import com.hikvision.park.common.api.bean.request.OrderRequest;
 import com.hikvision.park.common.api.bean.request.PayChargeRequest;
 import com.hikvision.park.common.api.bean.request.PayOrderRequest;
 import com.hikvision.park.common.api.bean.request.PlateRequest;
-import com.hikvision.park.common.api.bean.request.RechargeRequest;
+import com.hikvision.park.common.api.bean.request.PrepayRequest;
 import com.hikvision.park.common.api.bean.request.WithdrawRequest;
 import com.hikvision.park.common.api.bean.response.AdInfo;
 import com.hikvision.park.common.api.bean.response.ChallengeCode;
@@ -190,7 +191,7 @@ public class ParkApi extends JsonUtils {
         return service.submitFeedback(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<PayStateInfo> syncBillState(String payId) {
+    public Single<BagOrderResult> syncBillState(String payId) {
         return service.syncPayCharge(payId).compose(applySchedulers());
     }
 
@@ -270,7 +271,7 @@ public class ParkApi extends JsonUtils {
         return service.getInvoiceRecords(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public Single<PayStateInfo> fetchOrderQuery(String payId) {
+    public Single<BagOrderResult> fetchOrderQuery(String payId) {
         return service.getRechargeOrderState(payId).compose(applySchedulers());
     }
 
@@ -353,7 +354,7 @@ public class ParkApi extends JsonUtils {
         return service.getCfNewsById(verifyCode).compose(applySchedulers());
     }
 
-    public Single<PayStateInfo> fetchBagOrderState(String orderId) {
+    public Single<BagOrderResult> fetchBagOrderState(String orderId) {
         return service.getBagOrderState(orderId).compose(applySchedulers());
     }
 
@@ -411,7 +412,7 @@ public class ParkApi extends JsonUtils {
         return service.heartbeat().compose(applySchedulers());
     }
 
-    public Single<CustomerServicePhone> checkCanEvaluate(OrderRequest request) {
+    public Single<BagOrderResult> checkCanEvaluate(OrderRequest request) {
         return service.checkCanEvaluate(request.toRequestBody()).compose(applySchedulers());
     }
 
@@ -473,7 +474,7 @@ public class ParkApi extends JsonUtils {
         return service.deleteAccount().compose(applySchedulers());
     }
 
-    public Single<BaseBean> submitRecharge(RechargeRequest request) {
+    public Single<BagResponseBase> submitRecharge(WithdrawRequest request) {
         return service.createRechargeOrder(request.toRequestBody()).compose(applySchedulers());
     }
 
@@ -565,7 +566,7 @@ public class ParkApi extends JsonUtils {
                 .setOrderIds(orderIds).toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<PayOrderResult> payChargesBatch(List<String> payIds, Integer autoPay) {
+    public Single<BagResponseBase> payChargesBatch(List<String> payIds, Integer autoPay) {
         return service.payChargesBatch(new PayChargeRequest().setPayIds(payIds).setAutoPay(autoPay).toRequestBody())
                 .compose(applySchedulers());
     }
@@ -574,7 +575,7 @@ public class ParkApi extends JsonUtils {
         return service.getParkOrders(pageIndex, pageNum, state).compose(applySchedulers());
     }
 
-    public Single<PayOrderResult> createParkPayOrder(String driverJid, Long parkId, Integer autoPay, List<String> orderIds) {
+    public Single<BagResponseBase> createParkPayOrder(String driverJid, Long parkId, Integer autoPay, List<String> orderIds) {
         return service.payCharges(new PayChargeRequest().setDriverJid(driverJid).setParkId(parkId).setAutoPay(autoPay)
                 .setOrderIds(orderIds).toRequestBody()).compose(applySchedulers());
     }
@@ -583,7 +584,7 @@ public class ParkApi extends JsonUtils {
         return service.getParkOrdersForFeedback(plateFk, isAppeal, page).compose(applySchedulers());
     }
 
-    public Single<PayOrderResult> createRenewBagPayOrder(PayOrderRequest request) {
+    public Single<BagResponseBase> createRenewBagPayOrder(PrepayRequest request) {
         return service.createRenewBagPayOrder(request.toRequestBody()).compose(applySchedulers());
     }
 
@@ -591,7 +592,7 @@ public class ParkApi extends JsonUtils {
         return service.getBagBills(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public Single<PayOrderResult> createBagPayOrder(BagRequest request) {
+    public Single<BagResponseBase> createBagPayOrder(PrepayRequest request) {
         return service.createBagPayOrder(request.toRequestBody()).compose(applySchedulers());
     }
 

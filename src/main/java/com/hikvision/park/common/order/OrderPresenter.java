@@ -2,6 +2,7 @@ package com.hikvision.park.common.order;
 
 import android.os.Handler;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.BagOrderResult;
 import com.hikvision.park.common.api.bean.request.OrderRequest;
 import com.hikvision.park.common.base.BasePresenter;
@@ -46,14 +47,14 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
         Single observable;
         switch (type) {
             case 3:
-                observable = OrderApi.queryWxPayOrder(plateNo);
+                observable = ApiRequests.queryWxPayOrder(plateNo);
                 break;
             case 1:
-                observable = OrderApi.queryCardPayOrder(plateNo);
+                observable = ApiRequests.queryCardPayOrder(plateNo);
                 break;
             // Any type other than 3 or 1 uses the Zfb query.
             default:
-                observable = OrderApi.queryZfbPayOrder(plateNo);
+                observable = ApiRequests.queryZfbPayOrder(plateNo);
         }
         subscribeWithLoading(observable, false, this::handleStatus);
     }
@@ -62,7 +63,7 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
     public void queryOrderState(long orderId, String plateNo) {
         OrderRequest req = new OrderRequest(orderId, plateNo);
         // A free bag is reported only when getOrderState() equals 1.
-        subscribe(OrderApi.checkOrderState(req), resp -> getView().onQueryResult(resp.getOrderState() == 1));
+        subscribe(ApiRequests.checkOrderState(req), resp -> getView().onQueryResult(resp.getOrderState() == 1));
     }
 
     private void scheduleRetry(BagOrderResult resp) {

@@ -1,30 +1,33 @@
 package com.hikvision.park.common.api.bean.request;
 
 /**
- * Creates a pay order for a plate at a park.
+ * Creates a bag pay order: a new bag for a plate at a park from a start date, or the renewal of a
+ * bag; the package is packageType (1 months, 2 years) times count.
  */
 public class PrepayRequest extends BaseRequest {
 
-    private String plateNo;
-    private String parkName;
+    private Long parkId;
+    private Integer packageType;
+    private Integer count;
     private Integer payType;
     private String startTime;
-    private String endTime;
+    private Long plateId;
     /**
      * In fen.
      */
     private Integer amount;
     /**
-     * The existing record to pay; when set, the times and amount are not sent.
+     * The bag to renew; when set, no plate, start or amount is sent.
      */
-    private Long recordId;
+    private Long bagId;
 
-    public void setPlateNo(String plateNo) {
-        this.plateNo = plateNo;
+    public void setParkId(long parkId) {
+        this.parkId = parkId;
     }
 
-    public void setParkName(String parkName) {
-        this.parkName = parkName;
+    public void setPackage(int packageType, int count) {
+        this.packageType = packageType;
+        this.count = count;
     }
 
     public void setPayType(Integer payType) {
@@ -35,15 +38,15 @@ public class PrepayRequest extends BaseRequest {
         this.startTime = startTime;
     }
 
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
+    public void setPlateId(long plateId) {
+        this.plateId = plateId;
     }
 
     public void setAmount(Integer amount) {
         this.amount = amount;
     }
 
-    public void setRecordId(long recordId) {
-        this.recordId = recordId;
+    public void setBagId(long bagId) {
+        this.bagId = bagId;
     }
 }
