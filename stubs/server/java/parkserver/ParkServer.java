@@ -117,6 +117,8 @@ public class ParkServer {
         new WebHandlers(state).register(this);
         new ParkHandlers(state).register(this);
         new InvoiceHandlers(state).register(this);
+        new PayHandlers(state).register(this);
+        new BagHandlers(state).register(this);
     }
 
     public ParkState getState() {

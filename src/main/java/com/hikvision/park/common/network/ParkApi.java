@@ -37,7 +37,8 @@ import com.hikvision.park.common.api.bean.ParkPayRecord;
 import com.hikvision.park.common.api.bean.ParkRecordInfo;
 import com.hikvision.park.common.api.bean.PayInfo;
 import com.hikvision.park.common.api.bean.PayOrderResult;
-import com.hikvision.park.common.api.bean.PayStateInfo;
+import com.hikvision.park.common.api.bean.BagOrderResult;
+import com.hikvision.park.common.api.bean.BagResponseBase;
 import com.hikvision.park.common.api.bean.PhoneBody;
 import com.hikvision.park.common.api.bean.PhoneCheckResult;
 import com.hikvision.park.common.api.bean.PlateBagInfo;
@@ -61,7 +62,7 @@ import com.hikvision.park.common.api.bean.request.OrderRequest;
 import com.hikvision.park.common.api.bean.request.PayChargeRequest;
 import com.hikvision.park.common.api.bean.request.PayOrderRequest;
 import com.hikvision.park.common.api.bean.request.PlateRequest;
-import com.hikvision.park.common.api.bean.request.RechargeRequest;
+import com.hikvision.park.common.api.bean.request.PrepayRequest;
 import com.hikvision.park.common.api.bean.request.WithdrawRequest;
 import com.hikvision.park.common.api.bean.response.AdInfo;
 import com.hikvision.park.common.api.bean.response.ChallengeCode;
@@ -192,7 +193,7 @@ public class ParkApi extends JsonUtils {
         return service.submitFeedback(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<PayStateInfo> syncBillState(String payId) {
+    public Single<BagOrderResult> syncBillState(String payId) {
         return service.syncPayCharge(payId).compose(applySchedulers());
     }
 
@@ -272,7 +273,7 @@ public class ParkApi extends JsonUtils {
         return service.getInvoiceRecords(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public Single<PayStateInfo> fetchOrderQuery(String payId) {
+    public Single<BagOrderResult> fetchOrderQuery(String payId) {
         return service.getRechargeOrderState(payId).compose(applySchedulers());
     }
 
@@ -355,7 +356,7 @@ public class ParkApi extends JsonUtils {
         return service.getCfNewsById(verifyCode).compose(applySchedulers());
     }
 
-    public Single<PayStateInfo> fetchBagOrderState(String orderId) {
+    public Single<BagOrderResult> fetchBagOrderState(String orderId) {
         return service.getBagOrderState(orderId).compose(applySchedulers());
     }
 
@@ -413,7 +414,7 @@ public class ParkApi extends JsonUtils {
         return service.heartbeat().compose(applySchedulers());
     }
 
-    public Single<CustomerServicePhone> checkCanEvaluate(OrderRequest request) {
+    public Single<BagOrderResult> checkCanEvaluate(OrderRequest request) {
         return service.checkCanEvaluate(request.toRequestBody()).compose(applySchedulers());
     }
 
@@ -493,7 +494,7 @@ public class ParkApi extends JsonUtils {
         return service.deleteAccount().compose(applySchedulers());
     }
 
-    public Single<BaseBean> submitRecharge(RechargeRequest request) {
+    public Single<BagResponseBase> submitRecharge(WithdrawRequest request) {
         return service.createRechargeOrder(request.toRequestBody()).compose(applySchedulers());
     }
 
@@ -585,7 +586,7 @@ public class ParkApi extends JsonUtils {
                 .setOrderIds(orderIds).toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<PayOrderResult> payChargesBatch(List<String> payIds, Integer autoPay) {
+    public Single<BagResponseBase> payChargesBatch(List<String> payIds, Integer autoPay) {
         return service.payChargesBatch(new PayChargeRequest().setPayIds(payIds).setAutoPay(autoPay).toRequestBody())
                 .compose(applySchedulers());
     }
@@ -594,7 +595,7 @@ public class ParkApi extends JsonUtils {
         return service.getParkOrders(pageIndex, pageNum, state).compose(applySchedulers());
     }
 
-    public Single<PayOrderResult> createParkPayOrder(String driverJid, Long parkId, Integer autoPay, List<String> orderIds) {
+    public Single<BagResponseBase> createParkPayOrder(String driverJid, Long parkId, Integer autoPay, List<String> orderIds) {
         return service.payCharges(new PayChargeRequest().setDriverJid(driverJid).setParkId(parkId).setAutoPay(autoPay)
                 .setOrderIds(orderIds).toRequestBody()).compose(applySchedulers());
     }
@@ -603,7 +604,7 @@ public class ParkApi extends JsonUtils {
         return service.getParkOrdersForFeedback(plateFk, isAppeal, page).compose(applySchedulers());
     }
 
-    public Single<PayOrderResult> createRenewBagPayOrder(PayOrderRequest request) {
+    public Single<BagResponseBase> createRenewBagPayOrder(PrepayRequest request) {
         return service.createRenewBagPayOrder(request.toRequestBody()).compose(applySchedulers());
     }
 
@@ -611,7 +612,7 @@ public class ParkApi extends JsonUtils {
         return service.getBagBills(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public Single<PayOrderResult> createBagPayOrder(BagRequest request) {
+    public Single<BagResponseBase> createBagPayOrder(PrepayRequest request) {
         return service.createBagPayOrder(request.toRequestBody()).compose(applySchedulers());
     }
 
