@@ -13,10 +13,13 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -66,11 +69,19 @@ public class ParkState {
         }
     }
 
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private final JsonObject data;
     private final List<Driver> drivers = new ArrayList<>();
     private final Map<String, Session> sessionsByToken = new HashMap<>();
     private final Map<String, Session> sessionsByRefreshToken = new HashMap<>();
     private final Map<String, Challenge> challenges = new HashMap<>();
+    /** The last SMS code sent to each phone, until it is used. */
+    public final Map<String, String> verifyCodes = new HashMap<>();
+    /** Captchas by ticket: the account and the code the picture shows. */
+    public final Map<String, Challenge> captchas = new HashMap<>();
+    /** Accounts whose last password login failed: the next one needs a captcha. */
+    public final Set<String> captchaRequired = new HashSet<>();
 
     public ParkState(JsonObject seed) {
         this.data = seed;
@@ -120,6 +131,21 @@ public class ParkState {
             }
         }
         return null;
+    }
+
+    /** Registers phone: a new driver, on its first login; passwordKey null until a password is set. */
+    public Driver addDriver(String phone, String salt, String passwordKey) {
+        Driver driver = new Driver();
+        for (Driver other : drivers) {
+            driver.driverId = Math.max(driver.driverId, other.driverId + 1);
+        }
+        driver.phone = phone;
+        driver.nickname = "车主" + phone.substring(phone.length() - 4);
+        driver.salt = salt;
+        driver.passwordKey = passwordKey;
+        driver.isFirstLogin = 1;
+        drivers.add(driver);
+        return driver;
     }
 
     public Driver driverById(long driverId) {
@@ -179,10 +205,31 @@ public class ParkState {
         return codeKey == null ? null : challenges.remove(codeKey);
     }
 
+    /** Stands in for the SMS gateway: a new 6-digit code for phone, kept until used, and logged. */
+    public String sendVerifyCode(String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        verifyCodes.put(phone, code);
+        System.out.println("[SMS] verify code to " + phone + ": " + code);
+        return code;
+    }
+
+    /** Uses up the code sent to phone; refuses a wrong or missing one. */
+    public void useVerifyCode(String phone, String code) {
+        if (phone == null || code == null || !code.equals(verifyCodes.get(phone))) {
+            throw new ParkServer.ApiError("1005", "验证码错误或已失效");
+        }
+        verifyCodes.remove(phone);
+    }
+
     /** SHA-256 of the UTF-8 bytes, lower-case hex. */
     public static String sha256Hex(String text) {
+        return digestHex("SHA-256", text);
+    }
+
+    /** The digest (SHA-256, MD5) of the UTF-8 bytes, lower-case hex. */
+    public static String digestHex(String algorithm, String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b));

@@ -8,6 +8,12 @@ import com.hikvision.park.common.api.bean.BalanceDeductionState;
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
 import com.hikvision.park.common.api.bean.Coupon;
 import com.hikvision.park.common.api.bean.FeedbackRecord;
+import com.hikvision.park.common.api.bean.LoginResult;
+import com.hikvision.park.common.api.bean.PhoneCheckResult;
+import com.hikvision.park.common.api.bean.param.AccountRequest;
+import com.hikvision.park.common.api.bean.param.CaptchaRequest;
+import com.hikvision.park.common.api.bean.response.ChallengeCode;
+import com.hikvision.park.common.api.bean.w0.CodeCountdownTimer;
 import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.common.api.bean.PlateSwitchInfo;
@@ -153,5 +159,50 @@ public class ApiRequests {
     /** Where the WeChat car-service mini program opens to sign withholding for plateNo. */
     public static Single<WithholdSignResult> requestWxWithholdSign(String openId, String plateNo) {
         return api().signWithhold(openId, plateNo);
+    }
+
+    /** Whether request's phone has an account. */
+    public static Single<PhoneCheckResult> checkPhoneRegistered(NickNameRequest request) {
+        return api().checkPhoneRegistered(request);
+    }
+
+    /** The SMS code to request's phone; userStatus tells the server what the code is for. */
+    public static Single<BaseBean> sendVerifyCode(AccountRequest request) {
+        return api().registerAccount(request);
+    }
+
+    public static Single<BaseBean> register(NickNameRequest request) {
+        return api().register(request);
+    }
+
+    /** The salt and one-time random code of a password login. */
+    public static Single<ChallengeCode> getLoginKey(NickNameRequest request) {
+        return api().fetchChallengeCode(request);
+    }
+
+    public static Single<LoginResult> loginByPassword(NickNameRequest request) {
+        return api().loginWithPassword(request);
+    }
+
+    public static Single<LoginResult> loginByVerifyCode(NickNameRequest request) {
+        return api().loginWithCode(request);
+    }
+
+    public static Single<LoginResult> loginByThirdParty(NickNameRequest request) {
+        return api().loginByAuth(request);
+    }
+
+    /** First login of a third-party account: binds a phone (with its SMS code) and logs in. */
+    public static Single<LoginResult> bindPhoneLogin(NickNameRequest request) {
+        return api().bindPhoneOnFirstAuth(request);
+    }
+
+    public static Single<CodeCountdownTimer> getCaptcha(CaptchaRequest request) {
+        return api().fetchCaptcha(request);
+    }
+
+    /** The logged-in driver: phone, nickname, driverId, first login. */
+    public static Single<LoginResult> getUserInfo() {
+        return api().fetchUserInfo();
     }
 }

@@ -48,6 +48,7 @@ import com.hikvision.park.common.api.bean.VariousInfo;
 import com.hikvision.park.common.api.bean.WithdrawableInfo;
 import com.hikvision.park.common.api.bean.WithholdSignResult;
 import com.hikvision.park.common.api.bean.param.AccountRequest;
+import com.hikvision.park.common.api.bean.param.CaptchaRequest;
 import com.hikvision.park.common.api.bean.request.AdQueryRequest;
 import com.hikvision.park.common.api.bean.request.AppealRequest;
 import com.hikvision.park.common.api.bean.request.BagRequest;
@@ -76,6 +77,7 @@ import com.hikvision.park.common.api.bean.response.PaymentDetailInfo;
 import com.hikvision.park.common.api.bean.privacy.PrivacyInfo;
 import com.hikvision.park.common.api.bean.response.SbAdvert;
 import com.hikvision.park.common.api.bean.response.WithdrawPreview;
+import com.hikvision.park.common.api.bean.w0.CodeCountdownTimer;
 import com.hikvision.park.common.api.bean.w0.PlateListInfo;
 
 import io.reactivex.Single;
@@ -198,7 +200,7 @@ public class ParkApi extends JsonUtils {
         return service.getAccountDeleteCheckResult().compose(applySchedulers());
     }
 
-    public Single<UserInfo> fetchUserInfo() {
+    public Single<LoginResult> fetchUserInfo() {
         return service.getLoginInfo().compose(applySchedulers());
     }
 
@@ -325,6 +327,11 @@ public class ParkApi extends JsonUtils {
         return service.sendVerifyCode(toRequestBody(request)).compose(applySchedulers());
     }
 
+    /** request: phone, password = AES(sha256(password + salt)), verifyCode, salt. */
+    public Single<BaseBean> register(NickNameRequest request) {
+        return service.register(request.toRequestBody()).compose(applySchedulers());
+    }
+
     public Single<ComplainInfo> getOrderAppeal(String plateId, Long orderInnerFk) {
         return service.getParkOrderAppeal(plateId, orderInnerFk).compose(applySchedulers());
     }
@@ -364,6 +371,11 @@ public class ParkApi extends JsonUtils {
     public Single<ChallengeCode> fetchChallengeCode(NickNameRequest request) {
         request.setType(DEFAULT_ZERO);
         return service.getChallengeCode(request.toRequestBody()).compose(applySchedulers());
+    }
+
+    /** The captcha a password login needs after a failed one. */
+    public Single<CodeCountdownTimer> fetchCaptcha(CaptchaRequest request) {
+        return service.checkAccount(request.toRequestBody()).compose(applySchedulers());
     }
 
     public Single<ListResult<City>> fetchCities() {

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.cloud.api.exception.ApiException;
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.common.logging.PLog;
 import com.hikvision.common.util.DensityUtils;
 import com.hikvision.common.util.EncryptionUtil;

@@ -1,5 +1,6 @@
 package com.hikvision.park.loginregister.register;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.common.util.EncryptionUtil;
 import com.hikvision.common.util.InspectionUtils;
 import com.hikvision.common.util.MD5Utils;
