@@ -97,18 +97,22 @@ class AccountHandlers {
         if (state.driverByPhone(phone) != null) {
             throw new ParkServer.ApiError("1006", "该手机号已注册");
         }
-        String passwordKey;
+        String passwordKey = passwordKey(call);
+        state.useVerifyCode(phone, call.bodyString("verifyCode"));
+        state.addDriver(phone, call.bodyString("salt"), passwordKey);
+        return null;
+    }
+
+    /** D of the request's password = AES(D), D = sha256hex(plain + salt). */
+    static String passwordKey(ParkServer.Call call) {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY, "AES"));
-            passwordKey = new String(cipher.doFinal(Base64.getDecoder().decode(call.bodyString("password"))),
+            return new String(cipher.doFinal(Base64.getDecoder().decode(call.bodyString("password"))),
                     StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | RuntimeException e) {
             throw new ParkServer.ApiError("400", "密码格式错误");
         }
-        state.useVerifyCode(phone, call.bodyString("verifyCode"));
-        state.addDriver(phone, call.bodyString("salt"), passwordKey);
-        return null;
     }
 
     /** After a failed password login the next one needs the code of a captcha issued here. */
@@ -164,7 +168,7 @@ class AccountHandlers {
 
     /** "209": the third-party account is bound to no driver yet. */
     private Object loginByAuth(ParkServer.Call call) {
-        JsonObject bound = boundAccount(call.bodyString("authType"), call.bodyString("authId"));
+        JsonObject bound = boundAccount(state, call.bodyString("authType"), call.bodyString("authId"));
         if (bound == null) {
             throw new ParkServer.ApiError("209", "请先绑定手机号");
         }
@@ -176,7 +180,7 @@ class AccountHandlers {
         String authType = call.bodyString("authType");
         String authId = call.bodyString("authId");
         String phone = call.bodyString("phone");
-        if (authType == null || authId == null || boundAccount(authType, authId) != null) {
+        if (authType == null || authId == null || boundAccount(state, authType, authId) != null) {
             throw new ParkServer.ApiError("1008", "该账号已绑定手机号");
         }
         state.useVerifyCode(phone, call.bodyString("verifyCode"));
@@ -190,11 +194,8 @@ class AccountHandlers {
 
     /** Adds a bound third-party account of driver; one of each type. */
     static void bind(ParkState state, ParkState.Driver driver, int authType, String authId) {
-        for (JsonElement element : state.list("authAccounts")) {
-            JsonObject account = element.getAsJsonObject();
-            if (account.get("driverId").getAsLong() == driver.driverId && account.get("authType").getAsInt() == authType) {
-                throw new ParkServer.ApiError("1009", "该手机号已绑定其他账号");
-            }
+        if (driverAccount(state, driver, authType) != null) {
+            throw new ParkServer.ApiError("1009", "该手机号已绑定其他账号");
         }
         JsonObject account = new JsonObject();
         account.addProperty("driverId", driver.driverId);
@@ -204,7 +205,18 @@ class AccountHandlers {
         state.list("authAccounts").add(account);
     }
 
-    private JsonObject boundAccount(String authType, String authId) {
+    /** driver's bound account of authType, or null. */
+    static JsonObject driverAccount(ParkState state, ParkState.Driver driver, int authType) {
+        for (JsonElement element : state.list("authAccounts")) {
+            JsonObject account = element.getAsJsonObject();
+            if (account.get("driverId").getAsLong() == driver.driverId && account.get("authType").getAsInt() == authType) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject boundAccount(ParkState state, String authType, String authId) {
         for (JsonElement element : state.list("authAccounts")) {
             JsonObject account = element.getAsJsonObject();
             if (account.get("authType").getAsString().equals(authType) && account.get("authId").getAsString().equals(authId)) {

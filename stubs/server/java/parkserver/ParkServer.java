@@ -113,6 +113,7 @@ public class ParkServer {
     public ParkServer(ParkState state) {
         this.state = state;
         new AccountHandlers(state).register(this);
+        new UserHandlers(state).register(this);
         new PlateHandlers(state).register(this);
         new WebHandlers(state).register(this);
     }

@@ -3,6 +3,7 @@ package com.cloud.api.request;
 import com.cloud.api.JsonUtils;
 import com.cloud.api.bean.BaseBean;
 import com.cloud.api.list.ListResult;
+import com.hikvision.park.common.api.bean.AuthAccount;
 import com.hikvision.park.common.api.bean.AuthBindInfo;
 import com.hikvision.park.common.api.bean.BalanceDeductionState;
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
@@ -44,8 +45,10 @@ public class ApiRequests {
         return api().authorizeAccount(request);
     }
 
-    public static Single<ListResult<AuthBindInfo>> getAuthAccounts() {
-        return api().fetchAuthBindInfos();
+    /** The rows are AuthBindInfo, handed on as the AuthAccount list the binding screen keeps. */
+    @SuppressWarnings("unchecked")
+    public static Single<ListResult<AuthAccount>> getAuthAccounts() {
+        return api().fetchAuthBindInfos().map(result -> (ListResult<AuthAccount>) (ListResult<?>) result);
     }
 
     /**

@@ -53,9 +53,8 @@ public class LoginRegisterTest {
         Activity activity = openLogin();
         type(activity, R.id.login_phone_et, PHONE);
         activity.findViewById(R.id.verification_get_btn).performClick();
-        String code = waitForCode(PHONE);
-        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(activity.findViewById(R.id.verification_get_btn).isEnabled());
+        String code = waitForCode(activity, PHONE);
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 
         type(activity, R.id.verification_code_et, code);
         activity.findViewById(R.id.login_btn).performClick();
@@ -71,7 +70,7 @@ public class LoginRegisterTest {
         Activity activity = openLogin();
         type(activity, R.id.login_phone_et, NEW_PHONE);
         activity.findViewById(R.id.verification_get_btn).performClick();
-        type(activity, R.id.verification_code_et, waitForCode(NEW_PHONE));
+        type(activity, R.id.verification_code_et, waitForCode(activity, NEW_PHONE));
         activity.findViewById(R.id.login_btn).performClick();
         waitUntil(activity::isFinishing);
         assertEquals(PlateBindingActivity.class.getName(),
@@ -118,7 +117,7 @@ public class LoginRegisterTest {
         assertEquals("138 0000 0002", ((EditText) activity.findViewById(R.id.register_account_et)).getText().toString());
         type(activity, R.id.password_et, "lanzhou88");
         activity.findViewById(R.id.verification_get_btn).performClick();
-        type(activity, R.id.verification_code_et, waitForCode(NEW_PHONE));
+        type(activity, R.id.verification_code_et, waitForCode(activity, NEW_PHONE));
         ((CheckBox) activity.findViewById(R.id.service_term_chk)).setChecked(true);
         assertTrue(activity.findViewById(R.id.login_register_btn).isEnabled());
 
@@ -194,8 +193,9 @@ public class LoginRegisterTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private String waitForCode(String phone) {
-        waitUntil(() -> backend.state().verifyCodes.containsKey(phone));
+    /** The code the replacement sent to phone, once the screen's countdown runs. */
+    private String waitForCode(Activity activity, String phone) {
+        waitUntil(() -> !activity.findViewById(R.id.verification_get_btn).isEnabled());
         return backend.state().verifyCodes.get(phone);
     }
 

@@ -548,6 +548,11 @@ public class ParkApi extends JsonUtils {
         return service.changePassword(toRequestBody(request)).compose(applySchedulers());
     }
 
+    /** Sets a new password of request's phone without login, by its SMS code. */
+    public Single<BaseBean> resetPassword(NickNameRequest request) {
+        return service.resetPassword(request.toRequestBody()).compose(applySchedulers());
+    }
+
     public Single<BaseBean> updateNickName(NickNameRequest request) {
         return service.updateNickName(toRequestBody(request)).compose(applySchedulers());
     }

@@ -17,6 +17,7 @@ import com.hikvision.park.common.base.BaseMvpActivity;
 import com.hikvision.park.common.dialog.ConfirmDialog;
 import com.hikvision.park.common.widget.VerifyCodeCountdown;
 import com.hikvision.park.loginregister.register.RegisterActivity;
+import com.hikvision.park.loginregister.retrieve.RetrievePasswordActivity;
 import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
 
 /**
@@ -82,6 +83,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         loginModeButton.setOnClickListener(v -> setPasswordMode(!passwordMode));
         findViewById(R.id.register_btn).setOnClickListener(v -> startActivityForResult(
                 new Intent(this, RegisterActivity.class).putExtra("phone", getPhone()), REQUEST_REGISTER));
+        findViewById(R.id.forget_password_btn).setOnClickListener(v -> startActivity(
+                new Intent(this, RetrievePasswordActivity.class).putExtra("phone", getPhone())));
         findViewById(R.id.wechat_login_btn).setOnClickListener(
                 v -> presenter.onThirdPartyLogin(WECHAT_AUTH_TYPE));
     }
@@ -95,6 +98,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         verificationCodeLayout.setVisibility(passwordMode ? View.GONE : View.VISIBLE);
         passwordEt.setVisibility(passwordMode ? View.VISIBLE : View.GONE);
         captchaLayout.setVisibility(View.GONE);
+        findViewById(R.id.forget_password_btn).setVisibility(passwordMode ? View.VISIBLE : View.GONE);
         loginModeButton.setText(passwordMode ? R.string.login_by_verification_code : R.string.login_by_password);
     }
 
