@@ -50,6 +50,7 @@ import com.hikvision.park.common.api.bean.VariousInfo;
 import com.hikvision.park.common.api.bean.WithdrawableInfo;
 import com.hikvision.park.common.api.bean.WithholdSignResult;
 import com.hikvision.park.common.api.bean.param.AccountRequest;
+import com.hikvision.park.common.api.bean.param.CaptchaRequest;
 import com.hikvision.park.common.api.bean.request.AdQueryRequest;
 import com.hikvision.park.common.api.bean.request.AppealRequest;
 import com.hikvision.park.common.api.bean.request.BagRequest;
@@ -79,6 +80,7 @@ import com.hikvision.park.common.api.bean.response.PaymentDetailInfo;
 import com.hikvision.park.common.api.bean.privacy.PrivacyInfo;
 import com.hikvision.park.common.api.bean.response.SbAdvert;
 import com.hikvision.park.common.api.bean.response.WithdrawPreview;
+import com.hikvision.park.common.api.bean.w0.CodeCountdownTimer;
 import com.hikvision.park.common.api.bean.w0.PlateListInfo;
 
 import io.reactivex.Single;
@@ -201,7 +203,7 @@ public class ParkApi extends JsonUtils {
         return service.getAccountDeleteCheckResult().compose(applySchedulers());
     }
 
-    public Single<UserInfo> fetchUserInfo() {
+    public Single<LoginResult> fetchUserInfo() {
         return service.getLoginInfo().compose(applySchedulers());
     }
 
@@ -328,6 +330,11 @@ public class ParkApi extends JsonUtils {
         return service.sendVerifyCode(toRequestBody(request)).compose(applySchedulers());
     }
 
+    /** request: phone, password = AES(sha256(password + salt)), verifyCode, salt. */
+    public Single<BaseBean> register(NickNameRequest request) {
+        return service.register(request.toRequestBody()).compose(applySchedulers());
+    }
+
     public Single<ComplainInfo> getOrderAppeal(String plateId, Long orderInnerFk) {
         return service.getParkOrderAppeal(plateId, orderInnerFk).compose(applySchedulers());
     }
@@ -367,6 +374,11 @@ public class ParkApi extends JsonUtils {
     public Single<ChallengeCode> fetchChallengeCode(NickNameRequest request) {
         request.setType(DEFAULT_ZERO);
         return service.getChallengeCode(request.toRequestBody()).compose(applySchedulers());
+    }
+
+    /** The captcha a password login needs after a failed one. */
+    public Single<CodeCountdownTimer> fetchCaptcha(CaptchaRequest request) {
+        return service.checkAccount(request.toRequestBody()).compose(applySchedulers());
     }
 
     public Single<ListResult<City>> fetchCities() {
@@ -555,6 +567,11 @@ public class ParkApi extends JsonUtils {
 
     public Single<BaseBean> changePassword(NickNameRequest request) {
         return service.changePassword(toRequestBody(request)).compose(applySchedulers());
+    }
+
+    /** Sets a new password of request's phone without login, by its SMS code. */
+    public Single<BaseBean> resetPassword(NickNameRequest request) {
+        return service.resetPassword(request.toRequestBody()).compose(applySchedulers());
     }
 
     public Single<BaseBean> updateNickName(NickNameRequest request) {
