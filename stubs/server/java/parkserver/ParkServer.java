@@ -116,6 +116,7 @@ public class ParkServer {
         new PlateHandlers(state).register(this);
         new WebHandlers(state).register(this);
         new ParkHandlers(state).register(this);
+        new ContentHandlers(state).register(this);
     }
 
     public ParkState getState() {
@@ -132,6 +133,7 @@ public class ParkServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.createContext("/pages/", exchange -> WebHandlers.servePage(state, exchange));
+        server.createContext("/ads/", exchange -> ContentHandlers.servePicture(state, exchange));
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.start();

@@ -3,6 +3,7 @@ package com.cloud.api.request;
 import com.cloud.api.JsonUtils;
 import com.cloud.api.bean.BaseBean;
 import com.cloud.api.list.ListResult;
+import com.hikvision.park.common.api.bean.AdItem;
 import com.hikvision.park.common.api.bean.AuthBindInfo;
 import com.hikvision.park.common.api.bean.BalanceDeductionState;
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
@@ -18,9 +19,12 @@ import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
 import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
 import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
 import com.hikvision.park.common.api.bean.param.NickNameRequest;
+import com.hikvision.park.common.api.bean.request.AdQueryRequest;
 import com.hikvision.park.common.api.bean.request.PlateRequest;
+import com.hikvision.park.common.api.bean.response.AdInfo;
 import com.hikvision.park.common.api.bean.response.CustomerServiceInfo;
 import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
+import com.hikvision.park.common.api.bean.w0.NewsItem;
 import com.hikvision.park.common.api.bean.w0.PlateListInfo;
 import com.hikvision.park.common.network.ParkApi;
 
@@ -173,5 +177,26 @@ public class ApiRequests {
     /** Uncollects the park. */
     public static Single<BaseBean> deleteCollection(Long parkId) {
         return api().removeCollectedPark(parkId);
+    }
+
+    /** The ads of cityName (the whole_nation string: nationwide ones). */
+    public static Single<ListResult<AdItem>> getAdList(String cityName) {
+        return api().fetchAdvertisings(cityName);
+    }
+
+    /** The ads of one ad space (eventType, size, park), with the device facts the ad server counts. */
+    public static Single<ListResult<AdInfo>> queryAdList(AdQueryRequest request) {
+        return api().fetchAds(request);
+    }
+
+    /** The home page's news; the rows are CfNewsInfo, handed on as the NewsItem list the card keeps. */
+    @SuppressWarnings("unchecked")
+    public static Single<ListResult<NewsItem>> getNewsList() {
+        return api().fetchCfNews().map(result -> (ListResult<NewsItem>) (ListResult<?>) result);
+    }
+
+    /** The link that shares the app, in phone. */
+    public static Single<CustomerServicePhone> requestShareInfo() {
+        return api().fetchShareApp();
     }
 }

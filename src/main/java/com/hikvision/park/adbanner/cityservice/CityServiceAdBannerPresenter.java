@@ -3,6 +3,7 @@ package com.hikvision.park.adbanner.cityservice;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.common.util.AppUtils;
 import com.hikvision.common.util.DensityUtils;
 import com.hikvision.park.common.api.bean.request.AdQueryRequest;
@@ -67,7 +68,7 @@ public class CityServiceAdBannerPresenter extends BasePresenter<CityServiceAdBan
         request.setEventType(eventType);
         request.setParkId(parkId);
 
-        subscribeWithFlag(api.queryAdList(request), false, response -> {
+        subscribeWithFlag(ApiRequests.queryAdList(request), false, response -> {
             adList = response.getData();
             getView().onAdsLoaded(adList);
         }, err -> {

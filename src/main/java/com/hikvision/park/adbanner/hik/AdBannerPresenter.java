@@ -2,6 +2,8 @@ package com.hikvision.park.adbanner.hik;
 
 import android.text.TextUtils;
 
+import com.cloud.api.request.ApiRequests;
+
 import com.hikvision.park.R;
 import com.hikvision.park.common.api.bean.AdItem;
 import com.hikvision.park.common.base.BasePresenter;
@@ -31,7 +33,7 @@ public class AdBannerPresenter extends BasePresenter<AdBannerContract.BannerView
                 city = getContext().getString(R.string.whole_nation);// 全国
             }
         }
-        subscribeWithLoading(api.getAdList(city), false, response -> {
+        subscribeWithLoading(ApiRequests.getAdList(city), false, response -> {
             adList = response.getData();
             // A null or empty ad list shows the placeholder banner.
             if (adList != null && adList.size() > 0) {

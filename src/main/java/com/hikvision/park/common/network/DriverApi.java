@@ -51,6 +51,7 @@ import com.hikvision.park.common.api.bean.w0.BalanceInfo;
 import com.hikvision.park.common.api.bean.w0.CfNewsInfo;
 import com.hikvision.park.common.api.bean.w0.ChallengeCodeInfo;
 import com.hikvision.park.common.api.bean.response.SbAdvert;
+import com.hikvision.park.common.api.bean.response.AdInfo;
 
 import io.reactivex.Single;
 
@@ -509,12 +510,11 @@ public interface DriverApi {
     Single<ApiResponse<ListData<com.hikvision.park.common.api.bean.AdItem>>> getAdvertisings(@Query("cityName") String cityName);
 
     /**
-     * This endpoint returns the bean.w0 AdItem, not the type returned by getAdvertisings, although
-     * both share the name. It takes a request body, while getAdvertisings filters only by cityName
-     * in the query.
+     * This endpoint returns the ad space's AdInfo, not the AdItem returned by getAdvertisings. It
+     * takes a request body, while getAdvertisings filters only by cityName in the query.
      */
     @POST("publicity/v2/api/adverts")
-    Single<ApiResponse<ListData<com.hikvision.park.common.api.bean.AdItem>>> queryAdverts(@Body RequestBody body);
+    Single<ApiResponse<ListData<AdInfo>>> queryAdverts(@Body RequestBody body);
 
     /*
      * ParkApi wraps the calls below, but no endpoint of theirs is known; each is named as ParkApi

@@ -77,6 +77,7 @@ import com.hikvision.park.common.api.bean.privacy.PrivacyInfo;
 import com.hikvision.park.common.api.bean.response.SbAdvert;
 import com.hikvision.park.common.api.bean.response.WithdrawPreview;
 import com.hikvision.park.common.api.bean.w0.PlateListInfo;
+import com.hikvision.park.common.api.bean.w0.CfNewsInfo;
 
 import io.reactivex.Single;
 
@@ -355,6 +356,14 @@ public class ParkApi extends JsonUtils {
 
     public Single<PayStateInfo> fetchBagOrderState(String orderId) {
         return service.getBagOrderState(orderId).compose(applySchedulers());
+    }
+
+    public Single<ListResult<CfNewsInfo>> fetchCfNews() {
+        return service.getCfNews().compose(applySchedulers());
+    }
+
+    public Single<CustomerServicePhone> fetchShareApp() {
+        return service.getShareApp().compose(applySchedulers());
     }
 
     public Single<CustomerServicePhone> fetchCfUrl(int cate) {

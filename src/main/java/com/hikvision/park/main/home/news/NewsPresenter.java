@@ -1,5 +1,6 @@
 package com.hikvision.park.main.home.news;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.w0.NewsItem;
 import com.hikvision.park.common.base.BasePresenter;
 
@@ -13,7 +14,7 @@ public class NewsPresenter extends BasePresenter<NewsContract.View2>
 
     @Override
     public void loadNews() {
-        subscribeWithLoading(api.getNewsList(), false, response -> {
+        subscribeWithLoading(ApiRequests.getNewsList(), false, response -> {
             List<NewsItem> list = response.getData();
             // An empty response keeps the previous list and leaves the view untouched.
             if (list.isEmpty()) {

@@ -13,7 +13,7 @@ public class AdInfo extends BaseBean {
     private int mediaType;
     private String mediaUrl;
     /**
-     * Seconds between two banner pictures.
+     * Milliseconds between two banner pictures.
      */
     private int interval;
     /**
