@@ -120,6 +120,7 @@ public class ParkServer {
         new InvoiceHandlers(state).register(this);
         new PayHandlers(state).register(this);
         new BagHandlers(state).register(this);
+        new ContentHandlers(state).register(this);
     }
 
     public ParkState getState() {
@@ -136,6 +137,7 @@ public class ParkServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.createContext("/pages/", exchange -> WebHandlers.servePage(state, exchange));
+        server.createContext("/ads/", exchange -> ContentHandlers.servePicture(state, exchange));
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.start();
