@@ -8,6 +8,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,9 +16,10 @@ import java.util.Map;
 /**
  * Monthly bags: a park's bag packages with the start dates a new bag may take, the parks a bag is
  * valid in, buying a bag for a plate and renewing a bag (paid through PayHandlers: the bag is made
- * or extended once its order is paid) and the state of a bag order. Packages live in "bagPackages"
- * (packageType 1 months of 30 days, 2 years; duration), bags in "bags", the parks that share bags
- * in "bagParkGroups".
+ * or extended once its order is paid, and the order is filed as a bill of the bag) and the state of
+ * a bag order; the driver's bags, one bag's parks and bills, and cancelling a bag, which gives its
+ * deposit back to the balance. Packages live in "bagPackages" (packageType 1 months of 30 days,
+ * 2 years; duration), bags in "bags", the parks that share bags in "bagParkGroups".
  */
 class BagHandlers {
 
@@ -25,6 +27,9 @@ class BagHandlers {
     /** A new bag starts today or within this many days. */
     private static final int START_WINDOW_DAYS = 30;
     private static final int COLOR_GREEN = 5;
+    /** bagState as the app reads it (BagInfo): 1 in use, 2 not started yet, 3 expired, 4 cancelled. */
+    private static final String[] STATE_NAMES = {"", "使用中", "未生效", "已过期", "已取消"};
+    private static final int BAG_CANCELLED = 4;
 
     private final ParkState state;
     private final PayHandlers payments;
@@ -43,14 +48,17 @@ class BagHandlers {
         server.route("GET", "special/v2/api/bagOrderState", true, this::bagOrderState);
         server.route("GET", "special/v2/api/renewBagPackages/{bagId}", true, this::renewBagPackages);
         server.route("POST", "special/v2/api/renewBagPayOrder", true, this::renewBagPayOrder);
+        server.route("GET", "special/v2/api/bagRecords", true, this::bagRecords);
+        server.route("GET", "special/v2/api/bagRecords/{bagId}", true, this::bagRecord);
+        server.route("GET", "special/v2/api/previewBagCancel/{bagId}", true, this::previewBagCancel);
+        server.route("POST", "special/v2/api/bagCancel", true, this::bagCancel);
     }
 
     /** Whether plateId is in a bag in use (bagState 1 or 2) that covers parkId. */
     static boolean hasBag(ParkState state, String plateId, String parkId) {
         for (JsonElement element : state.list("bags")) {
             JsonObject bag = element.getAsJsonObject();
-            int bagState = bag.get("bagState").getAsInt();
-            if ((bagState == 1 || bagState == 2) && holds(bag.getAsJsonArray("parkIds"), parkId)
+            if (inUse(bag) && holds(bag.getAsJsonArray("parkIds"), parkId)
                     && holds(bag.getAsJsonArray("plateIds"), plateId)) {
                 return true;
             }
@@ -68,15 +76,7 @@ class BagHandlers {
     }
 
     private Object relativeBagParks(ParkServer.Call call) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement parkId : parkGroup(call.pathParams.get("parkId"))) {
-            for (JsonElement park : state.list("parks")) {
-                if (park.getAsJsonObject().get("parkId").getAsString().equals(parkId.getAsString())) {
-                    list.add(park.getAsJsonObject().deepCopy());
-                }
-            }
-        }
-        return page(list);
+        return page(parks(parkGroup(call.pathParams.get("parkId"))));
     }
 
     /** A new bag for the body's plateId at parkId from startTime; the plate may hold no bag there yet. */
@@ -115,6 +115,7 @@ class BagHandlers {
             bag.addProperty("renewable", 1);
             bag.addProperty("rebagable", 0);
             state.list("bags").add(bag);
+            fileBill(bag, pkg, start, end);
         });
     }
 
@@ -138,14 +139,146 @@ class BagHandlers {
     private Object renewBagPayOrder(ParkServer.Call call) {
         JsonObject bag = driverBag(call.driver, call.bodyString("bagId"));
         JsonObject pkg = chosenPackage(call, bag.getAsJsonArray("parkIds").get(0).getAsString(), newEnergy(bag));
-        LocalDate end = expiry(renewalStart(bag), pkg);
+        LocalDate start = renewalStart(bag);
+        LocalDate end = expiry(start, pkg);
         return payments.pay(call, "bagRenewal", pkg.get("price").getAsInt(), () -> {
             String validTime = bag.get("validTime").getAsString();
             bag.addProperty("validTime", validTime.substring(0, validTime.indexOf('-') + 1) + DATE.format(end));
             if (bag.get("bagState").getAsInt() != 2) {
                 bag.addProperty("bagState", 1);
             }
+            fileBill(bag, pkg, start, end);
         });
+    }
+
+    /** The driver's bags, those in use first, newest first, a page of them (BagInfo). */
+    private Object bagRecords(ParkServer.Call call) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : state.list("bags")) {
+            JsonObject bag = element.getAsJsonObject();
+            if (bag.get("driverId").getAsLong() == call.driver.driverId) {
+                JsonObject view = bag.deepCopy();
+                view.addProperty("extraInfo", STATE_NAMES[bag.get("bagState").getAsInt()]);
+                JsonArray parkInfos = new JsonArray();
+                parks(bag.getAsJsonArray("parkIds")).forEach(parkInfos::add);
+                view.add("parkInfos", parkInfos);
+                JsonArray plateInfos = new JsonArray();
+                for (JsonElement plate : state.list("plates")) {
+                    if (holds(bag.getAsJsonArray("plateIds"), plate.getAsJsonObject().get("plateId").getAsString())) {
+                        plateInfos.add(PlateHandlers.view(plate.getAsJsonObject()));
+                    }
+                }
+                view.add("plateInfos", plateInfos);
+                list.add(view);
+            }
+        }
+        list.sort(Comparator.comparing((JsonObject bag) -> !inUse(bag)).thenComparing(bag -> -bag.get("bagId").getAsLong()));
+        return InvoiceHandlers.page(call, list);
+    }
+
+    /** One bag (BagBillResult): the parks it is valid in and its paid bills, newest first. */
+    private Object bagRecord(ParkServer.Call call) {
+        JsonObject bag = driverBag(call.driver, call.pathParams.get("bagId"));
+        List<JsonObject> bills = new ArrayList<>();
+        for (JsonObject order : bills(bag)) {
+            int payType = order.get("payType").getAsInt();
+            JsonObject bill = new JsonObject();
+            bill.add("orderNo", order.get("orderNo"));
+            bill.add("bagTime", order.get("packageName"));
+            bill.add("berthCount", bag.get("berthCount"));
+            bill.add("effectiveDate", order.get("effectiveDate"));
+            bill.addProperty("payType", payType == PayHandlers.PAY_BALANCE ? "余额支付"
+                    : payType == PayHandlers.PAY_WXPAY ? "微信支付" : "支付宝支付");
+            bill.addProperty("payMoneyAndState", String.format("%.2f元 · %s", order.get("amount").getAsInt() / 100.0,
+                    STATE_NAMES[bag.get("bagState").getAsInt()]));
+            bills.add(0, bill);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("parkInfos", parks(bag.getAsJsonArray("parkIds")));
+        result.put("bagBills", bills);
+        return result;
+    }
+
+    /** What cancelling the bag gives back (its deposit, in fen) and the order it cancels (BagCancelPreview). */
+    private Object previewBagCancel(ParkServer.Call call) {
+        JsonObject bag = driverBag(call.driver, call.pathParams.get("bagId"));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("cancelState", cancelable(bag) ? 1 : 0);
+        result.put("refundableDeposit", deposit(bag));
+        result.put("explain", "取消后包月立即失效，不可恢复；押金退回账户余额。");
+        result.put("orderId", orderId(bag));
+        return result;
+    }
+
+    /** Cancels the body's bag, whose order is the body's orderId: the deposit goes back to the balance. */
+    private Object bagCancel(ParkServer.Call call) {
+        JsonObject bag = driverBag(call.driver, call.bodyString("bagId"));
+        if (!cancelable(bag)) {
+            throw new ParkServer.ApiError("1305", "该包月当前不能取消");
+        }
+        if (!String.valueOf(orderId(bag)).equals(String.valueOf(call.bodyString("orderId")))) {
+            throw new ParkServer.ApiError("1403", "订单不存在");
+        }
+        call.driver.balance += deposit(bag);
+        bag.addProperty("deposit", 0);
+        bag.addProperty("bagState", BAG_CANCELLED);
+        bag.addProperty("cancelable", 0);
+        bag.addProperty("renewable", 0);
+        bag.addProperty("rebagable", 1);
+        return null;
+    }
+
+    /** Files the order just paid (the last one) as a bill of bag: its package and the days it pays for. */
+    private void fileBill(JsonObject bag, JsonObject pkg, LocalDate start, LocalDate end) {
+        JsonArray orders = state.list("payOrders");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
+        order.add("bagId", bag.get("bagId"));
+        order.add("packageName", pkg.get("packageName"));
+        order.addProperty("effectiveDate", DATE.format(start) + "-" + DATE.format(end));
+    }
+
+    /** The paid orders filed as bills of bag, oldest first. */
+    private List<JsonObject> bills(JsonObject bag) {
+        List<JsonObject> bills = new ArrayList<>();
+        for (JsonElement element : state.list("payOrders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (order.has("bagId") && order.get("bagId").getAsLong() == bag.get("bagId").getAsLong()
+                    && order.get("orderState").getAsInt() == PayHandlers.ORDER_PAID) {
+                bills.add(order);
+            }
+        }
+        return bills;
+    }
+
+    /** The id of the bag's latest bill (its order number without the letter); null when it has none. */
+    private Long orderId(JsonObject bag) {
+        List<JsonObject> bills = bills(bag);
+        return bills.isEmpty() ? null : Long.parseLong(bills.get(bills.size() - 1).get("orderNo").getAsString().substring(1));
+    }
+
+    private static int deposit(JsonObject bag) {
+        return bag.has("deposit") ? bag.get("deposit").getAsInt() : 0;
+    }
+
+    /** In use or not started yet. */
+    private static boolean inUse(JsonObject bag) {
+        int bagState = bag.get("bagState").getAsInt();
+        return bagState == 1 || bagState == 2;
+    }
+
+    private static boolean cancelable(JsonObject bag) {
+        return inUse(bag) && bag.get("cancelable").getAsInt() == 1;
+    }
+
+    /** The parks of ids, as the app reads them (ParkInfo). */
+    private List<JsonObject> parks(JsonArray ids) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement park : state.list("parks")) {
+            if (holds(ids, park.getAsJsonObject().get("parkId").getAsString())) {
+                list.add(park.getAsJsonObject().deepCopy());
+            }
+        }
+        return list;
     }
 
     /** The park's packages for new-energy (green) plates or for the others. */

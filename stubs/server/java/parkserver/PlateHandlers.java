@@ -237,7 +237,7 @@ class PlateHandlers {
     }
 
     /** The plate as the app reads it (PlateInfo's fields), without its owner. */
-    private static JsonObject view(JsonObject plate) {
+    static JsonObject view(JsonObject plate) {
         JsonObject copy = plate.deepCopy();
         copy.remove("driverId");
         return copy;

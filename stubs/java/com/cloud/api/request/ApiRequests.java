@@ -4,6 +4,7 @@ import com.cloud.api.JsonUtils;
 import com.cloud.api.bean.BaseBean;
 import com.cloud.api.list.ListResult;
 import com.hikvision.park.common.api.bean.AuthBindInfo;
+import com.hikvision.park.common.api.bean.BagBillResult;
 import com.hikvision.park.common.api.bean.BalanceDeductionState;
 import com.hikvision.park.common.api.bean.BagOrderResult;
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
@@ -223,5 +224,10 @@ public class ApiRequests {
     /** Whether a paid parking order can be evaluated (orderState 1). */
     public static Single<BagOrderResult> checkOrderState(OrderRequest request) {
         return api().checkCanEvaluate(request);
+    }
+
+    /** One of the driver's bags: the parks it is valid in and its bills. */
+    public static Single<BagBillResult> getBagDetail(Long bagId) {
+        return api().fetchBagInfo(bagId);
     }
 }

@@ -77,6 +77,8 @@ public class BagOrderTest {
         assertEquals("[101,103]", bag.get("parkIds").toString());
         assertEquals(DATE.format(LocalDate.now()) + "-" + DATE.format(LocalDate.now().plusDays(29)),
                 bag.get("validTime").getAsString());
+        // the paid order is filed as the new bag's bill (bag detail, J35)
+        assertEquals(bag.get("bagId"), orders().get(1).get("bagId"));
         assertEquals(5000, backend.state().getDrivers().get(0).balance);
 
         Intent check = waitForStarted(form);
@@ -93,8 +95,8 @@ public class BagOrderTest {
         Activity form = openOrderForm(101);
         pay(form, R.id.wxpay_rb);
         waitUntil(() -> "未安装微信，请安装后再试".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, orders().size());
-        assertEquals(2, orders().get(0).get("orderState").getAsInt());
+        assertEquals(2, orders().size());
+        assertEquals(2, orders().get(1).get("orderState").getAsInt());
         assertEquals(1, bags().size());
         assertEquals(5000, backend.state().getDrivers().get(0).balance);
         assertNull(shadowOf(form).getNextStartedActivity());
@@ -105,7 +107,7 @@ public class BagOrderTest {
         Activity form = openOrderForm(101);
         pay(form, R.id.balance_rb);
         waitUntil(() -> "账户余额不足，请充值或选择其他支付方式".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(orders().isEmpty());
+        assertEquals(1, orders().size());
         assertEquals(1, bags().size());
         assertEquals(5000, backend.state().getDrivers().get(0).balance);
     }
@@ -197,7 +199,7 @@ public class BagOrderTest {
                 .getFragments().size() == 3);
         assertEquals("该包月暂无可续费的套餐", text(latestDialog(renew).requireView(), R.id.content_tv));
         assertEquals(View.GONE, renew.findViewById(R.id.root_layout).getVisibility());
-        assertTrue(orders().isEmpty());
+        assertEquals(1, orders().size());
     }
 
     @Test

@@ -159,7 +159,7 @@ public class ParkApi extends JsonUtils {
         return service.deleteAppMessage(id).compose(applySchedulers());
     }
 
-    public Single<BagInfo> fetchBagInfo(Long packageId) {
+    public Single<BagBillResult> fetchBagInfo(Long packageId) {
         return service.getBagRecord(packageId).compose(applySchedulers());
     }
 
@@ -241,7 +241,7 @@ public class ParkApi extends JsonUtils {
         return service.getArrearsRecords(plateNo, parkFk, driverJid).compose(applySchedulers());
     }
 
-    public Single<ListResult<BagRecord>> fetchPagedBagRecords(Integer pageIndex, Integer pageNum) {
+    public Single<ListResult<BagInfo>> fetchPagedBagRecords(Integer pageIndex, Integer pageNum) {
         return service.getBagRecords(pageIndex, pageNum).compose(applySchedulers());
     }
 

@@ -1,7 +1,7 @@
 package com.hikvision.park.common.api.bean;
 
 /**
- * A bag under the name ParkApi.fetchPagedBagRecords uses; same fields as BagInfo.
+ * A bag under another name (ParkApi imports it); same fields as BagInfo, which the screens read.
  */
 public class BagRecord extends BagInfo {
 }

@@ -24,11 +24,15 @@ public class AdminVehiclePresenter
         }
         List<String> plates = new ArrayList<>();
         plates.add(plateNos.get(position));
+        plateNos.removeAll(plates);
+        getView().showVehicles(plateNos);
+        getView().showDeleteSuccess();
     }
 
     @Override
     public void setBagId(Long bagId) {
         this.bagId = bagId;
+        getView().showVehicles(plateNos);
     }
 
     @Override
@@ -41,5 +45,8 @@ public class AdminVehiclePresenter
             plates.add(plateInfo.getPlateNo());
             plateColors.add(String.valueOf(plateInfo.getPlateColor()));
         }
+        plateNos.addAll(plates);
+        getView().showVehicles(plateNos);
+        getView().showAddSuccess();
     }
 }

@@ -1,6 +1,7 @@
 package com.hikvision.park.user.bag.detail;
 
 import com.cloud.api.bean.BaseBean;
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.BagBill;
 import com.hikvision.park.common.base.BasePresenter;
 
