@@ -6,6 +6,7 @@ import com.cloud.api.list.ListResult;
 import com.hikvision.park.common.api.bean.AuthAccount;
 import com.hikvision.park.common.api.bean.AdItem;
 import com.hikvision.park.common.api.bean.AuthBindInfo;
+import com.hikvision.park.common.api.bean.BagBillResult;
 import com.hikvision.park.common.api.bean.BalanceDeductionState;
 import com.hikvision.park.common.api.bean.BagOrderResult;
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
@@ -302,5 +303,10 @@ public class ApiRequests {
     /** The link that shares the app, in phone. */
     public static Single<CustomerServicePhone> requestShareInfo() {
         return api().fetchShareApp();
+    }
+
+    /** One of the driver's bags: the parks it is valid in and its bills. */
+    public static Single<BagBillResult> getBagDetail(Long bagId) {
+        return api().fetchBagInfo(bagId);
     }
 }
