@@ -148,7 +148,7 @@ class InvoiceHandlers {
     }
 
     /** An entry without its owner. */
-    private static JsonObject strip(JsonObject entry) {
+    static JsonObject strip(JsonObject entry) {
         JsonObject copy = entry.deepCopy();
         copy.remove("driverId");
         return copy;
@@ -158,7 +158,7 @@ class InvoiceHandlers {
         return server.getBaseUrl() + "pages/invoice-" + invoice.get("invoiceId").getAsString() + ".html";
     }
 
-    private List<JsonObject> owned(String list, ParkState.Driver driver) {
+    List<JsonObject> owned(String list, ParkState.Driver driver) {
         List<JsonObject> entries = new ArrayList<>();
         for (JsonElement element : state.list(list)) {
             if (element.getAsJsonObject().get("driverId").getAsLong() == driver.driverId) {
@@ -169,7 +169,7 @@ class InvoiceHandlers {
     }
 
     /** Page pageNo (from 1) of pageSize entries, with the total. */
-    private static Map<String, Object> page(ParkServer.Call call, List<JsonObject> entries) {
+    static Map<String, Object> page(ParkServer.Call call, List<JsonObject> entries) {
         int pageNo;
         int pageSize;
         try {

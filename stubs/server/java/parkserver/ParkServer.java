@@ -119,6 +119,7 @@ public class ParkServer {
         new InvoiceHandlers(state).register(this);
         new PayHandlers(state).register(this);
         new BagHandlers(state).register(this);
+        new CustomerServiceHandlers(state).register(this);
     }
 
     public ParkState getState() {

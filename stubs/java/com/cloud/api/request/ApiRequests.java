@@ -5,13 +5,17 @@ import com.cloud.api.bean.BaseBean;
 import com.cloud.api.list.ListResult;
 import com.hikvision.park.common.api.bean.AuthBindInfo;
 import com.hikvision.park.common.api.bean.BalanceDeductionState;
+import com.hikvision.park.common.api.bean.BagInfo;
 import com.hikvision.park.common.api.bean.BagOrderResult;
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
 import com.hikvision.park.common.api.bean.CollectedParking;
+import com.hikvision.park.common.api.bean.ComplainInfo;
 import com.hikvision.park.common.api.bean.Coupon;
 import com.hikvision.park.common.api.bean.FeedbackRecord;
 import com.hikvision.park.common.api.bean.InvoiceRecord;
+import com.hikvision.park.common.api.bean.PagedResult;
 import com.hikvision.park.common.api.bean.ParkInfo;
+import com.hikvision.park.common.api.bean.ParkRecordInfo;
 import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.common.api.bean.PlateSwitchInfo;
 import com.hikvision.park.common.api.bean.TimeRangeConfig;
@@ -20,9 +24,9 @@ import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
 import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
 import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
 import com.hikvision.park.common.api.bean.param.NickNameRequest;
+import com.hikvision.park.common.api.bean.request.FeedbackRequest;
 import com.hikvision.park.common.api.bean.request.OrderRequest;
 import com.hikvision.park.common.api.bean.request.PlateRequest;
-import com.hikvision.park.common.api.bean.response.CustomerServiceInfo;
 import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
 import com.hikvision.park.common.api.bean.w0.PlateListInfo;
 import com.hikvision.park.common.network.ParkApi;
@@ -77,7 +81,7 @@ public class ApiRequests {
         return api().fetchUsableCoupons(uniqueId, parkId);
     }
 
-    public static Single<CustomerServiceInfo> getCustomerServicePhone() {
+    public static Single<CustomerServicePhone> getCustomerServicePhone() {
         return api().fetchCustomerServiceInfo();
     }
 
@@ -223,5 +227,44 @@ public class ApiRequests {
     /** Whether a paid parking order can be evaluated (orderState 1). */
     public static Single<BagOrderResult> checkOrderState(OrderRequest request) {
         return api().checkCanEvaluate(request);
+    }
+
+    /**
+     * The driver's parking bills that can be complained about, one page.
+     *
+     * @param requestType 1: bills for a complaint
+     */
+    public static Single<PagedResult<ParkRecordInfo>> requestParkRecordList(int requestType, int pageNo, int pageSize) {
+        return api().fetchPagedCheckRecords(requestType, pageNo, pageSize);
+    }
+
+    /** The times of a bill and, once complained about, its complaint. */
+    public static Single<ComplainInfo> getComplainInfo(String uniqueId, long parkId) {
+        return api().getOrderAppeal(uniqueId, parkId);
+    }
+
+    /**
+     * @param complainType 1 park time wrong, 2 did not park, 3 still billing, 4 fee wrong, 5 paid twice, 99 other
+     * @param parkInTime   "yyyyMMddHHmm", for types 1 and 3
+     */
+    public static Single<BaseBean> submitBillComplain(String uniqueId, long parkId, int complainType,
+                                                      String parkInTime, String parkOutTime, String content) {
+        return api().submitCarInfo(uniqueId, parkId, complainType, parkInTime, parkOutTime, content);
+    }
+
+    /** The driver's bags, one page; the rows are BagInfo, as the endpoint answers them. */
+    @SuppressWarnings("unchecked")
+    public static Single<ListResult<BagInfo>> getBagList(int pageNo, int pageSize) {
+        return api().fetchPagedBagRecords(pageNo, pageSize).map(result -> (ListResult<BagInfo>) (ListResult<?>) result);
+    }
+
+    /** A question about a bag (bagId and content). */
+    public static Single<BaseBean> submitBagFeedback(FeedbackRequest request) {
+        return api().submitBagIssueFeedback(request);
+    }
+
+    /** Any other question (content). */
+    public static Single<BaseBean> submitFeedback(FeedbackRequest request) {
+        return api().submitFeedback(request);
     }
 }

@@ -2,6 +2,7 @@ package com.hikvision.park.customerservice;
 
 import android.text.TextUtils;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
 import com.hikvision.park.common.base.BasePresenter;
 
@@ -24,7 +25,7 @@ public class CustomerServicePresenter extends BasePresenter<CustomerServiceContr
         } else {
             // On a tap, the label is filled before the dialog opens, so the number shows even on
             // the first tap. An empty number shows only the not-configured hint.
-            request(apiRequests.getCustomerServicePhone(), (CustomerServicePhone response) -> {
+            subscribe(ApiRequests.getCustomerServicePhone(), (CustomerServicePhone response) -> {
                 phoneNumber = response.getPhoneNumber();
                 if (TextUtils.isEmpty(phoneNumber)) {
                     getView().showPhoneNotConfigured();

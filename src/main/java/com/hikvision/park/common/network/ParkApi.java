@@ -68,7 +68,6 @@ import com.hikvision.park.common.api.bean.response.AdInfo;
 import com.hikvision.park.common.api.bean.response.ChallengeCode;
 import com.hikvision.park.common.api.bean.response.CheckItemExtraBean;
 import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
-import com.hikvision.park.common.api.bean.response.CustomerServiceInfo;
 import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
 import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
 import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
@@ -175,7 +174,7 @@ public class ParkApi extends JsonUtils {
         return service.submitEvaluation(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<CustomerServiceInfo> fetchCustomerServiceInfo() {
+    public Single<CustomerServicePhone> fetchCustomerServiceInfo() {
         return service.getCustomerServiceInfo().compose(applySchedulers());
     }
 
@@ -484,9 +483,9 @@ public class ParkApi extends JsonUtils {
         return service.loginWithPassword(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<CustomerServicePhone> submitCarInfo(Integer isStop, String result, String orderInnerFk, List<String> imgUrls) {
-        return service.submitParkOrderAppeal(new AppealRequest().setResult(result).setOrderInnerFk(orderInnerFk).setIsStop(isStop)
-                .setImgUrls(imgUrls).toRequestBody())
+    public Single<BaseBean> submitCarInfo(String uniqueId, long parkId, int complainType, String parkInTime, String parkOutTime, String content) {
+        return service.submitParkOrderAppeal(new AppealRequest().setUniqueId(uniqueId).setParkId(parkId).setComplainType(complainType)
+                .setParkInTime(parkInTime).setParkOutTime(parkOutTime).setContent(content).toRequestBody())
                 .compose(applySchedulers());
     }
 

@@ -1,5 +1,6 @@
 package com.hikvision.park.customerservice.question;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.v0.FeedbackParam;
 import com.hikvision.park.common.base.BasePresenter;
 
@@ -12,7 +13,7 @@ public class QuestionAskPresenter extends BasePresenter<QuestionAskContract.View
         request.setBagId(bagId);
         request.setContent(inputContent);
         // Only the success path is handled here. The view is told and closes itself.
-        subscribe(apiService.submitBagFeedback(request), response -> {
+        subscribe(ApiRequests.submitBagFeedback(request), response -> {
             getView().onFeedbackSuccess();
         });
     }
@@ -22,7 +23,7 @@ public class QuestionAskPresenter extends BasePresenter<QuestionAskContract.View
         FeedbackParam request = new FeedbackParam();
         request.setContent(inputContent);
         // Same as the bag question, but no bagId is sent.
-        subscribe(apiService.submitFeedback(request), response -> {
+        subscribe(ApiRequests.submitFeedback(request), response -> {
             getView().onFeedbackSuccess();
         });
     }

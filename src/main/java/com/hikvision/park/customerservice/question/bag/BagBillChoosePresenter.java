@@ -1,5 +1,6 @@
 package com.hikvision.park.customerservice.question.bag;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.api.bean.BagInfo;
 import com.hikvision.park.common.api.bean.PlateInfo;
@@ -48,7 +49,7 @@ public class BagBillChoosePresenter extends BasePresenter<BagBillChooseContract.
     @Override
     public void loadBillPage(int pageNum) {
         // Pages hold 20 bills. The result goes to the pager, which fires onPageLoaded.
-        subscribe(apiService.getBagList(pageNum, 20), result -> {
+        subscribe(ApiRequests.getBagList(pageNum, 20), result -> {
 
             pager.onPageLoaded(result);
         });

@@ -1,34 +1,50 @@
 package com.hikvision.park.common.api.bean.request;
 
-import java.util.List;
-
 /**
- * Body of a parking order appeal.
+ * Body of a complaint about a parking order.
  */
 public class AppealRequest extends BaseRequest {
 
-    private String result;
-    private String orderInnerFk;
-    private Integer isStop;
-    private List<String> imgUrls;
+    private String uniqueId;
+    private Long parkId;
+    /**
+     * 1 park time wrong, 2 did not park, 3 still billing, 4 fee wrong, 5 paid twice, 99 other.
+     */
+    private Integer complainType;
+    /**
+     * Times the driver gives, "yyyyMMddHHmm"; null for types other than 1 and 3.
+     */
+    private String parkInTime;
+    private String parkOutTime;
+    private String content;
 
-    public AppealRequest setResult(String result) {
-        this.result = result;
+    public AppealRequest setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
         return this;
     }
 
-    public AppealRequest setOrderInnerFk(String orderInnerFk) {
-        this.orderInnerFk = orderInnerFk;
+    public AppealRequest setParkId(Long parkId) {
+        this.parkId = parkId;
         return this;
     }
 
-    public AppealRequest setIsStop(Integer isStop) {
-        this.isStop = isStop;
+    public AppealRequest setComplainType(Integer complainType) {
+        this.complainType = complainType;
         return this;
     }
 
-    public AppealRequest setImgUrls(List<String> imgUrls) {
-        this.imgUrls = imgUrls;
+    public AppealRequest setParkInTime(String parkInTime) {
+        this.parkInTime = parkInTime;
+        return this;
+    }
+
+    public AppealRequest setParkOutTime(String parkOutTime) {
+        this.parkOutTime = parkOutTime;
+        return this;
+    }
+
+    public AppealRequest setContent(String content) {
+        this.content = content;
         return this;
     }
 }
