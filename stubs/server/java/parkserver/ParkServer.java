@@ -121,6 +121,7 @@ public class ParkServer {
         new PayHandlers(state).register(this);
         new BagHandlers(state).register(this);
         new ContentHandlers(state).register(this);
+        new CustomerServiceHandlers(state).register(this);
     }
 
     public ParkState getState() {
