@@ -169,7 +169,7 @@ class InvoiceHandlers {
     }
 
     /** Page pageNo (from 1) of pageSize entries, with the total. */
-    private static Map<String, Object> page(ParkServer.Call call, List<JsonObject> entries) {
+    static Map<String, Object> page(ParkServer.Call call, List<JsonObject> entries) {
         int pageNo;
         int pageSize;
         try {

@@ -119,6 +119,8 @@ public class ParkServer {
         new InvoiceHandlers(state).register(this);
         new PayHandlers(state).register(this);
         new BagHandlers(state).register(this);
+        new CouponHandlers(state).register(this);
+        new WalletHandlers(state).register(this);
     }
 
     public ParkState getState() {

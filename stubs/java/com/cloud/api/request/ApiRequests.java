@@ -11,19 +11,24 @@ import com.hikvision.park.common.api.bean.CollectedParking;
 import com.hikvision.park.common.api.bean.Coupon;
 import com.hikvision.park.common.api.bean.FeedbackRecord;
 import com.hikvision.park.common.api.bean.InvoiceRecord;
+import com.hikvision.park.common.api.bean.PackageListInfo;
 import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.common.api.bean.PlateSwitchInfo;
 import com.hikvision.park.common.api.bean.TimeRangeConfig;
+import com.hikvision.park.common.api.bean.WithdrawableInfo;
 import com.hikvision.park.common.api.bean.WithholdSignResult;
 import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
 import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
 import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
+import com.hikvision.park.common.api.bean.param.AccountRequest;
 import com.hikvision.park.common.api.bean.param.NickNameRequest;
 import com.hikvision.park.common.api.bean.request.OrderRequest;
 import com.hikvision.park.common.api.bean.request.PlateRequest;
+import com.hikvision.park.common.api.bean.request.WithdrawRequest;
 import com.hikvision.park.common.api.bean.response.CustomerServiceInfo;
 import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
+import com.hikvision.park.common.api.bean.response.WithdrawPreview;
 import com.hikvision.park.common.api.bean.w0.PlateListInfo;
 import com.hikvision.park.common.network.ParkApi;
 
@@ -223,5 +228,39 @@ public class ApiRequests {
     /** Whether a paid parking order can be evaluated (orderState 1). */
     public static Single<BagOrderResult> checkOrderState(OrderRequest request) {
         return api().checkCanEvaluate(request);
+    }
+
+    /** The driver's coupons, one page; requestType 1 unused, 2 used, 3 expired. */
+    public static Single<ListResult<Coupon>> getCouponList(int pageNo, Integer pageSize, int requestType) {
+        return api().fetchUserCoupons(pageNo, pageSize, requestType);
+    }
+
+    /** Claims the coupon that a scanned QR code text issues. */
+    public static Single<BaseBean> getCouponByQRCode(String qrCode) {
+        return api().scanCouponQRCode(qrCode);
+    }
+
+    /** The recharge packages and the balance. */
+    public static Single<PackageListInfo> getRechargePackages() {
+        return api().fetchRechargePackages();
+    }
+
+    public static Single<WithdrawableInfo> getWithdrawableInfo() {
+        return api().fetchWithdrawableInfo();
+    }
+
+    /** Applies for a withdrawal of the request's amount; a phone in the answer asks for its SMS code. */
+    public static Single<WithdrawPreview> applyWithdrawal(WithdrawRequest request) {
+        return api().previewWithdrawal(request);
+    }
+
+    /** Sends a verify code by SMS to the request's phone. */
+    public static Single<BaseBean> sendVerifyCode(AccountRequest request) {
+        return api().registerAccount(request);
+    }
+
+    /** The withdrawal of the request's amount, with the SMS code when one was asked for. */
+    public static Single<BaseBean> withdraw(WithdrawRequest request) {
+        return api().submitWithdrawal(request);
     }
 }

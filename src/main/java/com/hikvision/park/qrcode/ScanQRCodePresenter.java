@@ -2,6 +2,7 @@ package com.hikvision.park.qrcode;
 
 import android.util.Log;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.analytics.EventTracker;
 import com.hikvision.park.common.base.BasePresenter;
 
@@ -20,7 +21,7 @@ public class ScanQRCodePresenter extends BasePresenter<ScanQRCodeContract.View2>
         Log.d(TAG, "extractCouponQRCode: " + qrCode);
         // The event is tracked only after the coupon request succeeds, just before the success
         // view is shown.
-        subscribe(CouponQRCodeRequest.getCouponByQRCode(qrCode), r ->{
+        subscribe(ApiRequests.getCouponByQRCode(qrCode), r ->{
             EventTracker.trackEvent(getContext(), "scan_type", "\u626b\u7801\u9886\u5238");
             getView().showCouponSuccess();
         });

@@ -51,6 +51,7 @@ import com.hikvision.park.common.api.bean.w0.BalanceInfo;
 import com.hikvision.park.common.api.bean.w0.CfNewsInfo;
 import com.hikvision.park.common.api.bean.w0.ChallengeCodeInfo;
 import com.hikvision.park.common.api.bean.response.SbAdvert;
+import com.hikvision.park.common.api.bean.response.WithdrawPreview;
 
 import io.reactivex.Single;
 
@@ -451,7 +452,7 @@ public interface DriverApi {
     Single<ApiResponse<WithdrawableInfo>> getWithdrawableAmountInfo();
 
     @POST("driver/v2/api/previewWithdrawal")
-    Single<ApiResponse<CustomerServicePhone>> previewWithdrawal(@Body RequestBody body);
+    Single<ApiResponse<WithdrawPreview>> previewWithdrawal(@Body RequestBody body);
 
     @GET("dealer/v2/api/shareApp")
     Single<ApiResponse<CustomerServicePhone>> getShareApp();

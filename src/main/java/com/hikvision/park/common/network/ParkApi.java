@@ -31,6 +31,7 @@ import com.hikvision.park.common.api.bean.InvoiceRecord;
 import com.hikvision.park.common.api.bean.InvoiceValidTime;
 import com.hikvision.park.common.api.bean.InvoiceableBill;
 import com.hikvision.park.common.api.bean.LoginResult;
+import com.hikvision.park.common.api.bean.PackageListInfo;
 import com.hikvision.park.common.api.bean.PagedResult;
 import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.api.bean.ParkPayRecord;
@@ -618,5 +619,18 @@ public class ParkApi extends JsonUtils {
 
     public Single<ParkInfo> fetchParkInfo(Long parkFk, Long plateFk) {
         return service.getParkInfo(parkFk, plateFk).compose(applySchedulers());
+    }
+
+    public Single<PackageListInfo> fetchRechargePackages() {
+        return service.getRechargePackages().compose(applySchedulers());
+    }
+
+    /** Claims the coupon that a scanned QR code text issues. */
+    public Single<BaseBean> scanCouponQRCode(String qrCode) {
+        return service.scanQrCode(toRequestBody(java.util.Collections.singletonMap("qrCode", qrCode))).compose(applySchedulers());
+    }
+
+    public Single<BaseBean> submitWithdrawal(WithdrawRequest request) {
+        return service.submitWithdrawal(request.toRequestBody()).compose(applySchedulers());
     }
 }

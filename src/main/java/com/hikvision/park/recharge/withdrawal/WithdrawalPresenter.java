@@ -2,6 +2,7 @@ package com.hikvision.park.recharge.withdrawal;
 
 import android.text.TextUtils;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.common.logging.PLog;
 import com.hikvision.park.common.api.bean.WithdrawableInfo;
 import com.hikvision.park.common.api.bean.param.AccountRequest;
@@ -25,7 +26,7 @@ public class WithdrawalPresenter extends BasePresenter<WithdrawalContract.View2>
         // Sends the amount stored by the last successful validateAmount call, or 0 if none has
         // passed yet.
         request.setAmount(amount);
-        subscribe(ApiService.applyWithdrawal(request), response -> {
+        subscribe(ApiRequests.applyWithdrawal(request), response -> {
             needVerifyCode = !TextUtils.isEmpty(response.getPhone());
             getView().onWithdrawalApplied(response.getPhone());
         });
@@ -35,7 +36,7 @@ public class WithdrawalPresenter extends BasePresenter<WithdrawalContract.View2>
     public void sendVerifyCode(String phone) {
         AccountRequest request = new AccountRequest();
         request.setPhone(phone);
-        subscribe(ApiService.sendVerifyCode(request), response -> {
+        subscribe(ApiRequests.sendVerifyCode(request), response -> {
             getView().onVerifyCodeSent();
             getView().startCountDown();
         });
@@ -43,7 +44,7 @@ public class WithdrawalPresenter extends BasePresenter<WithdrawalContract.View2>
 
     @Override
     public void loadWithdrawableInfo() {
-        subscribe(ApiService.getWithdrawableInfo(), info -> {
+        subscribe(ApiRequests.getWithdrawableInfo(), info -> {
             this.withdrawableInfo = info;
             getView().showWithdrawableInfo(info);
         });
@@ -82,6 +83,6 @@ public class WithdrawalPresenter extends BasePresenter<WithdrawalContract.View2>
         request.setAmount(amount);
         request.setVerifyCode(verifyCode);
         // Sends the same stored amount as the apply step, plus the code the user entered.
-        subscribe(ApiService.withdraw(request), response -> getView().onWithdrawalSubmitted(needVerifyCode));
+        subscribe(ApiRequests.withdraw(request), response -> getView().onWithdrawalSubmitted(needVerifyCode));
     }
 }

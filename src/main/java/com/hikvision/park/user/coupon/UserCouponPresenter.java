@@ -1,5 +1,6 @@
 package com.hikvision.park.user.coupon;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.Coupon;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.util.PageLoader;
@@ -47,19 +48,19 @@ public class UserCouponPresenter extends BasePresenter<UserCouponContract.Coupon
     public void loadUsable() {
         // This requests whatever page usableHelper reports as next. The loader itself decides
         // whether that is page 1 or a later page.
-        subscribe(api.getCouponList(
+        subscribe(ApiRequests.getCouponList(
                 usableHelper.getNextPage(), PAGE_SIZE, 1), o -> usableHelper.onPageLoaded(o));
     }
 
     @Override
     public void loadUsed() {
-        subscribe(api.getCouponList(
+        subscribe(ApiRequests.getCouponList(
                 usedHelper.getNextPage(), PAGE_SIZE, 2), o -> usedHelper.onPageLoaded(o));
     }
 
     @Override
     public void loadExpired() {
-        subscribe(api.getCouponList(
+        subscribe(ApiRequests.getCouponList(
                 expiredHelper.getNextPage(), PAGE_SIZE, 3), o -> expiredHelper.onPageLoaded(o));
     }
 

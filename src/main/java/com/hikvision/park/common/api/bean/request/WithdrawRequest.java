@@ -1,7 +1,7 @@
 package com.hikvision.park.common.api.bean.request;
 
 /**
- * Withdraws from the balance; also the body of a coupon purchase.
+ * Withdraws from the balance; also the body of a recharge order (couponId: the recharge package).
  */
 public class WithdrawRequest extends BaseRequest {
 

@@ -3,8 +3,7 @@ package com.hikvision.park.common.api.bean.response;
 /**
  * The answer of many small endpoints, each filling the field it is about: num for the plate,
  * collected-park and coupon counts, count for the unread messages, url for the notice, cf and
- * invoice pages, phone for the share link and the withdrawal preview (a phone there means the
- * withdrawal needs an SMS code), and the customer-service number it inherits.
+ * invoice pages, phone for the share link, and the customer-service number it inherits.
  */
 public class CustomerServicePhone extends CustomerServiceInfo {
 
