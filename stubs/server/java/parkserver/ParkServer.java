@@ -122,6 +122,8 @@ public class ParkServer {
         new BagHandlers(state).register(this);
         new ContentHandlers(state).register(this);
         new CustomerServiceHandlers(state).register(this);
+        new CouponHandlers(state).register(this);
+        new WalletHandlers(state).register(this);
     }
 
     public ParkState getState() {

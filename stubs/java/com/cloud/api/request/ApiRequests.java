@@ -23,15 +23,18 @@ import com.hikvision.park.common.api.bean.param.CaptchaRequest;
 import com.hikvision.park.common.api.bean.response.ChallengeCode;
 import com.hikvision.park.common.api.bean.w0.CodeCountdownTimer;
 import com.hikvision.park.common.api.bean.PagedResult;
+import com.hikvision.park.common.api.bean.PackageListInfo;
 import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.api.bean.ParkRecordInfo;
 import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.common.api.bean.PlateSwitchInfo;
 import com.hikvision.park.common.api.bean.TimeRangeConfig;
+import com.hikvision.park.common.api.bean.WithdrawableInfo;
 import com.hikvision.park.common.api.bean.WithholdSignResult;
 import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
 import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
 import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
+import com.hikvision.park.common.api.bean.param.AccountRequest;
 import com.hikvision.park.common.api.bean.param.NickNameRequest;
 import com.hikvision.park.common.api.bean.request.FeedbackRequest;
 import com.hikvision.park.common.api.bean.request.OrderRequest;
@@ -40,6 +43,8 @@ import com.hikvision.park.common.api.bean.request.PlateRequest;
 import com.hikvision.park.common.api.bean.response.AdInfo;
 import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
 import com.hikvision.park.common.api.bean.w0.NewsItem;
+import com.hikvision.park.common.api.bean.request.WithdrawRequest;
+import com.hikvision.park.common.api.bean.response.WithdrawPreview;
 import com.hikvision.park.common.api.bean.w0.PlateListInfo;
 import com.hikvision.park.common.network.ParkApi;
 
@@ -249,6 +254,33 @@ public class ApiRequests {
     }
 
     /** The SMS code to request's phone; userStatus tells the server what the code is for. */
+    }
+
+    /** The driver's coupons, one page; requestType 1 unused, 2 used, 3 expired. */
+    public static Single<ListResult<Coupon>> getCouponList(int pageNo, Integer pageSize, int requestType) {
+        return api().fetchUserCoupons(pageNo, pageSize, requestType);
+    }
+
+    /** Claims the coupon that a scanned QR code text issues. */
+    public static Single<BaseBean> getCouponByQRCode(String qrCode) {
+        return api().scanCouponQRCode(qrCode);
+    }
+
+    /** The recharge packages and the balance. */
+    public static Single<PackageListInfo> getRechargePackages() {
+        return api().fetchRechargePackages();
+    }
+
+    public static Single<WithdrawableInfo> getWithdrawableInfo() {
+        return api().fetchWithdrawableInfo();
+    }
+
+    /** Applies for a withdrawal of the request's amount; a phone in the answer asks for its SMS code. */
+    public static Single<WithdrawPreview> applyWithdrawal(WithdrawRequest request) {
+        return api().previewWithdrawal(request);
+    }
+
+    /** Sends a verify code by SMS to the request's phone. */
     public static Single<BaseBean> sendVerifyCode(AccountRequest request) {
         return api().registerAccount(request);
     }
@@ -350,5 +382,10 @@ public class ApiRequests {
     /** Any other question (content). */
     public static Single<BaseBean> submitFeedback(FeedbackRequest request) {
         return api().submitFeedback(request);
+    }
+
+    /** The withdrawal of the request's amount, with the SMS code when one was asked for. */
+    public static Single<BaseBean> withdraw(WithdrawRequest request) {
+        return api().submitWithdrawal(request);
     }
 }
