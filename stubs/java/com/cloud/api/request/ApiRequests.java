@@ -253,9 +253,6 @@ public class ApiRequests {
         return api().checkPhoneRegistered(request);
     }
 
-    /** The SMS code to request's phone; userStatus tells the server what the code is for. */
-    }
-
     /** The driver's coupons, one page; requestType 1 unused, 2 used, 3 expired. */
     public static Single<ListResult<Coupon>> getCouponList(int pageNo, Integer pageSize, int requestType) {
         return api().fetchUserCoupons(pageNo, pageSize, requestType);
@@ -280,7 +277,7 @@ public class ApiRequests {
         return api().previewWithdrawal(request);
     }
 
-    /** Sends a verify code by SMS to the request's phone. */
+    /** The SMS code to request's phone; userStatus tells the server what the code is for. */
     public static Single<BaseBean> sendVerifyCode(AccountRequest request) {
         return api().registerAccount(request);
     }
