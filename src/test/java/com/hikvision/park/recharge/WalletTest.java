@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hikvision.park.R;
 import com.hikvision.park.recharge.withdrawal.WithdrawalActivity;
@@ -50,7 +51,8 @@ public class WalletTest {
         packages.getChildAt(1).performClick();
         activity.findViewById(R.id.recharge_btn).performClick();
         waitUntil(() -> "未安装微信，请安装后再试".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject order = backend.state().list("payOrders").get(0).getAsJsonObject();
+        JsonArray orders = backend.state().list("payOrders");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("recharge", order.get("kind").getAsString());
         assertEquals(10000, order.get("amount").getAsInt());
         assertEquals(2, order.get("orderState").getAsInt());
