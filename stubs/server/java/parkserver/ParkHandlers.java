@@ -10,7 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Parks: the parks near a point, nearest first, with their distance; one park's details; the
+ * Parks: the parks near a point (or those of them that sell bags), nearest first, with their
+ * distance; the cities the service runs in ("cities"); one park's details; the
  * driver's collection (collect, uncollect, paged list, newest first); and the app's share link.
  * Parks are the seed's "parks" (a park withdrawn from service has "isDelete": 1: it is no longer
  * found nearby but stays in the collections that hold it), collections its "collectedParks".
@@ -29,6 +30,8 @@ class ParkHandlers {
 
     void register(ParkServer server) {
         server.route("GET", "dealer/v2/api/nearbyParks", false, this::nearbyParks);
+        server.route("GET", "dealer/v2/api/nearbyParksPro", false, this::nearbyParks);
+        server.route("GET", "dealer/v2/api/citys", false, this::cities);
         server.route("GET", "dealer/v2/api/parks", false, this::park);
         server.route("POST", "dealer/v2/api/collectParks", true, this::collect);
         server.route("DELETE", "dealer/v2/api/collectParks/{parkId}", true, this::uncollect);
@@ -36,14 +39,16 @@ class ParkHandlers {
         server.route("GET", "dealer/v2/api/shareApp", false, this::shareApp);
     }
 
+    /** supportBag 1 (nearbyParksPro): only the parks that sell bags. */
     private Object nearbyParks(ParkServer.Call call) {
         double lat = coordinate(call.query.get("destLat"));
         double lng = coordinate(call.query.get("destLng"));
+        boolean bagOnly = "1".equals(call.query.get("supportBag"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement element : state.list("parks")) {
             JsonObject park = element.getAsJsonObject();
             int distance = distance(lat, lng, park);
-            if (!isDeleted(park) && distance <= NEARBY_RADIUS_M) {
+            if (!isDeleted(park) && distance <= NEARBY_RADIUS_M && (!bagOnly || park.get("supportBag").getAsInt() == 1)) {
                 JsonObject item = view(park, call.driver);
                 item.addProperty("distance", distance);
                 list.add(item);
@@ -54,6 +59,13 @@ class ParkHandlers {
             list.get(0).addProperty("isMostNearest", 1);
         }
         return page(list, list.size());
+    }
+
+    private Object cities(ParkServer.Call call) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("list", state.list("cities"));
+        result.put("total", state.list("cities").size());
+        return result;
     }
 
     /** isCollected tells whether the calling driver (none: logged out) collected it. */

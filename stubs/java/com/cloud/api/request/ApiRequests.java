@@ -7,6 +7,7 @@ import com.hikvision.park.common.api.bean.AuthBindInfo;
 import com.hikvision.park.common.api.bean.BalanceDeductionState;
 import com.hikvision.park.common.api.bean.BagOrderResult;
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
+import com.hikvision.park.common.api.bean.City;
 import com.hikvision.park.common.api.bean.CollectedParking;
 import com.hikvision.park.common.api.bean.Coupon;
 import com.hikvision.park.common.api.bean.FeedbackRecord;
@@ -223,5 +224,10 @@ public class ApiRequests {
     /** Whether a paid parking order can be evaluated (orderState 1). */
     public static Single<BagOrderResult> checkOrderState(OrderRequest request) {
         return api().checkCanEvaluate(request);
+    }
+
+    /** The cities the service runs in. */
+    public static Single<ListResult<City>> getCityList() {
+        return api().fetchCities();
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.common.logging.PLog;
 import com.hikvision.common.util.Cn2Spell;
 import com.hikvision.common.util.SPUtils;
@@ -85,8 +86,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2> impleme
             PLog.i("City list has loaded");
             return;
         }
-        subscribeWithLoading(ApiService.getCityList(), false, response -> {
-            cityList.addAll(response.getCities());
+        subscribeWithLoading(ApiRequests.getCityList(), false, response -> {
+            cityList.addAll(response.getList());
             if (cityList.size() > 0) {
                 for (City city : cityList) {
                     // Uses only the first pinyin letter, uppercased, so it must be non-empty for

@@ -79,6 +79,10 @@ public class SearchParkingResultFragment extends BaseMvpFragment<SearchParkingRe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
+        // onCreate closed the screen for a missing search location: no view to fill.
+        if (searchElement == null) {
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_search_result, container, false);
         TextView searchInputHintTv = view.findViewById(R.id.search_input_hint_tv);
         searchInputHintTv.setText(searchElement.getDestName());
