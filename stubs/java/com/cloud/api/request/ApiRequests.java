@@ -11,6 +11,7 @@ import com.hikvision.park.common.api.bean.BalanceDeductionState;
 import com.hikvision.park.common.api.bean.BagInfo;
 import com.hikvision.park.common.api.bean.BagOrderResult;
 import com.hikvision.park.common.api.bean.BasicPlateInfo;
+import com.hikvision.park.common.api.bean.City;
 import com.hikvision.park.common.api.bean.CollectedParking;
 import com.hikvision.park.common.api.bean.ComplainInfo;
 import com.hikvision.park.common.api.bean.Coupon;
@@ -384,5 +385,10 @@ public class ApiRequests {
     /** The withdrawal of the request's amount, with the SMS code when one was asked for. */
     public static Single<BaseBean> withdraw(WithdrawRequest request) {
         return api().submitWithdrawal(request);
+    }
+
+    /** The cities the service runs in. */
+    public static Single<ListResult<City>> getCityList() {
+        return api().fetchCities();
     }
 }
