@@ -26,17 +26,14 @@ import com.hikvision.park.admininvoice.chooserecord.InvoiceOrderChooseListActivi
 import com.hikvision.park.admininvoice.invoicerecord.list.InvoiceRecordListActivity;
 import com.hikvision.park.common.activity.CommonWebViewActivity;
 import com.hikvision.park.common.api.bean.web.WebViewParams;
-import com.hikvision.park.common.network.ParkApi;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.testing.Screens;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -51,14 +48,7 @@ import java.util.List;
 public class InvoiceTest {
 
     @Rule
-    public Backend backend = new Backend();
-
-    /** ApiRequests reaches ParkApi through the last Application made: this test's. */
-    @Before
-    public void logIn() {
-        backend.logIn();
-        ParkApi.getInstance(RuntimeEnvironment.getApplication());
-    }
+    public Backend backend = Backend.loggedIn();
 
     @Test
     public void requestInvoiceForTwoParkingOrders() {

@@ -34,7 +34,6 @@ import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.common.dialog.BagOrderLauncher;
 import com.hikvision.park.testing.Backend;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +54,7 @@ public class BagOrderTest {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy/MM/dd");
 
     @Rule
-    public Backend backend = new Backend();
-
-    @Before
-    public void logIn() {
-        backend.logIn();
-    }
+    public Backend backend = Backend.loggedIn();
 
     @Test
     public void buyBagWithBalanceThenSeeOrderSucceed() {

@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import com.hikvision.park.R;
 import com.hikvision.park.common.api.bean.ParkRecordInfo;
 import com.hikvision.park.common.dialog.PermissionDeniedDialog;
-import com.hikvision.park.common.network.ParkApi;
 import com.hikvision.park.customerservice.complain.billcomplain.ParkBillComplainActivity;
 import com.hikvision.park.customerservice.complain.choosebill.BillChooseListActivity;
 import com.hikvision.park.customerservice.feedback.detail.FeedBackDetailActivity;
@@ -38,13 +37,11 @@ import com.hikvision.park.customerservice.question.QuestionAskActivity;
 import com.hikvision.park.customerservice.question.bag.BagBillChooseActivity;
 import com.hikvision.park.testing.Backend;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,12 +53,7 @@ import java.util.List;
 public class CustomerServiceTest {
 
     @Rule
-    public Backend backend = new Backend();
-
-    @Before
-    public void logIn() {
-        backend.logIn();
-    }
+    public Backend backend = Backend.loggedIn();
 
     @Test
     public void callCustomerServiceOnceThePhonePermissionIsGranted() {
@@ -197,7 +189,6 @@ public class CustomerServiceTest {
 
     @Test
     public void feedbackRecordsOpenTheirDetails() {
-        ParkApi.getInstance(RuntimeEnvironment.getApplication());
         Backend.await(ApiRequests.submitBillComplain("R20240601080512101", 101, 1,
                 "202406010810", "202406011030", "实际8点10分入场"));
         FragmentActivity records = Robolectric.buildActivity(FeedbackRecordListActivity.class).setup().get();

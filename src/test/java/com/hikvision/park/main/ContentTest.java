@@ -39,7 +39,6 @@ import com.hikvision.park.common.activity.CommonWebViewActivity;
 import com.hikvision.park.common.api.bean.web.WebViewParams;
 import com.hikvision.park.common.dialog.ShareDialog;
 import com.hikvision.park.common.file.StoragePaths;
-import com.hikvision.park.common.network.ParkApi;
 import com.hikvision.park.common.util.AppPrefs;
 import com.hikvision.park.main.home.news.NewsFragment;
 import com.hikvision.park.main.service.ServiceFragment;
@@ -227,7 +226,6 @@ public class ContentTest {
     /** J61: the app's share link goes to a dialog offering WeChat, Moments and QQ; a share reaches the share service. */
     @Test
     public void shareDialogOffersPlatformsAndShares() {
-        ParkApi.getInstance(app);
         String shareUrl = Backend.await(ApiRequests.requestShareInfo()).getPhone();
         assertEquals("https://park.example.cn/app/share", shareUrl);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -19,7 +19,6 @@ import com.hikvision.park.R;
 import com.hikvision.park.recharge.withdrawal.WithdrawalActivity;
 import com.hikvision.park.testing.Backend;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WalletTest {
 
     @Rule
-    public Backend backend = new Backend();
-
-    @Before
-    public void logIn() {
-        backend.logIn();
-    }
+    public Backend backend = Backend.loggedIn();
 
     @Test
     public void rechargePackagesShowAndWechatRechargeStaysUnpaid() {

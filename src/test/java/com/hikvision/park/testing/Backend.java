@@ -28,11 +28,24 @@ import parkserver.ParkState;
 public class Backend extends ExternalResource {
 
     private ParkServer server;
+    private boolean loggedIn;
 
+    /** The replacement with the seeded driver logged in before each test. */
+    public static Backend loggedIn() {
+        Backend backend = new Backend();
+        backend.loggedIn = true;
+        return backend;
+    }
+
+    /** Also builds ParkApi for this test's Application, so ApiRequests talk to this server. */
     @Override
     protected void before() throws Throwable {
         server = new ParkServer();
         useUrl(server.start(0));
+        ParkApi.getInstance(app());
+        if (loggedIn) {
+            logIn();
+        }
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.hikvision.park.user.bag.adminvehicle.AdminBagVehicleActivity;
 import com.hikvision.park.user.bag.detail.BagDetailActivity;
 import com.hikvision.park.user.vehicle.list.PlateListActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +41,7 @@ import java.util.List;
 public class MyBagsTest {
 
     @Rule
-    public Backend backend = new Backend();
-
-    @Before
-    public void logIn() {
-        backend.logIn();
-    }
+    public Backend backend = Backend.loggedIn();
 
     /** J33: the seeded bag, valid in two parks, in use and cancelable or renewable. */
     @Test

@@ -25,7 +25,6 @@ import com.hikvision.park.qrcode.ScanQRCodeActivity;
 import com.hikvision.park.qrcode.ScanQRCodeFragment;
 import com.hikvision.park.testing.Backend;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +40,7 @@ import java.util.List;
 public class CouponsTest {
 
     @Rule
-    public Backend backend = new Backend();
-
-    @Before
-    public void logIn() {
-        backend.logIn();
-    }
+    public Backend backend = Backend.loggedIn();
 
     @Test
     public void couponTabsListCouponsByStateAndPageOn() {

@@ -31,7 +31,6 @@ import com.hikvision.park.setting.debug.UIConfigActivity;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.user.userinfo.edit.nickname.NickNameEditActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +47,7 @@ public class AccountTest {
     private static final String NEW_PHONE = "13800000002";
 
     @Rule
-    public Backend backend = new Backend();
-
-    @Before
-    public void logIn() {
-        backend.logIn();
-    }
+    public Backend backend = Backend.loggedIn();
 
     @Test
     public void userInfoShowsMaskedPhoneAndNickname() {

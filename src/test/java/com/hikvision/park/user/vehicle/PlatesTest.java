@@ -28,7 +28,6 @@ import com.hikvision.park.user.vehicle.deduction.open.list.DeductionOpenListActi
 import com.hikvision.park.user.vehicle.detail.VehicleDetailActivity;
 import com.hikvision.park.user.vehicle.list.PlateListActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +42,7 @@ import java.util.List;
 public class PlatesTest {
 
     @Rule
-    public Backend backend = new Backend();
-
-    @Before
-    public void logIn() {
-        backend.logIn();
-    }
+    public Backend backend = Backend.loggedIn();
 
     @Test
     public void listPlatesThenSetDefault() {
