@@ -198,7 +198,7 @@ class CustomerServiceHandlers {
     }
 
     /** One of the driver's parking records (parkId null: any park). */
-    private JsonObject record(ParkServer.Call call, String uniqueId, String parkId) {
+    JsonObject record(ParkServer.Call call, String uniqueId, String parkId) {
         for (JsonObject record : entries.owned("parkRecords", call.driver)) {
             if (record.get("uniqueId").getAsString().equals(uniqueId)
                     && (parkId == null || record.get("parkId").getAsString().equals(parkId))) {

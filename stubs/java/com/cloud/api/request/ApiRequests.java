@@ -24,6 +24,7 @@ import com.hikvision.park.common.api.bean.param.CaptchaRequest;
 import com.hikvision.park.common.api.bean.response.ChallengeCode;
 import com.hikvision.park.common.api.bean.w0.CodeCountdownTimer;
 import com.hikvision.park.common.api.bean.PagedResult;
+import com.hikvision.park.common.api.bean.PayRecord;
 import com.hikvision.park.common.api.bean.PackageListInfo;
 import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.api.bean.ParkRecordInfo;
@@ -390,5 +391,15 @@ public class ApiRequests {
     /** The cities the service runs in. */
     public static Single<ListResult<City>> getCityList() {
         return api().fetchCities();
+    }
+
+    /** Rates a paid parking (request: park, bill, grade 1-5 and remarks). */
+    public static Single<BaseBean> submitParkEvaluation(OrderRequest request) {
+        return api().submitEvaluation(request);
+    }
+
+    /** The payments made for one bill. */
+    public static Single<ListResult<PayRecord>> getPayRecordList(Long parkId, String uniqueId, String plateNo) {
+        return api().fetchParkPayRecords(uniqueId, parkId, plateNo);
     }
 }

@@ -385,7 +385,7 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
     public void showBillChangePrompt(ParkRecordInfo parkRecordInfo, Integer actualPay) {
         BillChangePromptDialog dialog = new BillChangePromptDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("park_total_time", parkRecordInfo.getParkInTime());
+        bundle.putString("park_total_time", parkRecordInfo.getParkDuration());
         // actualPay is unboxed here, so it must not be null.
         bundle.putInt("park_fee", actualPay);
         dialog.setArguments(bundle);
@@ -515,7 +515,7 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
         // park name
         mParkNameTv.setText(parkRecordInfo.getParkName());
         // start time
-        mStartTimeTv.setText(parkRecordInfo.getParkOutTime());
+        mStartTimeTv.setText(parkRecordInfo.getParkInTime());
         // berth number
         if (TextUtils.isEmpty(parkRecordInfo.getBerthNo())) {
             mBerthNoLayout.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
             mBerthNoTv.setText(parkRecordInfo.getBerthNo());
         }
         // parking time
-        mParkInTimeTv.setText(parkRecordInfo.getParkInTime());
+        mParkInTimeTv.setText(parkRecordInfo.getParkDuration());
         // total fee
         mTotalFeeTv.setText(getString(R.string.rmb_sign_format, AmountUtils.fen2yuan
                 (parkRecordInfo.getTotalFee())));

@@ -23,6 +23,7 @@ import com.hikvision.park.common.pay.core.PaymentProcessor;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * 支付操作管理
@@ -100,8 +101,8 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
     }
 
     private void submitBalanceOrder(PayParams2 payParams) {
-        // A null recordIds list is sent as an empty list.
-        disposables.add(api.createParkPayOrder(payParams.plateNo, payParams.parkId, payType, payParams.recordIds == null ? new ArrayList<>() : payParams.recordIds).subscribe(new ResultObserver()));
+        // The bill's coupon codes go as the order ids; none is sent as an empty list.
+        disposables.add(api.createParkPayOrder(payParams.uniqueId, payParams.parkId, payType, payParams.couponCode == null ? new ArrayList<>() : Collections.singletonList(payParams.couponCode)).subscribe(new ResultObserver()));
     }
 
     private void submitRechargeOrder(PaymentBatchInfo payParams) {

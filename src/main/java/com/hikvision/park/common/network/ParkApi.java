@@ -34,9 +34,9 @@ import com.hikvision.park.common.api.bean.LoginResult;
 import com.hikvision.park.common.api.bean.PackageListInfo;
 import com.hikvision.park.common.api.bean.PagedResult;
 import com.hikvision.park.common.api.bean.ParkInfo;
-import com.hikvision.park.common.api.bean.ParkPayRecord;
+import com.hikvision.park.common.api.bean.PayRecord;
 import com.hikvision.park.common.api.bean.ParkRecordInfo;
-import com.hikvision.park.common.api.bean.PayInfo;
+import com.hikvision.park.common.api.bean.ArrearsRecord;
 import com.hikvision.park.common.api.bean.PayOrderResult;
 import com.hikvision.park.common.api.bean.BagOrderResult;
 import com.hikvision.park.common.api.bean.BagResponseBase;
@@ -154,7 +154,7 @@ public class ParkApi extends JsonUtils {
         return service.deletePlate(plateId).compose(applySchedulers());
     }
 
-    public Single<ListResult<ParkPayRecord>> fetchParkPayRecords(String couponStatus, long parkFk, String driverJid) {
+    public Single<ListResult<PayRecord>> fetchParkPayRecords(String couponStatus, long parkFk, String driverJid) {
         return service.getParkPayRecords(couponStatus, parkFk, driverJid).compose(applySchedulers());
     }
 
@@ -240,7 +240,7 @@ public class ParkApi extends JsonUtils {
         return service.getPlateInfo(plateId).compose(applySchedulers());
     }
 
-    public Single<ListResult<PayInfo>> queryPaymentRecords(String plateNo, Long parkFk, String driverJid) {
+    public Single<ListResult<ArrearsRecord>> queryPaymentRecords(String plateNo, Long parkFk, String driverJid) {
         return service.getArrearsRecords(plateNo, parkFk, driverJid).compose(applySchedulers());
     }
 

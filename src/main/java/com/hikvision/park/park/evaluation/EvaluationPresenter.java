@@ -1,5 +1,6 @@
 package com.hikvision.park.park.evaluation;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.request.OrderRequest;
 import com.hikvision.park.common.base.BasePresenter;
 

@@ -1,5 +1,6 @@
 package com.hikvision.park.park.payrecord;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.ParkRecordInfo;
 import com.hikvision.park.common.api.bean.PayRecord;
 import com.hikvision.park.common.base.BasePresenter;

@@ -1,9 +1,8 @@
 package com.hikvision.park.common.api.bean;
 
-import com.cloud.api.bean.BaseBean;
-
 /**
- * One arrears record (charge/v2/api/parkOrders/msp/arrearsRecords). No screen reads its fields.
+ * One arrears record (charge/v2/api/parkOrders/msp/arrearsRecords): a parking of the bill's plate
+ * left unpaid, with a parking record's fields.
  */
-public class ArrearsRecord extends BaseBean {
+public class ArrearsRecord extends ParkRecordInfo {
 }

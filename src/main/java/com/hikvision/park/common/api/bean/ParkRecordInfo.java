@@ -22,6 +22,10 @@ public class ParkRecordInfo extends BaseBean {
      */
     private String parkDuration;
     /**
+     * Parking duration in minutes (bill detail).
+     */
+    private Integer parkMinutes;
+    /**
      * 1 entry record, 2 exit record.
      */
     private Integer recordType;
@@ -135,6 +139,10 @@ public class ParkRecordInfo extends BaseBean {
 
     public void setParkDuration(String parkDuration) {
         this.parkDuration = parkDuration;
+    }
+
+    public Integer getParkMinutes() {
+        return parkMinutes;
     }
 
     public Integer getRecordType() {

@@ -1,15 +1,10 @@
 package com.hikvision.park.common.pay.core;
 
-import java.util.List;
-
 /**
- * One parking bill: the bill screen fills uniqueId, parkId, fee (fen) and an optional couponCode;
- * PaymentHandler sends plateNo, parkId and recordIds.
+ * One parking bill: uniqueId, parkId, fee (fen) and the codes of its coupons, comma-joined, if any.
  */
 public class PayParams2 extends PayParamsBase {
     public Long parkId;
-    public String plateNo;
-    public List<String> recordIds;
     public Integer fee;
     public String uniqueId;
     public String couponCode;
