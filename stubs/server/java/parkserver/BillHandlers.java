@@ -58,12 +58,14 @@ class BillHandlers {
         server.route("POST", "charge/v2/api/evaluations", true, this::evaluate);
     }
 
-    /** One kind of the driver's records, newest first. */
+    /** One kind of the records of the driver's plates, newest first. */
     private Object records(ParkServer.Call call) {
         String requestType = call.query.get("requestType");
+        JsonArray plates = new JsonArray();
+        entries.owned("plates", call.driver).forEach(plate -> plates.add(plate.get("plateNo")));
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject record : entries.owned("parkRecords", call.driver)) {
-            if (String.valueOf(kind(record)).equals(requestType)) {
+            if (String.valueOf(kind(record)).equals(requestType) && plates.contains(record.get("plateNo"))) {
                 records.add(view(record));
             }
         }

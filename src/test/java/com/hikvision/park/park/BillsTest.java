@@ -22,7 +22,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.R;
+import com.hikvision.park.customerservice.complain.billcomplain.ParkBillComplainActivity;
+import com.hikvision.park.customerservice.feedback.detail.FeedBackDetailActivity;
 import com.hikvision.park.park.arrears.ArrearsActivity;
 import com.hikvision.park.park.checkorder.BillOrderCheckActivity;
 import com.hikvision.park.park.choosecoupon.CouponChooseListActivity;
@@ -30,6 +33,7 @@ import com.hikvision.park.park.payrecord.PayRecordActivity;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.user.park.pay.ParkingPayListActivity;
 import com.hikvision.park.user.park.record.ParkingPayRecordListActivity;
+import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -117,6 +121,8 @@ public class BillsTest {
         waitUntil(() -> result.findViewById(R.id.tv_evaluation_submit_success).getVisibility() == View.VISIBLE);
         assertEquals(4, record(ARREARS_102).getAsJsonObject("evaluation").get("grade").getAsInt());
         assertFalse(shadowOf(result).getResultIntent().getBooleanExtra("keep_bill_detail", true));
+        shadowOf(detail).receiveResult(check, Activity.RESULT_OK, shadowOf(result).getResultIntent());
+        assertTrue(detail.isFinishing());
 
         // the paid bill is in the history now (J29)
         Activity history = Robolectric.buildActivity(ParkingPayRecordListActivity.class).setup().get();
@@ -192,6 +198,60 @@ public class BillsTest {
         assertEquals(1, record(ARREARS_102).get("payState").getAsInt());
         assertEquals(2, coupon("C2024060001").get("state").getAsInt());
         assertEquals(5000, backend.state().getDrivers().get(0).balance);
+    }
+
+    @Test
+    public void complaintMenuOpensTheComplaintOrItsRecord() {
+        FragmentActivity detail = openBill(ARREARS_102, 102);
+        shadowOf(detail).clickMenuItem(R.id.bill_complain);
+        assertEquals(ParkBillComplainActivity.class.getName(), waitForStarted(detail).getComponent().getClassName());
+        Backend.await(ApiRequests.submitBillComplain(ARREARS_102, 102, 5, null, null, "重复扣费"));
+        shadowOf(detail).clickMenuItem(R.id.bill_complain);
+        assertEquals(FeedBackDetailActivity.class.getName(), waitForStarted(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void billThatCannotBeFetchedOffersARefresh() {
+        Bundle bundle = new Bundle();
+        bundle.putString("unique_id", "R0");
+        bundle.putLong("park_id", 102);
+        Activity detail = Robolectric.buildActivity(ParkRecordDetailActivity.class,
+                new Intent().putExtra("bundle", bundle)).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.parking_fee_error_tv) != null);
+        assertEquals("账单不存在", text(detail, R.id.parking_fee_error_tv));
+        assertEquals(View.GONE, detail.findViewById(R.id.main_layout).getVisibility());
+    }
+
+    @Test
+    public void stackedCouponsStopOnceTheyCoverTheFee() {
+        synchronized (backend.state()) {
+            coupon("C2024060001").addProperty("stackable", 1);
+            coupon("C2024060004").addProperty("stackable", 1);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("unique_id", ARREARS_102);
+        bundle.putLong("park_id", 102);
+        bundle.putInt("real_pay", 400);
+        bundle.putSerializable("coupon_codes", new java.util.ArrayList<String>());
+        Activity coupons = Robolectric.buildActivity(CouponChooseListActivity.class,
+                new Intent().putExtra("bundle", bundle)).setup().get();
+        List<View> rows = waitForRows(coupons, R.id.coupon_choose_list_recycler_view, R.id.select_chk, 3);
+        rows.get(1).performClick();
+        rows.get(2).performClick();
+        assertEquals("已选优惠券已抵扣全部停车费", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void driverWithoutVehicleIsAskedToAddOne() {
+        synchronized (backend.state()) {
+            backend.state().list("plates").remove(1);
+            backend.state().list("plates").remove(0);
+        }
+        Activity list = Robolectric.buildActivity(ParkingPayListActivity.class).setup().get();
+        waitUntil(() -> list.findViewById(R.id.empty_tip_tv) != null);
+        assertEquals("添加车辆后才能查看停车账单", text(list, R.id.empty_tip_tv));
+        list.findViewById(R.id.btn).performClick();
+        assertEquals(PlateBindingActivity.class.getName(), waitForStarted(list).getComponent().getClassName());
     }
 
     /** Picks coupon row (0: no coupon) in the chooser the coupon row opens and hands the choice back. */
