@@ -35,7 +35,6 @@ import com.hikvision.park.user.park.pay.ParkingPayListActivity;
 import com.hikvision.park.user.park.record.ParkingPayRecordListActivity;
 import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +51,7 @@ public class BillsTest {
     private static final String ARREARS_106 = "R20240602190500106";
 
     @Rule
-    public Backend backend = new Backend();
-
-    @Before
-    public void logIn() {
-        backend.logIn();
-    }
+    public Backend backend = Backend.loggedIn();
 
     @Test
     public void unpaidListShowsParkingAndArrearsThenBatchPaysTwo() {
