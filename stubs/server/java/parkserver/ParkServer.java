@@ -125,6 +125,7 @@ public class ParkServer {
         new CouponHandlers(state).register(this);
         new WalletHandlers(state).register(this);
         new BillHandlers(state).register(this);
+        new MineHandlers(state).register(this);
     }
 
     public ParkState getState() {

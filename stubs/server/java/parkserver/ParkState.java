@@ -193,6 +193,23 @@ public class ParkState {
         sessionsByRefreshToken.remove(session.refreshToken);
     }
 
+    /** Deletes the driver's account: the driver, its sessions and every entry that names it. */
+    public void removeDriver(Driver driver) {
+        drivers.remove(driver);
+        for (Session session : new ArrayList<>(sessionsByToken.values())) {
+            if (session.driverId == driver.driverId) {
+                closeSession(session);
+            }
+        }
+        for (Map.Entry<String, JsonElement> collection : data.entrySet()) {
+            if (collection.getValue().isJsonArray()) {
+                collection.getValue().getAsJsonArray().asList().removeIf(entry -> entry.isJsonObject()
+                        && entry.getAsJsonObject().has("driverId")
+                        && entry.getAsJsonObject().get("driverId").getAsLong() == driver.driverId);
+            }
+        }
+    }
+
     /** A new challenge for account; returns its codeKey. */
     public String newChallenge(String account, String randomCode) {
         String codeKey = UUID.randomUUID().toString();

@@ -22,6 +22,7 @@ import com.hikvision.park.common.api.bean.PhoneCheckResult;
 import com.hikvision.park.common.api.bean.param.AccountRequest;
 import com.hikvision.park.common.api.bean.param.CaptchaRequest;
 import com.hikvision.park.common.api.bean.response.ChallengeCode;
+import com.hikvision.park.common.api.bean.response.CheckItemExtraBean;
 import com.hikvision.park.common.api.bean.w0.CodeCountdownTimer;
 import com.hikvision.park.common.api.bean.PagedResult;
 import com.hikvision.park.common.api.bean.PayRecord;
@@ -31,6 +32,7 @@ import com.hikvision.park.common.api.bean.ParkRecordInfo;
 import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.common.api.bean.PlateSwitchInfo;
 import com.hikvision.park.common.api.bean.TimeRangeConfig;
+import com.hikvision.park.common.api.bean.VariousInfo;
 import com.hikvision.park.common.api.bean.WithdrawableInfo;
 import com.hikvision.park.common.api.bean.WithholdSignResult;
 import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
@@ -401,5 +403,25 @@ public class ApiRequests {
     /** The payments made for one bill. */
     public static Single<ListResult<PayRecord>> getPayRecordList(Long parkId, String uniqueId, String plateNo) {
         return api().fetchParkPayRecords(uniqueId, parkId, plateNo);
+    }
+
+    /** The Mine tab's counters: plates, collections, coupons, unfinished bills and balance (-1: not known). */
+    public static Single<VariousInfo> requestVariousInfo() {
+        return api().fetchHomeOverview();
+    }
+
+    /** The rules of an account deletion; flag 1: they are to be checked next. */
+    public static Single<CheckItemExtraBean> getCheckList() {
+        return api().fetchAccountDeleteCheckList();
+    }
+
+    /** The rules checked on the account; status 1: it may be deleted. */
+    public static Single<CheckItemExtraBean> getCheckResults() {
+        return api().fetchAccountDeleteCheckResult();
+    }
+
+    /** Deletes the logged-in driver's account. */
+    public static Single<BaseBean> deleteAccount() {
+        return api().submitCancellation(null);
     }
 }

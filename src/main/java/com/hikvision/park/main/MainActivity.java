@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
      * defaults to 0. For example, stored 3 and server 4 shows the dialog; server 0 never does.
      */
     private void checkPrivacyPolicy() {
-        disposables.add(appSession.fetchAppVersion()
+        disposables.add(appSession.fetchPrivacyPolicyVersion()
                 .subscribe(privacyInfo -> {
                     int version = privacyInfo.getVersion();
                     int spVersion = (Integer) SPUtils.get(this, "PRIVACY_POLICY_VERSION",

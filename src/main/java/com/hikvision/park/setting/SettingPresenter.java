@@ -39,7 +39,7 @@ public class SettingPresenter extends BasePresenter<SettingContract.SettingView>
                 appUpdateInfo -> {
                     // A needed update opens the update dialog, otherwise the already-latest toast;
                     // any error shows the check-failed toast.
-                    if (appUpdateInfo.isNeedUpdate()) {
+                    if (appUpdateInfo.hasNewVersion()) {
                         (getView()).showUpdateDialog(appUpdateInfo);
                     } else {
                         // 已经是最新版本，无需更新
@@ -50,7 +50,7 @@ public class SettingPresenter extends BasePresenter<SettingContract.SettingView>
             // Same result handling as the normal check, only the request carries the branch sign.
             subscribeWithError(UpgradeApi.checkBranchUpdate(getContext(), branchSign).subscribeOn((Schedulers.io())).observeOn(AndroidSchedulers.mainThread()),
                 appUpdateInfo -> {
-                    if (appUpdateInfo.isNeedUpdate()) {
+                    if (appUpdateInfo.hasNewVersion()) {
                         (getView()).showUpdateDialog(appUpdateInfo);
                     } else {
                         // 已经是最新版本，无需更新

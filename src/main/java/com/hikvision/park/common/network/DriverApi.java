@@ -42,7 +42,7 @@ import com.hikvision.park.common.api.bean.w0.CodeCountdownTimer;
 import com.hikvision.park.common.api.bean.feedback.ComplainFeedbackInfo;
 import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
 import com.hikvision.park.common.api.bean.response.MessageBean;
-import com.hikvision.park.common.api.bean.PackageInfo;
+import com.hikvision.park.common.api.bean.parking.ParkingFeeInfo;
 import com.hikvision.park.common.api.bean.privacy.PrivacyInfo;
 import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
 import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
@@ -168,10 +168,10 @@ public interface DriverApi {
                                            @Query("requestType") int requestType);
 
     /**
-     * The unfinished-order count comes back as PackageInfo, not as a plain number.
+     * The driver's unfinished parking bills: their count and whether all of them are arrears.
      */
     @GET("charge/v2/api/parkOrders/msp/countUnfinished")
-    Single<ApiResponse<PackageInfo>> getUnfinishedParkOrderCount();
+    Single<ApiResponse<ParkingFeeInfo>> getUnfinishedParkOrderCount();
 
     /**
      * parkId is a primitive long here, unlike the Long used elsewhere, so it is always present in

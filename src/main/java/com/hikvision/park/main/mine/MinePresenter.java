@@ -3,6 +3,7 @@ package com.hikvision.park.main.mine;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.R;
 import com.hikvision.park.common.api.bean.VariousInfo;
@@ -19,7 +20,7 @@ import java.util.List;
  * a new reference. Type codes are scoped per list: type 1 is the balance entry in serviceMenus,
  * the vehicle entry in vehicleMenus and the pay entry in parkingMenus.
  */
-public class MinePresenter extends BasePresenter<Mine.MineView> implements Mine.Presenter {
+public class MinePresenter extends BasePresenter<MineContract.MineView> implements MineContract.Presenter {
 
     public static final String TAG = "MinePresenter";
 
@@ -174,7 +175,7 @@ public class MinePresenter extends BasePresenter<Mine.MineView> implements Mine.
     }
 
     @Override
-    protected void attachView(Mine.MineView mineView) {
+    protected void attachView(MineContract.MineView mineView) {
         super.attachView(mineView);
         // Runs only while stale info is still held, so a logout resets the UI once. Vehicle badges
         // become 0, not the -1 placeholder.

@@ -1,5 +1,6 @@
 package com.hikvision.park.setting.logoff;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.logoff.CheckItemBean;
 import com.hikvision.park.common.base.BasePresenter;
 
@@ -21,7 +22,7 @@ public class AccountDeletePresenter extends BasePresenter<AccountDeleteContract.
     @Override
     public void loadCheckResults() {
         // The view must implement CheckResultView, or the cast throws.
-        subscribe(AccountDeleteApi.getCheckResults(), checkItemExtraBean -> {
+        subscribe(ApiRequests.getCheckResults(), checkItemExtraBean -> {
             checkItems.clear();
             checkItems.addAll(checkItemExtraBean.getCheckItems());
             ((AccountDeleteContract.CheckResultView) getView()).showResults(checkItems);
@@ -40,7 +41,7 @@ public class AccountDeletePresenter extends BasePresenter<AccountDeleteContract.
             ((AccountDeleteContract.CheckListView) getView()).setNextButtonMode(canDelete);
             return;
         }
-        subscribe(AccountDeleteApi.getCheckList(), checkItemExtraBean -> {
+        subscribe(ApiRequests.getCheckList(), checkItemExtraBean -> {
             checkItems.clear();
             checkItems.addAll(checkItemExtraBean.getCheckItems());
             ((AccountDeleteContract.CheckListView) getView()).showCheckList(checkItems);
@@ -52,6 +53,6 @@ public class AccountDeletePresenter extends BasePresenter<AccountDeleteContract.
 
     @Override
     public void deleteAccount() {
-        subscribe(AccountDeleteApi.deleteAccount(), baseBean -> ((AccountDeleteContract.DeleteView) getView()).onDeleteSuccess());
+        subscribe(ApiRequests.deleteAccount(), baseBean -> ((AccountDeleteContract.DeleteView) getView()).onDeleteSuccess());
     }
 }

@@ -7,8 +7,7 @@ import hik.common.hi.core.function.version.distribution.HiMobileDistributionPlat
 /*
  * Stand-in for the version-management part of the maker's client framework, which asks the maker's
  * mobile distribution platform for a newer build of the app. That platform cannot be reached here:
- * the delegate answers that no newer version exists, so upgrade() changes nothing. (The app's own
- * update check, UpgradeApi with UpgradeService, is separate and works.)
+ * the delegate asks the backend replacement, which publishes the builds in its place.
  */
 public final class HiVersion {
 

@@ -22,6 +22,10 @@ public class AppUpdateInfo extends BaseBean {
      * 1 forced update, otherwise optional.
      */
     private Integer updateType;
+    /**
+     * Whether this version is newer than the installed one.
+     */
+    private boolean newVersion;
 
     public String getAppName() {
         return appName;
@@ -69,5 +73,13 @@ public class AppUpdateInfo extends BaseBean {
 
     public void setUpdateType(Integer updateType) {
         this.updateType = updateType;
+    }
+
+    public boolean hasNewVersion() {
+        return newVersion;
+    }
+
+    public void setNewVersion(boolean newVersion) {
+        this.newVersion = newVersion;
     }
 }
