@@ -124,6 +124,7 @@ public class ParkServer {
         new CustomerServiceHandlers(state).register(this);
         new CouponHandlers(state).register(this);
         new WalletHandlers(state).register(this);
+        new MessageHandlers(state).register(this);
     }
 
     public ParkState getState() {

@@ -38,11 +38,13 @@ import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
 import com.hikvision.park.common.api.bean.param.AccountRequest;
 import com.hikvision.park.common.api.bean.param.NickNameRequest;
 import com.hikvision.park.common.api.bean.request.FeedbackRequest;
+import com.hikvision.park.common.api.bean.request.MessageReadRequest;
 import com.hikvision.park.common.api.bean.request.OrderRequest;
 import com.hikvision.park.common.api.bean.request.AdQueryRequest;
 import com.hikvision.park.common.api.bean.request.PlateRequest;
 import com.hikvision.park.common.api.bean.response.AdInfo;
 import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
+import com.hikvision.park.common.api.bean.response.MessageBean;
 import com.hikvision.park.common.api.bean.w0.NewsItem;
 import com.hikvision.park.common.api.bean.request.WithdrawRequest;
 import com.hikvision.park.common.api.bean.response.WithdrawPreview;
@@ -390,5 +392,29 @@ public class ApiRequests {
     /** The cities the service runs in. */
     public static Single<ListResult<City>> getCityList() {
         return api().fetchCities();
+    }
+
+    /** Marks the message read; messageId 0 marks all the driver's messages read. */
+    public static Single<BaseBean> readMessage(MessageReadRequest request) {
+        return api().markMessagesRead(request);
+    }
+
+    /** The driver's own messages, newest first, one page. */
+    public static Single<ListResult<MessageBean>> getPersonalMessageList(int pageNo, int pageSize) {
+        return api().fetchAppMessages(pageNo, pageSize);
+    }
+
+    /** The public notices, one page. */
+    public static Single<ListResult<MessageBean>> getPublicMessageList(int pageNo, int pageSize) {
+        return api().fetchNoticeMessages(pageNo, pageSize);
+    }
+
+    public static Single<BaseBean> deleteMessage(long messageId) {
+        return api().removeRecord(messageId);
+    }
+
+    /** The driver's unread messages (count). */
+    public static Single<CustomerServicePhone> requestMessageCount() {
+        return api().fetchMessageCount();
     }
 }

@@ -55,7 +55,7 @@ public class NotificationBusActivity extends UmengNotifyClickActivity {
         request.setMessageId(message.getId());
         // The activity finishes in either callback. The local unread count drops by one only on
         // success, e.g. 3 to 2.
-        ParkApi.getInstance(this).markRead(request)
+        ParkApi.getInstance(this).markMessagesRead(request)
                 .subscribe(baseBean1 -> {
                     AppPrefs.setUnreadMessageCount(this, AppPrefs.getUnreadMessageCount(this) - 1);
                     finish();

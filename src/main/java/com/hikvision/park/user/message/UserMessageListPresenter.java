@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.common.generic.ModifierData;
 import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.common.api.bean.request.MessageReadRequest;
@@ -91,8 +92,8 @@ public class UserMessageListPresenter extends BasePresenter<MessageListContract.
         MessageReadRequest request = new MessageReadRequest();
         request.setMessageId(0L);
         // The local unread count is set to zero only after the request succeeds.
-        subscribeWithLoading(apiRequests.readMessage(request), false,
-                bean -> AppPrefs.saveUnreadMessageCount(getContext(), 0));
+        subscribeWithLoading(ApiRequests.readMessage(request), false,
+                bean -> AppPrefs.setUnreadMessageCount(getContext(), 0));
     }
 
     /**
@@ -101,7 +102,7 @@ public class UserMessageListPresenter extends BasePresenter<MessageListContract.
     @Override
     public void loadPersonalPage() {
         // Pages hold 20 items. The page requested is whatever index the pager currently holds.
-        subscribe(apiRequests.getPersonalMessageList(personalPager.getNextPage(), 20),
+        subscribe(ApiRequests.getPersonalMessageList(personalPager.getNextPage(), 20),
                 result -> personalPager.onPageLoaded(result));
     }
 
@@ -110,7 +111,7 @@ public class UserMessageListPresenter extends BasePresenter<MessageListContract.
      */
     @Override
     public void loadPublicPage() {
-        subscribe(apiRequests.getPublicMessageList(publicPager.getNextPage(), 20),
+        subscribe(ApiRequests.getPublicMessageList(publicPager.getNextPage(), 20),
                 result -> publicPager.onPageLoaded(result));
     }
 
@@ -126,7 +127,7 @@ public class UserMessageListPresenter extends BasePresenter<MessageListContract.
             // delete fails, until the next reload.
             personalMessages.remove(position);
             getView().refreshPersonalList();
-            subscribe(apiRequests.deleteMessage(message.getMessageId()), bean ->
+            subscribe(ApiRequests.deleteMessage(message.getMessageId()), bean ->
                     getView().showDeleteSuccess()
             );
         }
