@@ -126,6 +126,7 @@ public class ParkServer {
         new WalletHandlers(state).register(this);
         new BillHandlers(state).register(this);
         new MineHandlers(state).register(this);
+        new MessageHandlers(state).register(this);
     }
 
     public ParkState getState() {
