@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go into target/classes
 # (test-only ones into target/test-classes), the SmartRefreshLayout ones are jetified first; then Debian's
-# aapt makes R for the app and every AAR package, and target/resources.ap_ for Robolectric.
+# aapt makes R for the app and every AAR package, and target/resources.ap_ (with the app's assets) for Robolectric.
 set -euo pipefail
 FRAMEWORK_RES=$1
 T=target
@@ -27,6 +27,6 @@ for aar in "$T"/aars/*.aar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'
   done
 done
-aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml -I "$FRAMEWORK_RES" \
+aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml -I "$FRAMEWORK_RES" -A src/main/assets \
   -S src/main/res "${res[@]}" -J "$T/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/resources.ap_"

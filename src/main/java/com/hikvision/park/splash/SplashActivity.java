@@ -61,6 +61,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import lombok.SneakyThrows;
+
 public class SplashActivity extends BaseActivity {
 
     private ImageView splashImage;
@@ -294,6 +296,7 @@ public class SplashActivity extends BaseActivity {
      * @param adItem 广告请求结果返回实体类，包含广告相关信息
      * @param adPoistion 当前广告的位置
      */
+    @SneakyThrows
     private void showAd(AdItem adItem, int adPoistion) {
         splashImage.setVisibility(View.GONE);
         countDownTimer = new SkipCountDownTimer(adItem.getDuration() * 1000, 1000);
