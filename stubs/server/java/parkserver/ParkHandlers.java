@@ -11,13 +11,15 @@ import java.util.Map;
 
 /**
  * Parks: the parks near a point (or those of them that sell bags), nearest first, with their
- * distance; the cities the service runs in ("cities"); one park's details; the
+ * distance; the live state of parks by ids; the cities the service runs in ("cities"); one park's details; the
  * driver's collection (collect, uncollect, paged list, newest first); and the app's share link.
  * Parks are the seed's "parks" (a park withdrawn from service has "isDelete": 1: it is no longer
  * found nearby but stays in the collections that hold it), collections its "collectedParks".
  */
 class ParkHandlers {
 
+    /** A park is short of spaces when fewer than this share of its spaces is left. */
+    private static final double SHORT_SHARE = 0.1;
     /** How far from the point a park counts as nearby. */
     private static final int NEARBY_RADIUS_M = 5000;
     private static final double EARTH_RADIUS_M = 6371000;
@@ -31,6 +33,7 @@ class ParkHandlers {
     void register(ParkServer server) {
         server.route("GET", "dealer/v2/api/nearbyParks", false, this::nearbyParks);
         server.route("GET", "dealer/v2/api/nearbyParksPro", false, this::nearbyParks);
+        server.route("POST", "dealer/v2/api/leftParkSpaceNum", false, this::leftSpaces);
         server.route("GET", "dealer/v2/api/citys", false, this::cities);
         server.route("GET", "dealer/v2/api/parks", false, this::park);
         server.route("POST", "dealer/v2/api/collectParks", true, this::collect);
@@ -57,6 +60,29 @@ class ParkHandlers {
         list.sort(Comparator.comparingInt(item -> item.get("distance").getAsInt()));
         if (!list.isEmpty()) {
             list.get(0).addProperty("isMostNearest", 1);
+        }
+        return page(list, list.size());
+    }
+
+    /** isOnline, leftParkSpaceNum and isShort of the parks whose ids the body lists; unknown ids are left out. */
+    private Object leftSpaces(ParkServer.Call call) {
+        JsonElement ids = call.body.get("ids");
+        if (ids == null || !ids.isJsonArray()) {
+            throw new ParkServer.ApiError("400", "参数错误");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement id : ids.getAsJsonArray()) {
+            for (JsonElement element : state.list("parks")) {
+                JsonObject park = element.getAsJsonObject();
+                if (park.get("parkId").getAsLong() == id.getAsLong()) {
+                    JsonObject item = new JsonObject();
+                    item.add("parkId", park.get("parkId"));
+                    item.add("isOnline", park.get("isOnline"));
+                    item.add("leftParkSpaceNum", park.get("leftParkSpaceNum"));
+                    item.addProperty("isShort", isShort(park));
+                    list.add(item);
+                }
+            }
         }
         return page(list, list.size());
     }
@@ -143,8 +169,13 @@ class ParkHandlers {
         JsonObject item = park.deepCopy();
         item.remove("feeRule");
         item.addProperty("isCollected", collection(driver, park) == null ? 0 : 1);
+        item.addProperty("isShort", isShort(park));
         item.addProperty("shareUrl", state.value("shareAppUrl").getAsString() + "?parkId=" + park.get("parkId").getAsString());
         return item;
+    }
+
+    private static int isShort(JsonObject park) {
+        return park.get("leftParkSpaceNum").getAsInt() < SHORT_SHARE * park.get("totalParkSpaceNum").getAsInt() ? 1 : 0;
     }
 
     private static boolean isDeleted(JsonObject park) {

@@ -391,4 +391,28 @@ public class ApiRequests {
     public static Single<ListResult<City>> getCityList() {
         return api().fetchCities();
     }
+
+    /** The parks near (lat, lng), nearest first. */
+    public static Single<ListResult<ParkInfo>> searchNearbyParking(String lat, String lng) {
+        return api().fetchNearbyParks(lat, lng);
+    }
+
+    /** The live state (isOnline, leftParkSpaceNum, isShort) of the parks with these ids. */
+    public static Single<ListResult<ParkInfo>> getLeftParkingSpaceNum(List<Long> parkIds) {
+        return api().fetchParksByIds(parkIds);
+    }
+
+    /**
+     * The driver's parking records, one page.
+     *
+     * @param requestType 1 entry (still parked), 2 exit (left, bill open)
+     */
+    public static Single<ListResult<ParkRecordInfo>> getParkRecordList(int pageNo, int pageSize, int requestType) {
+        return api().fetchParkRecords(pageNo, pageSize, requestType);
+    }
+
+    /** The number of the driver's unread messages, in data. */
+    public static Single<CustomerServicePhone> getUnreadMessageCount() {
+        return api().fetchMessageCount();
+    }
 }

@@ -519,7 +519,7 @@ public class ParkApi extends JsonUtils {
         return service.createRechargeOrder(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<CustomerServicePhone> fetchLeftParkSpaceNum(Long parkId) {
+    public Single<ListResult<ParkInfo>> fetchLeftParkSpaceNum(Long parkId) {
         return service.getLeftParkSpaceNum(new IdRequest().setIds(java.util.Collections.singletonList(parkId)).toRequestBody()).compose(applySchedulers());
     }
 

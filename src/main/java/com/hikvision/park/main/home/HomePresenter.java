@@ -1,5 +1,6 @@
 package com.hikvision.park.main.home;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.ParkRecordInfo;
 import com.hikvision.park.common.api.bean.AdItem;
 import com.hikvision.park.common.api.bean.ParkInfo;
@@ -72,7 +73,7 @@ public class HomePresenter extends NearbyListPresenter<HomeContract.View2>
 
     @Override
     public void loadUnreadCount() {
-        subscribeWithLoading(api.getUnreadMessageCount(), false, eventUnreadCount -> {
+        subscribeWithLoading(ApiRequests.getUnreadMessageCount(), false, eventUnreadCount -> {
             int count = eventUnreadCount.getData();
             getView().showUnreadCount(count);
         });
@@ -81,7 +82,7 @@ public class HomePresenter extends NearbyListPresenter<HomeContract.View2>
     @Override
     public void loadParkRecords() {
         // 入场记录
-        subscribeWithLoading(api.getParkRecordList(1, PAGE_SIZE, TYPE_ENTRY), false,
+        subscribeWithLoading(ApiRequests.getParkRecordList(1, PAGE_SIZE, TYPE_ENTRY), false,
                              records -> {
                                  List<ParkRecordInfo> recordInfos = records.getData();
                                  // entryRecords stays null after an empty or single result, so the
@@ -122,7 +123,7 @@ public class HomePresenter extends NearbyListPresenter<HomeContract.View2>
                                  }
                              });
         // 离场记录
-        subscribeWithLoading(api.getParkRecordList(1, PAGE_SIZE, TYPE_EXIT), false,
+        subscribeWithLoading(ApiRequests.getParkRecordList(1, PAGE_SIZE, TYPE_EXIT), false,
                              records -> {
                                  List<ParkRecordInfo> recordInfos = records.getData();
                                  if (exitRecords == null) {

@@ -2,6 +2,7 @@ package com.hikvision.park.main.map;
 
 import android.util.Log;
 
+import com.cloud.api.request.ApiRequests;
 import com.hikvision.common.logging.PLog;
 import com.hikvision.park.common.api.bean.CollectedParking;
 import com.hikvision.park.common.api.bean.ParkInfo;
@@ -80,7 +81,7 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
             getViewOrNull().showEmpty();
             return;
         }
-        subscribe(api.getCollectedParkingList(1, 6), response -> {
+        subscribe(ApiRequests.getCollectionList(1, 6), response -> {
             List<CollectedParking> parks = response.getData();
             if (parks == null || parks.isEmpty()) {
                 getView().showNoParks();
@@ -115,7 +116,7 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
         // is not empty.
         stopRefresh();
 
-        disposable.add(api.searchNearbyParking(String.valueOf(lat), String.valueOf(lon))
+        disposable.add(ApiRequests.searchNearbyParking(String.valueOf(lat), String.valueOf(lon))
                               .subscribe(response -> {
 
                                   // Both lists are cleared first, so an empty or failed result
@@ -171,7 +172,7 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
     private void refreshLeftSpaces() {
         if (!parkingList.isEmpty()) {
             List<Long> ids = collectParkIds(parkingList);
-            disposable.add(api.getLeftParkingSpaceNum(ids)
+            disposable.add(ApiRequests.getLeftParkingSpaceNum(ids)
                                   .subscribe(response -> {
 
                                       // Matches are found by park id. Parks missing from the
