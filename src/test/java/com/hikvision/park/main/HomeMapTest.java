@@ -217,4 +217,41 @@ public class HomeMapTest {
         assertEquals(102L, parks.get(0).getParkId().longValue());
         assertEquals(3, parks.size());
     }
+
+    /** J22: the logged-in driver's car in a park and the bill it left unpaid show on the home tab; a bill opens its detail. */
+    @Test
+    public void homeShowsCurrentParking() {
+        backend.logIn();
+        FragmentActivity activity = host(new HomeFragment()).get();
+        View entry = waitForRows(activity, R.id.entry_record_rv, R.id.record_park_name_tv, 1).get(0);
+        assertEquals("兰州西站北广场停车场", text(entry, R.id.record_park_name_tv));
+        assertEquals("甘AD67890", text(entry, R.id.record_plate_tv));
+        assertEquals("入场 2024/06/10 09:15", text(entry, R.id.record_time_tv));
+        assertEquals(View.GONE, activity.findViewById(R.id.entry_empty_tv).getVisibility());
+        View exit = waitForRows(activity, R.id.exit_record_rv, R.id.record_park_name_tv, 2).get(0);
+        assertEquals("西关十字路侧停车位", text(exit, R.id.record_park_name_tv));
+        assertEquals("待缴 ¥4.00", text(exit, R.id.record_state_tv));
+
+        exit.performClick();
+        Bundle bill = shadowOf(activity).getNextStartedActivity().getBundleExtra("bundle");
+        assertEquals("R20240605183022102", bill.getString("unique_id"));
+        assertEquals(2, bill.getInt("bill_biz_type"));
+    }
+
+    /** The car leaves: back on the home tab no car is in a park, and its bill joins the unpaid ones. */
+    @Test
+    public void leavingCarMovesToUnpaidBills() {
+        backend.logIn();
+        FragmentActivity activity = host(new HomeFragment()).get();
+        waitForRows(activity, R.id.exit_record_rv, R.id.record_park_name_tv, 2);
+        synchronized (backend.state()) {
+            JsonObject record = backend.state().list("parkRecords").get(3).getAsJsonObject();
+            record.addProperty("parkState", 2);
+            record.addProperty("parkOutTime", "2024/06/10 11:15");
+        }
+        controller.pause().resume();
+        List<View> exits = waitForRows(activity, R.id.exit_record_rv, R.id.record_park_name_tv, 3);
+        assertEquals("兰州西站北广场停车场", text(exits.get(0), R.id.record_park_name_tv));
+        waitUntil(() -> activity.findViewById(R.id.entry_empty_tv).getVisibility() == View.VISIBLE);
+    }
 }

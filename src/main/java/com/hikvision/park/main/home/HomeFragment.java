@@ -30,6 +30,7 @@ import com.hikvision.park.main.common.NearbyListAdapter;
 import com.hikvision.park.main.home.news.NewsFragment;
 import com.hikvision.park.main.map.MapNearbyFragment;
 import com.hikvision.park.main.nearby.NearbyParkingActivity;
+import com.hikvision.park.park.ParkRecordDetailActivity;
 import com.hikvision.park.qrcode.ScanQRCodeActivity;
 
 import java.util.Collections;
@@ -130,8 +131,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
         return true;
     }
 
+    /** 点记录打开它的账单（在场为停车账单，离场为欠费） */
     private void showRecords(RecyclerView recyclerView, List<ParkRecordInfo> records) {
-        recyclerView.setAdapter(new CommonAdapter<ParkRecordInfo>(getContext(), R.layout.home_park_record_item, records) {
+        CommonAdapter<ParkRecordInfo> adapter = new CommonAdapter<ParkRecordInfo>(getContext(), R.layout.home_park_record_item, records) {
             @Override
             protected void convert(ViewHolder holder, ParkRecordInfo record, int position) {
                 holder.setText(R.id.record_park_name_tv, record.getParkName());
@@ -141,7 +143,16 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                 holder.setText(R.id.record_state_tv, record.getRecordType() == 1 ? record.getParkDuration()
                         : getString(R.string.unpaid_amount_format, AmountUtils.fen2yuan(record.getUnpaidAmount())));
             }
+        };
+        adapter.setOnItemClickListener((a, v, position) -> {
+            ParkRecordInfo record = records.get(position);
+            Bundle bundle = new Bundle();
+            bundle.putString("unique_id", record.getUniqueId());
+            bundle.putLong("park_id", record.getParkId());
+            bundle.putInt("bill_biz_type", record.getRecordType());
+            startActivity(new Intent(getContext(), ParkRecordDetailActivity.class).putExtra("bundle", bundle));
         });
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
