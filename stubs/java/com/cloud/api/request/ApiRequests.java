@@ -39,11 +39,13 @@ import com.hikvision.park.common.api.bean.feedback.QuestionFeedbackInfo;
 import com.hikvision.park.common.api.bean.param.AccountRequest;
 import com.hikvision.park.common.api.bean.param.NickNameRequest;
 import com.hikvision.park.common.api.bean.request.FeedbackRequest;
+import com.hikvision.park.common.api.bean.request.MessageReadRequest;
 import com.hikvision.park.common.api.bean.request.OrderRequest;
 import com.hikvision.park.common.api.bean.request.AdQueryRequest;
 import com.hikvision.park.common.api.bean.request.PlateRequest;
 import com.hikvision.park.common.api.bean.response.AdInfo;
 import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
+import com.hikvision.park.common.api.bean.response.MessageBean;
 import com.hikvision.park.common.api.bean.w0.NewsItem;
 import com.hikvision.park.common.api.bean.request.WithdrawRequest;
 import com.hikvision.park.common.api.bean.response.WithdrawPreview;
@@ -403,6 +405,30 @@ public class ApiRequests {
         return api().fetchParkPayRecords(uniqueId, parkId, plateNo);
     }
 
+    /** Marks the message read; messageId 0 marks all the driver's messages read. */
+    public static Single<BaseBean> readMessage(MessageReadRequest request) {
+        return api().markMessagesRead(request);
+    }
+
+    /** The driver's own messages, newest first, one page. */
+    public static Single<ListResult<MessageBean>> getPersonalMessageList(int pageNo, int pageSize) {
+        return api().fetchAppMessages(pageNo, pageSize);
+    }
+
+    /** The public notices, one page. */
+    public static Single<ListResult<MessageBean>> getPublicMessageList(int pageNo, int pageSize) {
+        return api().fetchNoticeMessages(pageNo, pageSize);
+    }
+
+    public static Single<BaseBean> deleteMessage(long messageId) {
+        return api().removeRecord(messageId);
+    }
+
+    /** The driver's unread messages (count). */
+    public static Single<CustomerServicePhone> requestMessageCount() {
+        return api().fetchMessageCount();
+    }
+
     /** The parks near (lat, lng), nearest first. */
     public static Single<ListResult<ParkInfo>> searchNearbyParking(String lat, String lng) {
         return api().fetchNearbyParks(lat, lng);
@@ -420,10 +446,5 @@ public class ApiRequests {
      */
     public static Single<ListResult<ParkRecordInfo>> getParkRecordList(int pageNo, int pageSize, int requestType) {
         return api().fetchParkRecords(pageNo, pageSize, requestType);
-    }
-
-    /** The number of the driver's unread messages, in data. */
-    public static Single<CustomerServicePhone> getUnreadMessageCount() {
-        return api().fetchMessageCount();
     }
 }

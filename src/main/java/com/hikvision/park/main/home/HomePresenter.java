@@ -73,7 +73,7 @@ public class HomePresenter extends NearbyListPresenter<HomeContract.View2>
 
     @Override
     public void loadUnreadCount() {
-        subscribeWithLoading(ApiRequests.getUnreadMessageCount(), false, eventUnreadCount -> {
+        subscribeWithLoading(ApiRequests.requestMessageCount(), false, eventUnreadCount -> {
             int count = eventUnreadCount.getData();
             getView().showUnreadCount(count);
         });
