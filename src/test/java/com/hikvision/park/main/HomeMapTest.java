@@ -35,6 +35,7 @@ import com.hikvision.park.main.home.HomeFragment;
 import com.hikvision.park.main.map.MapNearbyFragment;
 import com.hikvision.park.main.nearby.NearbyParkingActivity;
 import com.hikvision.park.testing.Backend;
+import com.hikvision.park.user.message.UserMessageListActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -218,7 +219,7 @@ public class HomeMapTest {
         assertEquals(3, parks.size());
     }
 
-    /** J22: the logged-in driver's car in a park and the bill it left unpaid show on the home tab; a bill opens its detail. */
+    /** J22: the logged-in driver's car in a park, the bills left unpaid and the unread-message dot show on the home tab; a bill opens its detail. */
     @Test
     public void homeShowsCurrentParking() {
         backend.logIn();
@@ -236,6 +237,10 @@ public class HomeMapTest {
         Bundle bill = shadowOf(activity).getNextStartedActivity().getBundleExtra("bundle");
         assertEquals("R20240605183022102", bill.getString("unique_id"));
         assertEquals(2, bill.getInt("bill_biz_type"));
+
+        waitUntil(() -> activity.findViewById(R.id.unread_dot).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.message_btn).performClick();
+        assertEquals(UserMessageListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The car leaves: back on the home tab no car is in a park, and its bill joins the unpaid ones. */

@@ -32,6 +32,7 @@ import com.hikvision.park.main.map.MapNearbyFragment;
 import com.hikvision.park.main.nearby.NearbyParkingActivity;
 import com.hikvision.park.park.ParkRecordDetailActivity;
 import com.hikvision.park.qrcode.ScanQRCodeActivity;
+import com.hikvision.park.user.message.UserMessageListActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -78,6 +79,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
 
         view.findViewById(R.id.search_tv).setOnClickListener(v -> MapNearbyFragment.startSearch(requireActivity()));
         view.findViewById(R.id.scan_btn).setOnClickListener(v -> startTargetActivity(ScanQRCodeActivity.class));
+        view.findViewById(R.id.message_btn).setOnClickListener(v -> startTargetActivity(UserMessageListActivity.class));
         view.findViewById(R.id.bag_entry_tv).setOnClickListener(
                 v -> startActivity(new Intent(getContext(), BagableParkingListActivity.class)));
         view.findViewById(R.id.more_nearby_tv).setOnClickListener(v -> {
