@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +31,7 @@ import com.hikvision.park.loginregister.login.LoginActivity;
 import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.permissiondesc.PermissionDescriptionActivity;
 import com.hikvision.park.testing.Backend;
+import com.hikvision.park.upgrade.UpgradeService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -130,6 +133,22 @@ public class StartTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.force_update_btn).getVisibility());
         dialog.findViewById(R.id.negative_btn).performClick();
         assertTrue(opened(splash.get()).contains(MainActivity.class.getName()));
+    }
+
+    @Test
+    public void confirmedUpdateDownloadsTheNewBuild() {
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(app().getPackageManager()).installPackage(downloads);
+        View dialog = updateDialog(10002, 0, Robolectric.buildActivity(SplashActivity.class));
+        dialog.findViewById(R.id.positive_btn).performClick();
+        Intent upgrade = shadowOf(app()).getNextStartedService();
+        Robolectric.buildService(UpgradeService.class, upgrade).create().startCommand(0, 1);
+
+        long id = (Long) SPUtils.get(app(), "DOWNLOAD_ID", 0L);
+        DownloadManager.Request request = shadowOf(app().getSystemService(DownloadManager.class)).getRequest(id);
+        assertEquals("https://park.example.cn/app/CityPark-1.0.1.apk", shadowOf(request).getUri().toString());
+        assertEquals("城市停车-1.0.2.apk", shadowOf(request).getDescription());
     }
 
     @Test

@@ -48,10 +48,18 @@ public class Backend extends ExternalResource {
         }
     }
 
+    /** Also opens ButterKnife's click debounce again, which a test ending right after a click leaves shut. */
     @Override
     protected void after() {
         server.stop();
         resetParkApi();
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public ParkState state() {

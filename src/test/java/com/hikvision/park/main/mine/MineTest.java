@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.api.exception.ApiException;
 import com.cloud.api.request.ApiRequests;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hikvision.park.R;
 import com.hikvision.park.common.api.bean.web.WebViewParams;
