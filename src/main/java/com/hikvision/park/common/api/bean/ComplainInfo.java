@@ -1,18 +1,12 @@
 package com.hikvision.park.common.api.bean;
 
-import com.cloud.api.bean.BaseBean;
+import com.hikvision.park.common.api.bean.feedback.FeedbackStateInfo;
 
 /**
- * A complaint about a parking bill and its handling state.
+ * A complaint about a parking bill and its handling state (state 4: handled by the platform).
  */
-public class ComplainInfo extends BaseBean {
+public class ComplainInfo extends FeedbackStateInfo {
 
-    /**
-     * 1 waiting for handling, 4 handled by the platform; other values are handled states.
-     */
-    private Integer state;
-    private String stateTitle;
-    private String stateContent;
     /**
      * 1 park time wrong, 2 did not park, 3 still billing, 4 fee wrong, 5 paid twice, 99 other.
      */
@@ -28,30 +22,6 @@ public class ComplainInfo extends BaseBean {
      */
     private String parkingStartTime;
     private String parkingLeaveTime;
-
-    public Integer getState() {
-        return state;
-    }
-
-    public void setState(Integer state) {
-        this.state = state;
-    }
-
-    public String getStateTitle() {
-        return stateTitle;
-    }
-
-    public void setStateTitle(String stateTitle) {
-        this.stateTitle = stateTitle;
-    }
-
-    public String getStateContent() {
-        return stateContent;
-    }
-
-    public void setStateContent(String stateContent) {
-        this.stateContent = stateContent;
-    }
 
     public Integer getComplainType() {
         return complainType;
