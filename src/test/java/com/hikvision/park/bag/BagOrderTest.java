@@ -33,12 +33,14 @@ import com.hikvision.park.common.api.bean.ParkInfo;
 import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.common.dialog.BagOrderLauncher;
 import com.hikvision.park.testing.Backend;
+import com.hikvision.park.user.vehicle.list.PlateListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,33 @@ public class BagOrderTest {
     }
 
     @Test
+    public void anotherPlateLoadsItsPackagesAndPaysTheirPrice() {
+        setBalance(100000);
+        addPlate(203, "甘A55555", 1);
+        ActivityController<BagOrderCreateActivity> controller = Robolectric.buildActivity(
+                BagOrderCreateActivity.class, waitForStarted(launched(101))).setup();
+        Activity form = controller.get();
+        waitUntil(() -> "1个月\n150.00元".equals(text(form, R.id.package_01_rb)));
+        click(form.findViewById(R.id.plate_info_layout));
+        Intent request = shadowOf(form).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(PlateListActivity.class, request).setup().get();
+        for (View row : waitForRows(picker, R.id.plate_list_recycler_view, R.id.plate_num_tv, 3)) {
+            if (text(row, R.id.plate_num_tv).contains("55555")) {
+                row.performClick();
+            }
+        }
+        controller.pause();
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        controller.resume();
+
+        waitUntil(() -> "1个月\n300.00元".equals(text(form, R.id.package_01_rb)));
+        pay(form, R.id.balance_rb);
+        waitUntil(() -> bags().size() == 2);
+        assertEquals("[203]", bags().get(1).get("plateIds").toString());
+        assertEquals(70000, backend.state().getDrivers().get(0).balance);
+    }
+
+    @Test
     public void wechatPaymentLeavesOrderUnpaid() {
         Activity form = openOrderForm(101);
         pay(form, R.id.wxpay_rb);
@@ -108,14 +137,7 @@ public class BagOrderTest {
 
     @Test
     public void startDatePickerRefusesDateOutsidePackageRange() {
-        JsonObject plate = new JsonObject();
-        plate.addProperty("plateId", 203);
-        plate.addProperty("driverId", 10001);
-        plate.addProperty("plateNo", "甘A55555");
-        plate.addProperty("plateColor", 1);
-        synchronized (backend.state()) {
-            backend.state().list("plates").add(plate);
-        }
+        addPlate(203, "甘A55555", 1);
         Bundle args = new Bundle();
         args.putLong("park_id", 101);
         args.putString("plate_no", "甘A55555");
@@ -136,9 +158,7 @@ public class BagOrderTest {
 
     @Test
     public void parkWithoutPackageForPlateOffersAnotherPlate() {
-        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        launch(host, 103);
-        FragmentActivity form = Robolectric.buildActivity(BagOrderCreateActivity.class, waitForStarted(host)).setup().get();
+        FragmentActivity form = Robolectric.buildActivity(BagOrderCreateActivity.class, waitForStarted(launched(103))).setup().get();
         waitUntil(() -> {
             try {
                 return latestDialog(form).getView() != null;
@@ -217,20 +237,31 @@ public class BagOrderTest {
 
     /** The bag order form for park parkId, as BagOrderLauncher opens it (first bagable plate). */
     private Activity openOrderForm(long parkId) {
-        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        launch(host, parkId);
-        Intent intent = waitForStarted(host);
-        Activity form = Robolectric.buildActivity(BagOrderCreateActivity.class, intent).setup().get();
+        Activity form = Robolectric.buildActivity(BagOrderCreateActivity.class, waitForStarted(launched(parkId))).setup().get();
         waitUntil(() -> form.findViewById(R.id.root_layout).getVisibility() == View.VISIBLE);
         return form;
     }
 
-    private static void launch(Activity host, long parkId) {
+    /** The activity that BagOrderLauncher started the form from, for park parkId. */
+    private static Activity launched(long parkId) {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bundle args = new Bundle();
         args.putLong("park_id", parkId);
         args.putString("park_name", "停车场");
         args.putString("park_addr", "地址");
         new BagOrderLauncher(host, args).start();
+        return host;
+    }
+
+    private void addPlate(long plateId, String plateNo, int plateColor) {
+        JsonObject plate = new JsonObject();
+        plate.addProperty("plateId", plateId);
+        plate.addProperty("driverId", 10001);
+        plate.addProperty("plateNo", plateNo);
+        plate.addProperty("plateColor", plateColor);
+        synchronized (backend.state()) {
+            backend.state().list("plates").add(plate);
+        }
     }
 
     /** Bag 401 of the seed as the bag list hands it to the renewal screen. */

@@ -10,7 +10,7 @@ import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.R;
 
 /**
- * 带 presenter 的界面：先创建并绑定 presenter，再走 BaseActivity 的初始化钩子；
+ * 带 presenter 的界面：先创建并绑定 presenter，再走 BaseActivity 的初始化钩子；之后每次回到前台重新绑定；
  * 首次 onResume 时调用 loadData 做首次加载，loadData 返回 true 的界面每次回到前台都重新加载。
  */
 public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActivity implements BaseView {
@@ -22,6 +22,7 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActiv
     private View stateView;
     private boolean loaded;
     private boolean reloadOnResume;
+    private boolean resumedOnce;
 
     public abstract T createPresenter();
 
@@ -35,8 +36,13 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActiv
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onResume() {
         super.onResume();
+        if (resumedOnce) {
+            presenter.attachView(this);
+        }
+        resumedOnce = true;
         if (!loaded || reloadOnResume) {
             loaded = true;
             reloadOnResume = loadData();

@@ -17,7 +17,8 @@ import com.hikvision.park.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
- * 带 presenter 的片段。onAttach 时创建 presenter，onCreate 时绑定，onDestroy 时解绑。
+ * 带 presenter 的片段。onAttach 时创建 presenter，onCreate 时绑定，之后每次回到前台（onResume）重新绑定，
+ * onDestroy 时解绑。
  * 首次加载调用 loadData：默认在片段首次 onResume 时（isLazyLoad 为 false 时在界面建好后），
  * loadData 返回 true 的片段每次回到前台都重新加载。子类用过的几个首次加载钩子名由 loadData 的默认实现转到。
  * 下拉刷新调用 onRefresh，默认转到 onRetryLoad，再到 loadData。
@@ -33,6 +34,7 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends BaseFragm
     private View stateView;
     private boolean loaded;
     private boolean reloadOnResume;
+    private boolean resumedOnce;
 
     public abstract T createPresenter();
 
@@ -60,8 +62,13 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends BaseFragm
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onResume() {
         super.onResume();
+        if (resumedOnce) {
+            presenter.attachView(this);
+        }
+        resumedOnce = true;
         if (!loaded || reloadOnResume) {
             startLoad();
         }

@@ -122,6 +122,8 @@ public class MineTest {
     @Test
     public void logOutFromSettingsThenMineTabShowsLoggedOut() {
         ActivityController<MainActivity> main = mineTab();
+        counters(main.get(), "车辆=2 我的收藏=2 优惠券=2");
+        waitUntil(() -> "¥50.00".equals(text(main.get(), R.id.amount_value_tv)));
         String token = AppPrefs.getToken(main.get());
         RecyclerView services = main.get().findViewById(R.id.service_item_recycler_view);
         waitUntil(() -> item(services, "设置") != null);
@@ -143,6 +145,9 @@ public class MineTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.login_register_tv).getVisibility());
         assertEquals(View.GONE, main.get().findViewById(R.id.ll_user_info).getVisibility());
+        assertEquals("车辆=0 我的收藏=0 优惠券=0", counters(main.get(), "车辆=0 我的收藏=0 优惠券=0"));
+        assertEquals(View.GONE, main.get().findViewById(R.id.amount_value_tv).getVisibility());
+        assertEquals(View.GONE, main.get().findViewById(R.id.parking_bill_num_tv).getVisibility());
     }
 
     @Test
