@@ -5,13 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /*
  * Stand-in for Umeng socialize's UMShareAPI, the third-party sign-in service. It reaches no
- * platform and answers every request as if the user cancelled: onStart at once, then onCancel
- * posted to the main thread. A null listener gets nothing.
+ * platform. getPlatformInfo for WEIXIN authorizes at once: onStart, then onComplete posted to the
+ * main thread with "uid", the WeChat id of this device's user ("wx-" and the device's ANDROID_ID,
+ * so one device is always the same WeChat user). Any other request is answered as if the user
+ * cancelled: onStart, then onCancel posted. A null listener gets nothing.
  */
 public class UMShareAPI {
 
@@ -34,7 +40,14 @@ public class UMShareAPI {
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        cancelled(platform, ACTION_GET_PROFILE, listener);
+        if (platform != SHARE_MEDIA.WEIXIN || listener == null) {
+            cancelled(platform, ACTION_GET_PROFILE, listener);
+            return;
+        }
+        Map<String, String> info = new HashMap<>();
+        info.put("uid", "wx-" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
+        listener.onStart(platform);
+        mainHandler.post(() -> listener.onComplete(platform, ACTION_GET_PROFILE, info));
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

@@ -1,7 +1,5 @@
 package com.hikvision.park.loginregister;
 
-import static com.hikvision.park.testing.Backend.await;
-import static com.hikvision.park.testing.Backend.awaitError;
 import static com.hikvision.park.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,18 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.cloud.api.exception.ApiException;
+import com.google.gson.JsonObject;
 import com.hikvision.common.util.KeyStoreUtil;
 import com.hikvision.park.R;
-import com.hikvision.park.common.api.bean.param.AccountRequest;
-import com.hikvision.park.common.api.bean.param.NickNameRequest;
-import com.hikvision.park.common.network.ParkApi;
 import com.hikvision.park.common.util.AppPrefs;
 import com.hikvision.park.loginregister.login.LoginActivity;
 import com.hikvision.park.loginregister.register.RegisterActivity;
@@ -44,6 +42,23 @@ public class LoginRegisterTest {
 
     private static final String PHONE = "13919310001";
     private static final String NEW_PHONE = "13800000002";
+    /** The certificate WeChat is signed with, as the WeChat SDK checks it. */
+    private static final String WECHAT_CERTIFICATE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302"
+            + "383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355"
+            + "040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564"
+            + "313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f"
+            + "706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a17"
+            + "0d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f"
+            + "6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f"
+            + "6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e742047"
+            + "75616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e06035504"
+            + "03130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb13"
+            + "23670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859"
+            + "e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c37355"
+            + "0ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c"
+            + "8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad"
+            + "341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93e"
+            + "ce5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 
     @Rule
     public Backend backend = new Backend();
@@ -153,28 +168,41 @@ public class LoginRegisterTest {
         assertEquals("未安装微信，请安装后再试", ShadowToast.getTextOfLatestToast());
     }
 
-    /** What the screen does after WeChat authorization: 209 → bind a phone → logged in. */
+    /** J8 on a device with WeChat: the first WeChat login binds a phone, the next logs straight in. */
     @Test
-    public void firstThirdPartyLoginBindsPhone() {
-        NickNameRequest auth = new NickNameRequest();
-        auth.setAuthType(1);
-        auth.setAuthId("wx-new-uid");
-        ParkApi api = ParkApi.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals("209", ((ApiException) awaitError(api.loginByAuth(auth))).getErrorCode());
+    public void wechatLoginBindsPhoneOnceThenLogsStraightIn() {
+        installWechat();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0d");
+        Activity activity = openLogin();
+        activity.findViewById(R.id.wechat_login_btn).performClick();
+        waitUntil(() -> "首次使用微信登录，请绑定手机号".equals(ShadowToast.getTextOfLatestToast()));
+        type(activity, R.id.login_phone_et, NEW_PHONE);
+        activity.findViewById(R.id.verification_get_btn).performClick();
+        type(activity, R.id.verification_code_et, waitForCode(activity, NEW_PHONE));
+        activity.findViewById(R.id.login_btn).performClick();
+        waitUntil(activity::isFinishing);
+        ParkState.Driver driver = loggedInDriver();
+        assertEquals(NEW_PHONE, driver.phone);
+        JsonObject account = backend.state().list("authAccounts").get(1).getAsJsonObject();
+        assertEquals("wx-5f2a9c0d", account.get("authId").getAsString());
+        assertEquals(driver.driverId, account.get("driverId").getAsLong());
 
-        AccountRequest codeRequest = new AccountRequest();
-        codeRequest.setPhone(NEW_PHONE);
-        await(api.registerAccount(codeRequest));
-        NickNameRequest bind = new NickNameRequest();
-        bind.setAuthType(1);
-        bind.setAuthId("wx-new-uid");
-        bind.setPhone(NEW_PHONE);
-        bind.setVerifyCode(backend.state().verifyCodes.get(NEW_PHONE));
-        assertTrue(await(api.bindPhoneOnFirstAuth(bind)).isFirstLogin());
-        assertEquals(NEW_PHONE, await(api.loginByAuth(auth)).getPhone());
+        AppPrefs.setToken(activity, null);
+        Activity again = openLogin();
+        again.findViewById(R.id.wechat_login_btn).performClick();
+        waitUntil(again::isFinishing);
+        assertEquals(NEW_PHONE, loggedInDriver().phone);
     }
 
     // ---- helpers
+
+    /** WeChat as the WeChat SDK finds it: its package, signed with WeChat's certificate. */
+    private static void installWechat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(WECHAT_CERTIFICATE)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
 
     private static Activity openLogin() {
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
