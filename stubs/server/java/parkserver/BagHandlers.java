@@ -18,7 +18,7 @@ import java.util.Map;
  * valid in, buying a bag for a plate and renewing a bag (paid through PayHandlers: the bag is made
  * or extended once its order is paid, and the order is filed as a bill of the bag) and the state of
  * a bag order; the driver's bags, one bag's parks and bills, and cancelling a bag, which gives its
- * deposit back to the balance. Packages live in "bagPackages" (packageType 1 months of 30 days,
+ * deposit back to the balance; a bag's plates, adding the driver's plates to it and removing one. Packages live in "bagPackages" (packageType 1 months of 30 days,
  * 2 years; duration), bags in "bags", the parks that share bags in "bagParkGroups".
  */
 class BagHandlers {
@@ -52,6 +52,59 @@ class BagHandlers {
         server.route("GET", "special/v2/api/bagRecords/{bagId}", true, this::bagRecord);
         server.route("GET", "special/v2/api/previewBagCancel/{bagId}", true, this::previewBagCancel);
         server.route("POST", "special/v2/api/bagCancel", true, this::bagCancel);
+        server.route("GET", "special/v2/api/bagPlates/{bagId}", true, this::bagPlates);
+        server.route("POST", "special/v2/api/addBagPlates", true, this::addBagPlates);
+        server.route("POST", "special/v2/api/deleteBagPlate", true, this::deleteBagPlate);
+    }
+
+    private Object bagPlates(ParkServer.Call call) {
+        JsonArray plateIds = driverBag(call.driver, call.pathParams.get("bagId")).getAsJsonArray("plateIds");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement plateId : plateIds) {
+            list.add(PlateHandlers.view(plates.driverPlate(call.driver, plateId.getAsString())));
+        }
+        return page(list);
+    }
+
+    /** The body's plateNos with their plateColors, index by index: each the driver's and not in the bag yet. */
+    private Object addBagPlates(ParkServer.Call call) {
+        JsonArray plateIds = driverBag(call.driver, call.bodyString("bagId")).getAsJsonArray("plateIds");
+        JsonArray plateNos = call.body.getAsJsonArray("plateNos");
+        JsonArray plateColors = call.body.getAsJsonArray("plateColors");
+        JsonArray added = new JsonArray();
+        for (int i = 0; i < plateNos.size(); i++) {
+            JsonElement plateId = driverPlateId(call.driver, plateNos.get(i).getAsString(), plateColors.get(i).getAsString());
+            if (plateIds.contains(plateId) || added.contains(plateId)) {
+                throw new ParkServer.ApiError("1305", "该车辆已在包期中");
+            }
+            added.add(plateId);
+        }
+        plateIds.addAll(added);
+        return null;
+    }
+
+    private Object deleteBagPlate(ParkServer.Call call) {
+        JsonArray plateIds = driverBag(call.driver, call.bodyString("bagId")).getAsJsonArray("plateIds");
+        for (JsonElement plateId : plateIds) {
+            JsonObject plate = plates.driverPlate(call.driver, plateId.getAsString());
+            if (plate.get("plateNo").getAsString().equals(call.bodyString("plateNo"))) {
+                plateIds.remove(plateId);
+                return null;
+            }
+        }
+        throw new ParkServer.ApiError("1306", "该车辆不在包期中");
+    }
+
+    /** The id of the driver's plate plateNo of plateColor. */
+    private JsonElement driverPlateId(ParkState.Driver driver, String plateNo, String plateColor) {
+        for (JsonElement element : state.list("plates")) {
+            JsonObject plate = element.getAsJsonObject();
+            if (plate.get("driverId").getAsLong() == driver.driverId && plate.get("plateNo").getAsString().equals(plateNo)
+                    && plate.get("plateColor").getAsString().equals(plateColor)) {
+                return plate.get("plateId");
+            }
+        }
+        throw new ParkServer.ApiError("1104", "车辆不存在");
     }
 
     /** Whether plateId is in a bag in use (bagState 1 or 2) that covers parkId. */

@@ -293,6 +293,15 @@ public interface DriverApi {
     @POST("special/v2/api/bagCancel")
     Single<ApiResponse<BaseBean>> cancelBag(@Body RequestBody body);
 
+    @GET("special/v2/api/bagPlates/{bagId}")
+    Single<ApiResponse<ListData<PlateInfo>>> getBagPlates(@Path("bagId") Long bagId);
+
+    @POST("special/v2/api/addBagPlates")
+    Single<ApiResponse<BaseBean>> addBagPlates(@Body RequestBody body);
+
+    @POST("special/v2/api/deleteBagPlate")
+    Single<ApiResponse<BaseBean>> deleteBagPlate(@Body RequestBody body);
+
     @GET("special/v2/api/bagChoosePlates/{parkId}")
     Single<ApiResponse<ListData<PlateBagInfo>>> getBagChoosePlates(@Path("parkId") Long parkId);
 

@@ -527,6 +527,18 @@ public class ParkApi extends JsonUtils {
         return service.cancelBag(request.toRequestBody()).compose(applySchedulers());
     }
 
+    public Single<ListResult<PlateInfo>> fetchBagPlates(Long bagId) {
+        return service.getBagPlates(bagId).compose(applySchedulers());
+    }
+
+    public Single<BaseBean> addBagPlates(BagRequest request) {
+        return service.addBagPlates(request.toRequestBody()).compose(applySchedulers());
+    }
+
+    public Single<BaseBean> deleteBagPlate(BagRequest request) {
+        return service.deleteBagPlate(request.toRequestBody()).compose(applySchedulers());
+    }
+
     public Single<BalanceDeductionState> changeBalanceDeductionState(PlateRequest request) {
         return service.changeBalanceDeductionState(request.toRequestBody()).compose(applySchedulers());
     }

@@ -28,6 +28,7 @@ import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.common.base.BaseMvpFragment;
 import com.hikvision.park.common.dialog.BagOrderLauncher;
 import com.hikvision.park.common.dialog.OrderCancelPreviewDialog;
+import com.hikvision.park.user.bag.adminvehicle.AdminBagVehicleActivity;
 import com.hikvision.park.user.bag.detail.BagDetailActivity;
 
 import java.util.ArrayList;
@@ -181,6 +182,14 @@ public class UserBagListFragment
         } else {
             holder.setVisible(R.id.renew_btn, false);
         }
+        // A bag in use opens its plates (bag_id as a String, the first park).
+        holder.setVisible(R.id.admin_vehicle_btn, isUsing);
+        holder.setOnClickListener(R.id.admin_vehicle_btn, v -> {
+            startActivity(new Intent(activity, AdminBagVehicleActivity.class)
+                    .putExtra("bag_id", String.valueOf(bagInfo.getBagId()))
+                    .putExtra("park_id", bagInfo.getParkInfos().get(0).getParkId()));
+            needRefresh = true;
+        });
         holder.setVisible(R.id.detail_btn, true);
         holder.setBackgroundRes(R.id.detail_btn, isUsing ? R.drawable.white_hollow_button_for_useful_bag_list : R.drawable.white_hollow_button_for_expire_bag_list);
         //未结束：text white

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,35 +141,55 @@ public class MyBagsTest {
         assertEquals(View.GONE, bill.findViewById(R.id.root_layout).getVisibility());
     }
 
-    /** J36: a plate picked from the plate list joins the bag's plates; a tapped plate is deleted. */
+    /** J36: from the bag's entry, two picked plates join the bag and a tapped one leaves it. */
     @Test
-    public void bagPlatesAddPickedPlateThenDelete() {
-        Intent intent = new Intent().putExtra("bag_id", "401").putExtra("park_id", 101L);
-        ActivityController<AdminBagVehicleActivity> controller =
-                Robolectric.buildActivity(AdminBagVehicleActivity.class, intent).setup();
+    public void bagPlatesAddTwoPickedPlatesThenDeleteOne() {
+        JsonObject plate = new JsonObject();
+        plate.addProperty("plateId", 203);
+        plate.addProperty("driverId", 10001);
+        plate.addProperty("plateNo", "甘A55555");
+        plate.addProperty("plateColor", 1);
+        synchronized (backend.state()) {
+            backend.state().list("plates").add(plate);
+        }
+        Activity list = Robolectric.buildActivity(UserBagListActivity.class).setup().get();
+        bagRows(list).get(0).findViewById(R.id.admin_vehicle_btn).performClick();
+        ActivityController<AdminBagVehicleActivity> controller = Robolectric.buildActivity(
+                AdminBagVehicleActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         FragmentActivity admin = controller.get();
-        waitUntil(() -> admin.findViewById(R.id.root_layout).getVisibility() == View.VISIBLE);
+        assertEquals("[甘A·12345]", plateTexts(admin, 1));
         admin.findViewById(R.id.add_vehicle_layout).performClick();
         shadowOf(getMainLooper()).idle();
         Intent request = shadowOf(admin).getNextStartedActivity();
-        assertEquals(PlateListActivity.class.getName(), request.getComponent().getClassName());
 
         Activity picker = Robolectric.buildActivity(PlateListActivity.class, request).setup().get();
-        waitForRows(picker, R.id.plate_list_recycler_view, R.id.plate_num_tv, 2).get(1).performClick();
+        List<View> plates = waitForRows(picker, R.id.plate_list_recycler_view, R.id.plate_num_tv, 3);
+        plates.get(1).performClick();
+        shadowOf(getMainLooper()).idle();
+        plates.get(2).performClick();
         shadowOf(picker).clickMenuItem(R.id.confirm);
         controller.pause();
         shadowOf(admin).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         controller.resume();
-
-        View plate = waitForRows(admin, R.id.bag_vehicle_list_recycler_view, R.id.plate_no_tv, 1).get(0);
-        assertEquals("甘A·D67890", text(plate, R.id.plate_no_tv));
+        assertEquals("[甘A·12345, 甘A·D67890, 甘A·55555]", plateTexts(admin, 3));
         assertEquals("包月车辆添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[201,202,203]", bag().get("plateIds").toString());
 
-        plate.performClick();
+        waitForRows(admin, R.id.bag_vehicle_list_recycler_view, R.id.plate_no_tv, 3).get(0).performClick();
         shadowOf(getMainLooper()).idle();
         latestDialog(admin).requireView().findViewById(R.id.positive_btn).performClick();
-        waitForRows(admin, R.id.bag_vehicle_list_recycler_view, R.id.plate_no_tv, 0);
+        assertEquals("[甘A·D67890, 甘A·55555]", plateTexts(admin, 2));
         assertEquals("包月车辆删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[202,203]", bag().get("plateIds").toString());
+    }
+
+    /** The plates the bag's plate screen lists, once it lists count of them. */
+    private static String plateTexts(Activity admin, int count) {
+        List<String> texts = new ArrayList<>();
+        for (View row : waitForRows(admin, R.id.bag_vehicle_list_recycler_view, R.id.plate_no_tv, count)) {
+            texts.add(text(row, R.id.plate_no_tv));
+        }
+        return texts.toString();
     }
 
     private static List<View> bagRows(Activity list) {

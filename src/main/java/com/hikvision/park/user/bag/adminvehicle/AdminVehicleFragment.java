@@ -148,8 +148,8 @@ public class AdminVehicleFragment extends BaseMvpFragment<AdminVehiclePresenter>
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            // Keys that are missing or of another type read as 0.
-            bagId = args.getLong("bag_id");
+            // Keys that are missing read as 0; the bag id comes as a String.
+            bagId = Long.valueOf(args.getString("bag_id", "0"));
             bagType = args.getInt("bag_type", 0);
             parkId = args.getLong("park_id");
         }

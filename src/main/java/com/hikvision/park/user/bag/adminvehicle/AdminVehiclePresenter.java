@@ -1,13 +1,15 @@
 package com.hikvision.park.user.bag.adminvehicle;
 
 import com.hikvision.park.common.api.bean.PlateInfo;
+import com.hikvision.park.common.api.bean.request.BagPlateRequest;
 import com.hikvision.park.common.base.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the bag id and the current plate numbers for the bag vehicle screen.
+ * Holds the bag id and the current plate numbers for the bag vehicle screen. The plates are loaded
+ * when the bag id is set; an addition or removal shows the new list once the backend has made it.
  */
 public class AdminVehiclePresenter
         extends BasePresenter<AdminVehicleContract.AdminVehicleView>
@@ -24,15 +26,27 @@ public class AdminVehiclePresenter
         }
         List<String> plates = new ArrayList<>();
         plates.add(plateNos.get(position));
-        plateNos.removeAll(plates);
-        getView().showVehicles(plateNos);
-        getView().showDeleteSuccess();
+        BagPlateRequest request = new BagPlateRequest();
+        request.setBagId(bagId);
+        request.setPlateNo(plates.get(0));
+        subscribe(dataManager.deleteBagPlate(request), result -> {
+            plateNos.removeAll(plates);
+            getView().showVehicles(plateNos);
+            getView().showDeleteSuccess();
+        });
     }
 
     @Override
     public void setBagId(Long bagId) {
         this.bagId = bagId;
-        getView().showVehicles(plateNos);
+        // The view keeps the list it was first given, so the same list is refilled.
+        subscribe(dataManager.fetchBagPlates(bagId), result -> {
+            plateNos.clear();
+            for (PlateInfo plateInfo : result.getList()) {
+                plateNos.add(plateInfo.getPlateNo());
+            }
+            getView().showVehicles(plateNos);
+        });
     }
 
     @Override
@@ -45,8 +59,14 @@ public class AdminVehiclePresenter
             plates.add(plateInfo.getPlateNo());
             plateColors.add(String.valueOf(plateInfo.getPlateColor()));
         }
-        plateNos.addAll(plates);
-        getView().showVehicles(plateNos);
-        getView().showAddSuccess();
+        BagPlateRequest request = new BagPlateRequest();
+        request.setBagId(bagId);
+        request.setPlateNos(plates);
+        request.setPlateColors(plateColors);
+        subscribe(dataManager.addBagPlates(request), result -> {
+            plateNos.addAll(plates);
+            getView().showVehicles(plateNos);
+            getView().showAddSuccess();
+        });
     }
 }
