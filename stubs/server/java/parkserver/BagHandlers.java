@@ -97,10 +97,8 @@ class BagHandlers {
 
     /** The id of the driver's plate plateNo of plateColor. */
     private JsonElement driverPlateId(ParkState.Driver driver, String plateNo, String plateColor) {
-        for (JsonElement element : state.list("plates")) {
-            JsonObject plate = element.getAsJsonObject();
-            if (plate.get("driverId").getAsLong() == driver.driverId && plate.get("plateNo").getAsString().equals(plateNo)
-                    && plate.get("plateColor").getAsString().equals(plateColor)) {
+        for (JsonObject plate : plates.driverPlates(driver)) {
+            if (plate.get("plateNo").getAsString().equals(plateNo) && plate.get("plateColor").getAsString().equals(plateColor)) {
                 return plate.get("plateId");
             }
         }

@@ -216,7 +216,7 @@ class PlateHandlers {
         return result;
     }
 
-    private List<JsonObject> driverPlates(ParkState.Driver driver) {
+    List<JsonObject> driverPlates(ParkState.Driver driver) {
         List<JsonObject> plates = new ArrayList<>();
         for (JsonElement element : state.list("plates")) {
             JsonObject plate = element.getAsJsonObject();

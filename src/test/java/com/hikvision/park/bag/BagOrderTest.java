@@ -89,7 +89,7 @@ public class BagOrderTest {
     @Test
     public void anotherPlateLoadsItsPackagesAndPaysTheirPrice() {
         setBalance(100000);
-        addPlate(203, "甘A55555", 1);
+        backend.addPlate(203, "甘A55555", 1);
         ActivityController<BagOrderCreateActivity> controller = Robolectric.buildActivity(
                 BagOrderCreateActivity.class, waitForStarted(launched(101))).setup();
         Activity form = controller.get();
@@ -137,7 +137,7 @@ public class BagOrderTest {
 
     @Test
     public void startDatePickerRefusesDateOutsidePackageRange() {
-        addPlate(203, "甘A55555", 1);
+        backend.addPlate(203, "甘A55555", 1);
         Bundle args = new Bundle();
         args.putLong("park_id", 101);
         args.putString("plate_no", "甘A55555");
@@ -251,17 +251,6 @@ public class BagOrderTest {
         args.putString("park_addr", "地址");
         new BagOrderLauncher(host, args).start();
         return host;
-    }
-
-    private void addPlate(long plateId, String plateNo, int plateColor) {
-        JsonObject plate = new JsonObject();
-        plate.addProperty("plateId", plateId);
-        plate.addProperty("driverId", 10001);
-        plate.addProperty("plateNo", plateNo);
-        plate.addProperty("plateColor", plateColor);
-        synchronized (backend.state()) {
-            backend.state().list("plates").add(plate);
-        }
     }
 
     /** Bag 401 of the seed as the bag list hands it to the renewal screen. */

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.gson.JsonObject;
 import com.hikvision.park.common.network.ParkApi;
 import com.hikvision.park.common.util.AppPrefs;
 import com.hikvision.park.common.util.CacheCleaner;
@@ -64,6 +65,18 @@ public class Backend extends ExternalResource {
 
     public ParkState state() {
         return server.getState();
+    }
+
+    /** Adds a plate of the seeded driver. */
+    public void addPlate(long plateId, String plateNo, int plateColor) {
+        JsonObject plate = new JsonObject();
+        plate.addProperty("plateId", plateId);
+        plate.addProperty("driverId", 10001);
+        plate.addProperty("plateNo", plateNo);
+        plate.addProperty("plateColor", plateColor);
+        synchronized (state()) {
+            state().list("plates").add(plate);
+        }
     }
 
     public String url() {

@@ -144,14 +144,7 @@ public class MyBagsTest {
     /** J36: from the bag's entry, two picked plates join the bag and a tapped one leaves it. */
     @Test
     public void bagPlatesAddTwoPickedPlatesThenDeleteOne() {
-        JsonObject plate = new JsonObject();
-        plate.addProperty("plateId", 203);
-        plate.addProperty("driverId", 10001);
-        plate.addProperty("plateNo", "甘A55555");
-        plate.addProperty("plateColor", 1);
-        synchronized (backend.state()) {
-            backend.state().list("plates").add(plate);
-        }
+        backend.addPlate(203, "甘A55555", 1);
         Activity list = Robolectric.buildActivity(UserBagListActivity.class).setup().get();
         bagRows(list).get(0).findViewById(R.id.admin_vehicle_btn).performClick();
         ActivityController<AdminBagVehicleActivity> controller = Robolectric.buildActivity(
