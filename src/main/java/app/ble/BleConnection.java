@@ -257,7 +257,8 @@ public class BleConnection {
 		// Only one request runs at a time; a second one is refused with Operating and the first
 		// keeps its callback.
 		if (this.callback != null) {
-			callback.onResult(false, BleStatus.Operating, null);
+			if (callback != null)
+				callback.onResult(false, BleStatus.Operating, null);
 			return false;
 		}
 		this.callback = callback;
@@ -304,11 +305,14 @@ public class BleConnection {
 		final Packet packet = Packet.parse(data);
     // Each parsed packet counts down pendingResponses. The one reaching zero ends the request;
     // earlier ones reach the callback and keep it open. An unparseable packet ends the request
-    // with DataFormatError.
+    // with DataFormatError. A packet whose request has ended by then is dropped.
+    final ResultCallback owner = callback;
     handler.postDelayed(
     		new Runnable() {
 					@Override
 					public void run() {
+						if (callback != owner)
+							return;
 						if (packet != null) {
 							pendingResponses--;
 							if (pendingResponses == 0)
@@ -397,10 +401,12 @@ public class BleConnection {
 
 
 	public void finishRequest(boolean ok, BleStatus err, Packet response) {
-		// The callback is cleared before it runs, so it may start a new request.
+		// The callback and any part-received packet are cleared before it runs, so it may start
+		// a new request.
 		ResultCallback cb = callback;
 		pendingResponses = 0;
 		callback = null;
+		rxBuffer = null;
 		handler.removeCallbacks(timeoutTask);
 		if (cb != null)
 			cb.onResult(ok, err, response);

@@ -78,6 +78,7 @@ public class BleConnectionTest {
 		link.sendData(frame(2, new byte[]{2}), record, 1);
 		link.sendData(frame(3, new byte[]{3}), record, 1);
 		assertResult(false, BleStatus.Operating);
+		link.sendData(frame(3, new byte[]{3}), null, 1);
 		idle(100);
 		assertEquals(2, ((Packet) assertResult(true, BleStatus.None)[2]).command);
 
@@ -86,6 +87,31 @@ public class BleConnectionTest {
 		link.sendData(corrupt, record, 1);
 		idle(100);
 		assertResult(false, BleStatus.DataFormatError);
+	}
+
+	@Test
+	public void endedRequestDropsLateAndPartResponses() {
+		assertTrue(link.setDeviceAddress("6472D8A1B2C3"));
+		link.connect(record::onResult);
+		idle(1000);
+		link.sendData(frame(5, new byte[]{5}), record, 1);
+		idle(10);     // the packet is in, its 50 ms hand-over not yet
+		link.disconnect();
+		idle(100);
+		assertResult(false, BleStatus.Disconnected);
+
+		link.connect(record::onResult);
+		idle(1000);
+		link.sendData(frame(6, new byte[20]), record, 1);
+		for (int i = 0; i < 4; i++)    // three write completions, then the first 20-byte notification
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		link.disconnect();
+		idle(100);
+		link.connect(record::onResult);
+		idle(1000);
+		link.sendData(frame(7, new byte[]{7}), record, 1);
+		idle(100);
+		assertEquals(7, ((Packet) assertResult(true, BleStatus.None)[2]).command);
 	}
 
 	private Object[] assertResult(boolean ok, BleStatus err) {

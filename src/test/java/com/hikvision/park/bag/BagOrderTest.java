@@ -233,6 +233,18 @@ public class BagOrderTest {
         assertTrue(result.isFinishing());
     }
 
+    /** A second start while the first still loads opens the form all the same. */
+    @Test
+    public void startAgainWhileLoadingStillOpensForm() {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putLong("park_id", 101);
+        BagOrderLauncher launcher = new BagOrderLauncher(host, args);
+        launcher.start();
+        launcher.start();
+        assertEquals(BagOrderCreateActivity.class.getName(), waitForStarted(host).getComponent().getClassName());
+    }
+
     // ---- helpers
 
     /** The bag order form for park parkId, as BagOrderLauncher opens it (first bagable plate). */

@@ -217,6 +217,7 @@ public class HomeMapTest {
         List<ParkInfo> parks = new NearbyListPresenter<>().parseParkingList(more.getStringExtra("nearby_list_json"));
         assertEquals(102L, parks.get(0).getParkId().longValue());
         assertEquals(3, parks.size());
+        assertFalse(new ParkInfo().supportsBag());    // a park sent without its bag field sells none
     }
 
     /** J22: the logged-in driver's car in a park, the bills left unpaid and the unread-message dot show on the home tab; a bill opens its detail. */

@@ -103,8 +103,12 @@ public class StartTest {
 
     @Test
     public void acceptingThePrivacyPolicyKeepsItFromShowingAgain() {
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AgreementDialog));
+        FragmentActivity main = controller.recreate().get();    // rotated while the dialog shows: the restored one closes
+        shadowOf(getMainLooper()).idle();
         waitUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AgreementDialog));
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AgreementDialog).count());
         latestDialog(main).getView().findViewById(R.id.btn_agree).performClick();
         assertEquals(2, SPUtils.get(app(), "PRIVACY_POLICY_VERSION", 0));
 

@@ -185,8 +185,10 @@ public class LargeImageActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setSupportActionBar(findViewById(R.id.toolbar));
-        // Reads picInfo, which initData must already have set.
-        bindAndLoad();
+        // Reads picInfo, which initData has set unless it closed the screen.
+        if (picInfo != null) {
+            bindAndLoad();
+        }
     }
 
     @Override

@@ -37,11 +37,12 @@ public class NotificationBusActivity extends UmengNotifyClickActivity {
         try {
             JSONObject jsonObject = new JSONObject(body);
             // Expects body shaped {"extra":{"extra":...}}. The inner value is turned into a string
-            // and parsed as a MessageBean. A JSONException is only logged.
+            // and parsed as a MessageBean. A JSONException is logged and the screen closes.
             String extra = ((JSONObject) jsonObject.get("extra")).get("extra").toString();
             handleMessage(JsonUtils.getInstance().fromJson(extra, MessageBean.class));
         } catch (JSONException e) {
             PLog.e(TAG, e);
+            finish();
         }
     }
 

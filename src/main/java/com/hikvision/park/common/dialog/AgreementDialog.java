@@ -28,9 +28,23 @@ import com.hikvision.park.common.api.bean.web.WebViewParams;
 public class AgreementDialog extends BaseDialogFragment {
     private final AgreementCallback callback;
 
+    /** Used when the system restores the dialog; its callback is gone, so onCreate closes it. */
+    public AgreementDialog() {
+        this(null);
+    }
+
     public AgreementDialog(AgreementCallback callback) {
         this.callback = callback;
         this.setCancelable(false);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The restoring activity checks the policy again and shows a dialog of its own.
+        if (callback == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

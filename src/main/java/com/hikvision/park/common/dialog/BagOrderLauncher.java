@@ -119,8 +119,10 @@ public class BagOrderLauncher {
      * 显示Loading
      */
     private void showLoading() {
-        // Only one loading dialog is kept; the earlier one is closed first.
+        // Only one loading dialog is kept; the earlier one is closed first, without disposing the
+        // new requests.
         if (loadingDialog != null) {
+            loadingDialog.setOnDismissListener(null);
             loadingDialog.dismiss();
         }
         loadingDialog = LoadingDialog.showLoadingWithRule(activity,

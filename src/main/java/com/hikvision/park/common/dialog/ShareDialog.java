@@ -106,9 +106,13 @@ public class ShareDialog extends BaseDialogFragment {
                 BitmapDrawable icon = (BitmapDrawable) getResources()
                         .getDrawable(R.mipmap.ic_launcher);
                 // PNG is lossless, so the quality value of 100 has no effect.
-                icon.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                if (!icon.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                    iconFile.delete();
+                }
             } catch (IOException e) {
-                // A failed write is only logged; the thumbnail below still points at iconFile.
+                // A failed write is logged and the broken file removed, so the next share writes
+                // it again; the thumbnail below still points at iconFile.
+                iconFile.delete();
                 e.printStackTrace();
             } finally {
                 if (fileOutputStream != null) {

@@ -40,8 +40,9 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
     @Override
     public void requestOrder(String plateNo, int type) {
         this.payType = type;
-        // Counts every call, first or retried. Since scheduleRetry stops at 3, status 2 replies
-        // give at most two delayed retries, 3 s apart (count 1, then 2, then 3 fails).
+        // Counts every call of one order, first or retried; a final reply sets it back to 0 for the
+        // next order. Since scheduleRetry stops at 3, status 2 replies give at most two delayed
+        // retries, 3 s apart (count 1, then 2, then 3 fails).
         retryCount++;
         this.plateNo = plateNo;
         Single observable;
@@ -70,6 +71,7 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
         if (retryCount < 3) {
             handler.postDelayed(retryTask, 3000);
         } else {
+            retryCount = 0;
             getView().onOrderFailed(resp);
         }
     }
@@ -78,6 +80,9 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
      * Status values other than 1, 2 and 3 reach no view callback.
      */
     private void handleStatus(BagOrderResult resp) {
+        if (resp.getOrderState() != 2) {
+            retryCount = 0;
+        }
         if(resp.getOrderState() == 2) {
             scheduleRetry(resp);
         }else if (resp.getOrderState() == 1) {

@@ -108,9 +108,12 @@ public class AdImageDownloader {
                     fos.write(buffer, 0, len);
                     total += len;
                 }
-                // 检验文件的实际大小 与总大小contentLength是否匹配，若匹配就进行文件修改
-                if (total == contentLength){
+                // 检验文件的实际大小 与总大小contentLength是否匹配，若匹配（或长度未知）就进行文件修改；
+                // a download cut short is removed so that it can be fetched again.
+                if (contentLength == -1 || total == contentLength){
                     file.renameTo(new File(StoragePaths.AD_DIR,fileName));
+                } else {
+                    file.delete();
                 }
             }
         } catch (Exception e) {

@@ -19,9 +19,9 @@ public class AppPrefs {
     }
 
     public static String getToken(Context context) {
-        // Returns the stored string without decrypting it, while setToken stores it encrypted.
-        // getRefreshToken, by contrast, decrypts.
-        return (String) SPUtils.get(context, "token", "");
+        // setToken stores it encrypted, so it is decrypted here, as getRefreshToken does.
+        String token = (String) SPUtils.get(context, "token", "");
+        return KeyStoreUtil.getInstance().decryptString(token, context);
     }
 
     public static void setToken(Context context, String token) {

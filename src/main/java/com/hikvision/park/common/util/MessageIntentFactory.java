@@ -32,8 +32,8 @@ public class MessageIntentFactory {
                 intent.putExtra("message", message);
                 break;
             case 7001:
-                // A missing extra or a record id that is null or 0 falls back to the list. The
-                // feedback biz type is 1 here, 3 for 7002 and 2 for 4007.
+                // A missing extra or a record id that is null or 0 falls back to the list, here
+                // and for 7002. The feedback biz type is 1 here, 3 for 7002 and 2 for 4007.
                 if (message.getExtra() == null || message.getExtra().getRecordId() == null || message.getExtra().getRecordId() == 0) {
                     intent = new Intent(context, UserMessageListActivity.class);
                 } else {
@@ -44,7 +44,7 @@ public class MessageIntentFactory {
                 }
                 break;
             case 7002:
-                if (message.getExtra() == null || message.getExtra().getRecordId() == 0) {
+                if (message.getExtra() == null || message.getExtra().getRecordId() == null || message.getExtra().getRecordId() == 0) {
                     intent = new Intent(context, UserMessageListActivity.class);
                 } else {
                     intent = new Intent(context, FeedBackDetailActivity.class);

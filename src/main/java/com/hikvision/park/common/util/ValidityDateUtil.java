@@ -36,9 +36,9 @@ public class ValidityDateUtil {
 
     public static void printSampleDates(String[] args) {
         // 生效类型为月数测试
-        System.out.print(getExpireDate("2019-05-07", 6, 1));
+        System.out.print(getExpireDate("2019/05/07", 6, 1));
         System.out.print("\n");
         // 生效类型为年数测试
-        System.out.print(getExpireDate("2019-08-31", 1, 2));
+        System.out.print(getExpireDate("2019/08/31", 1, 2));
     }
 }

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.R;
@@ -66,6 +68,7 @@ public class WebScreensTest {
 
         String url = loadedUrl(activity);
         assertEquals(backend.url() + "pages/cf-2.html", url);
+        assertEquals("服务", ((Toolbar) activity.findViewById(R.id.toolbar_layout)).getTitle());
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("城市服务"));
         }
@@ -123,5 +126,7 @@ public class WebScreensTest {
         SimpleDraweeView drawee = activity.findViewById(R.id.simple_drawee_view);
         // The request (with its uri) shows in the controller's description.
         assertTrue(drawee.getController().toString().contains("uri=" + pictureUrl + ","));
+
+        assertTrue(Robolectric.buildActivity(LargeImageActivity.class).setup().get().isFinishing());    // no picture
     }
 }

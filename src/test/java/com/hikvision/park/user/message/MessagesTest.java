@@ -163,6 +163,9 @@ public class MessagesTest {
         assertTrue(MessageIntentFactory.isMessageActionable(bill));
         assertEquals(UserMessageListActivity.class.getName(),
                 MessageIntentFactory.buildMessageIntent(app, bill).getComponent().getClassName());
+        bill.setType(7002);    // a complaint reply without its record
+        assertEquals(UserMessageListActivity.class.getName(),
+                MessageIntentFactory.buildMessageIntent(app, bill).getComponent().getClassName());
     }
 
     @Test

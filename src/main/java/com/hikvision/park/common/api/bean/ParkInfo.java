@@ -156,9 +156,8 @@ public class ParkInfo extends BaseBean {
 
     //是否支持打包
     public boolean supportsBag() {
-        // Both 1 and 2 mean bag support, and any other value gives false. supportBag must be set
-        // first, because unboxing a null Integer here throws a NullPointerException.
-        return supportBag == 1 || supportBag == 2;
+        // Both 1 and 2 mean bag support, and any other value, or none, gives false.
+        return supportBag != null && (supportBag == 1 || supportBag == 2);
     }
 
     /**

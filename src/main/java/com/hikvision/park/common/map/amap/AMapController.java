@@ -564,6 +564,13 @@ public class AMapController implements MapView {
         }
         marker.remove();
         markers.remove(markerId);
+        if (marker == selectedMarker) {
+            selectedMarker = null;
+            if (selectedIcon != null) {
+                selectedIcon.recycle();
+                selectedIcon = null;
+            }
+        }
     }
 
     @Override
@@ -661,9 +668,6 @@ public class AMapController implements MapView {
         if (marker == null) {
             PLog.e("Can not find marker, id : " + markerId);
             return;
-        }
-        if (marker.getOptions().getIcon() != null) {
-            marker.getOptions().getIcon().recycle();
         }
         marker.setObject(extra);
     }

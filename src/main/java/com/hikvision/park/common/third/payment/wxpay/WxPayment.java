@@ -69,6 +69,10 @@ public class WxPayment implements Payment {
             // The receiver is registered before sendReq so the result broadcast cannot arrive
             // before anyone listens.
             IntentFilter filter = new IntentFilter(ACTION_PAY_RESULT);
+            // A receiver still waiting from an earlier pay is dropped first.
+            if (receiver != null) {
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+            }
             receiver = new PaymentResultReceiver();
             LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
 
@@ -81,7 +85,9 @@ public class WxPayment implements Payment {
             request.packageValue = payReq.getPackageStr();
             request.sign = payReq.getSign();
 
-            wxApi.sendReq(request);
+            if (!wxApi.sendReq(request)) {
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+            }
         } else {
             PLog.e("WxPay Req is null");
             // Same message shape as a failed payment result: what=100, arg1=-1, with a localized
@@ -142,7 +148,7 @@ public class WxPayment implements Payment {
 
             // The receiver is one-shot: it unregisters after the first result, so each pay call
             // has to register again.
-            LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(this);
         }
     }
 }
