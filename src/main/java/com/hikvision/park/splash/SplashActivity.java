@@ -81,6 +81,11 @@ public class SplashActivity extends BaseActivity {
 
     private Timer timer;
 
+    /**
+     * 刷新token和版本检查只在启动时做一次，回到本页不再重复
+     */
+    private boolean startChecked;
+
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_splash);
@@ -126,8 +131,11 @@ public class SplashActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         logAppStart();
-        refreshToken();
-        checkUpgrade();
+        if (!startChecked) {
+            startChecked = true;
+            refreshToken();
+            checkUpgrade();
+        }
     }
 
     /**
@@ -172,7 +180,7 @@ public class SplashActivity extends BaseActivity {
             List<AdItem> items = gson.fromJson(jsonString,
                     new com.google.gson.reflect.TypeToken<List<AdItem>>() {}.getType());
             int currentIndex = AppPrefs.getScreenAdPlatyIndex(this);
-            if (currentIndex == items.size()) {
+            if (currentIndex >= items.size()) {
                 currentIndex = 0;
             }
             File[] imageFiles = new File(StoragePaths.AD_FILE_DIR).listFiles();
@@ -407,7 +415,10 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-
+            // 倒计时没有停在1秒（时长为0或跳过了这一拍）时，结束时进入主页
+            if (!isFinishing()) {
+                goToMain();
+            }
         }
 
     }

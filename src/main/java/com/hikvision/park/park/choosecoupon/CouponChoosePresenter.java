@@ -58,6 +58,7 @@ public class CouponChoosePresenter extends BasePresenter<CouponChooseContract.Vi
                     couponList.addAll(response.getList());
                     selectedAmount = 0;
                     boolean hasChosen = false;
+                    Coupon chosen = headCoupon;
 
                     // A code matching several rows checks every match and adds each amount.
                     // selectedType is taken from the first match only while it is still -1.
@@ -71,6 +72,7 @@ public class CouponChoosePresenter extends BasePresenter<CouponChooseContract.Vi
                                     selectedType = coupon.getCouponType();
                                 }
                                 hasChosen = true;
+                                chosen = coupon;
                             }
                         }
                     }
@@ -78,9 +80,9 @@ public class CouponChoosePresenter extends BasePresenter<CouponChooseContract.Vi
                     // The head row starts checked only when none of the passed codes matched.
                     couponList.get(0).setChecked(!hasChosen);
                     getView().showCoupons(couponList);
-                    //只有一张优惠券时，根据列表最后一张的叠加标志决定是否显示优惠券统计文案
+                    //只有一张优惠券时，根据选中那张的叠加标志决定是否显示优惠券统计文案
                     if (couponCodes.isEmpty() || (couponCodes.size() == 1
-                            && couponList.get(couponList.size() - 1).getStackable() != 1)) {
+                            && chosen.getStackable() != 1)) {
                         getView().hideCouponSummary();
                     } else {
                         // The count shown is the number of passed codes, not the number of rows
