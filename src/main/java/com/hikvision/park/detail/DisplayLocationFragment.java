@@ -50,6 +50,19 @@ public class DisplayLocationFragment extends BaseFragment implements MapCallback
         // The title is set on every resume, so it comes back after returning from another screen.
         updateTitle(parkName);
         super.onResume();
+        mapPresenter.resumeMap();
+    }
+
+    @Override
+    public void onPause() {
+        mapPresenter.pauseMap();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapPresenter.destroyMap();
+        super.onDestroyView();
     }
 
     @Override

@@ -27,6 +27,12 @@ public class ParkingDetailActivity extends BaseActivity
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_parking_detail);
+        // A recreated activity keeps the restored fragment and listens to it again.
+        detailFragment = (ParkingDetailFragment) getSupportFragmentManager().findFragmentById(R.id.ui_container);
+        if (detailFragment != null) {
+            detailFragment.setOnDetailEventListener(this);
+            return;
+        }
 
         // Missing extras default to list_pos -1, park_id 0 and from_map false.
         Bundle extras = new Bundle();

@@ -138,12 +138,13 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Disposing stops the pending version request, so its callback cannot open a dialog on a
-     * destroyed activity.
+     * destroyed activity; the back-press timer's thread ends with it.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
+        exitTimer.cancel();
     }
 
 
@@ -201,8 +202,9 @@ public class MainActivity extends BaseActivity {
 
         // 底部切换栏
         bottomNav = (BottomNavigationView) findViewById(R.id.bottom_nav);
-        MenuItem serviceItem = bottomNav.getMenu().findItem(R.id.fragment_service);
-        serviceItem.setVisible(onlyParkVersion);
+        if (!onlyParkVersion) {
+            bottomNav.getMenu().removeItem(R.id.fragment_service);
+        }
 
         // ViewPager
         viewPager = (NoTouchSlideViewPager) findViewById(R.id.view_pager);

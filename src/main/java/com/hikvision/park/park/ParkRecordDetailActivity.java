@@ -16,7 +16,9 @@ public class ParkRecordDetailActivity extends BaseActivity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         ParkRecordDetailFragment fragment = new ParkRecordDetailFragment();
         fragment.setArguments(bundle);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -18,9 +18,12 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // searchFragment is created in initData and must already exist when this runs.
+        // searchFragment is created in initData and must already exist when this runs. A recreated
+        // activity keeps the restored fragment instead.
         setContentView(R.layout.activity_search);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), searchFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), searchFragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -185,10 +185,11 @@ public class SearchFragment extends BaseMvpFragment<SearchPresenter> implements 
 
     /**
      * The item count includes the history footer, so more than one item means at least one real
-     * entry. An empty history never becomes visible here.
+     * entry. An empty history never becomes visible here, nor one not loaded yet (a restored text
+     * reaches here before onResume loads it).
      */
     private void refreshHistoryVisibility() {
-        if (searchHistoryRecycler.getAdapter().getItemCount() > 1) {
+        if (searchHistoryRecycler.getAdapter() != null && searchHistoryRecycler.getAdapter().getItemCount() > 1) {
             searchHistoryRecycler.setVisibility(View.VISIBLE);
         }
     }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -159,6 +160,22 @@ public class ParkingsTest {
         assertEquals(R.drawable.ic_marker_park_location, marker.getOptions().getIcon().getResId());
         assertEquals(103.821875, mapView.getMap().getCameraPosition().target.longitude, 0);
         assertEquals("西关十字路侧停车位", activity.getTitle().toString());
+    }
+
+    /** A recreated detail screen holds one detail page, and collecting from its menu still marks the park. */
+    @Test
+    public void recreatedDetailKeepsOnePageThatCollects() {
+        backend.logIn();
+        ActivityController<ParkingDetailActivity> controller = Robolectric.buildActivity(ParkingDetailActivity.class,
+                new Intent().putExtra("park_id", 102L)).setup();
+        controller.recreate();
+        FragmentActivity activity = controller.get();
+        waitUntil(() -> !text(activity, R.id.parking_name_tv).isEmpty());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ParkingDetailFragment).count());
+        shadowOf(activity).clickMenuItem(R.id.collect);
+        waitUntil(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(101L, 105L, 102L), collectedParkIds());
     }
 
     @Test

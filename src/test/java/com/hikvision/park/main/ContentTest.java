@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cloud.api.request.ApiRequests;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hikvision.common.util.MD5Utils;
 import com.hikvision.park.R;
@@ -50,8 +52,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -205,6 +209,29 @@ public class ContentTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals(apkUrl, request.getUri().toString());
         assertTrue(request.getDestination().getPath().endsWith("CityPark/Ad/" + MD5Utils.getMD5(apkUrl) + ".apk"));
+    }
+
+    /** J60: a video ad space plays its ads in turn, and from the first again when it comes back with fewer. */
+    @Test
+    public void videoAdSpacePlaysAdsInTurn() {
+        JsonArray ads = backend.state().list("ads");
+        JsonObject first = ads.get(3).getAsJsonObject();
+        first.addProperty("type", 2);
+        first.addProperty("picture", "ads/921.mp4");
+        JsonObject second = first.deepCopy();
+        second.addProperty("picture", "ads/922.mp4");
+        ads.add(second);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CityServiceAdBannerFragment.newInstance(0, 23)).commitNow();
+        ShadowVideoView video = shadowOf((VideoView) controller.get().findViewById(R.id.video));
+        waitUntil(() -> (backend.url() + "ads/921.mp4").equals(video.getVideoPath()));
+        video.getOnCompletionListener().onCompletion(null);
+        assertEquals(backend.url() + "ads/922.mp4", video.getVideoPath());
+
+        ads.remove(ads.size() - 1);
+        controller.pause().resume();
+        waitUntil(() -> (backend.url() + "ads/921.mp4").equals(video.getVideoPath()));
     }
 
     /** J60: the ad downloads keep the city's ad list and store each picture under the MD5 of its url. */

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +156,17 @@ public class SearchTest {
         locationManager().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Robolectric.buildActivity(BagableParkingListActivity.class).setup();
         waitUntil(() -> "定位失败，请检查定位设置".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A recreated search screen holds one search page, not a second one over it. */
+    @Test
+    public void recreatedSearchHoldsOneSearchPage() {
+        Intent intent = new Intent().putExtra("locate_city", "兰州市");
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchFragment).count());
     }
 
     // ---- helpers

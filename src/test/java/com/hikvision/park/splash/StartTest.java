@@ -20,9 +20,11 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.R;
+import com.hikvision.park.common.config.CouponUtils;
 import com.hikvision.park.common.dialog.AgreementDialog;
 import com.hikvision.park.common.dialog.AppUpdateDialog;
 import com.hikvision.park.common.util.AppPrefs;
@@ -194,5 +196,22 @@ public class StartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** With the service tab off, a place searched from home brings up the map page with its own tab checked. */
+    @Test
+    public void searchedPlaceChecksTheMapTabWithoutServiceTab() {
+        SPUtils.put(app(), "UI_CONFIG_TYPE", 5);
+        app().getSharedPreferences("feature_config", 0).edit().putBoolean("SERVICE", false).commit();
+        CouponUtils.init(app());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.search_tv).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        controller.pause();
+        shadowOf(main).receiveResult(search, Activity.RESULT_OK, new Intent());
+        controller.resume();
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_nav);
+        assertTrue(tabs.getMenu().findItem(R.id.fragment_map).isChecked());
     }
 }

@@ -3,10 +3,8 @@ package com.hikvision.park.adbanner.cityservice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -140,16 +138,13 @@ public class CityServiceAdBannerFragment extends BaseMvpFragment<CityServiceAdBa
     // 设置视频播放的回调
     @SneakyThrows
     private void setupVideoBanner(final List<AdInfo> ads) {
-        // 加载视频第一帧作为视频背景
+        // 加载视频第一帧作为视频背景；重新加载的列表变短时从第一个播起
+        if (currentIndex >= ads.size()) {
+            currentIndex = 0;
+        }
         String url = ads.get(currentIndex).getMediaUrl();
         playVideo(url);
-        Bitmap bitmap = null;
-        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        metadataRetriever.setDataSource(url);
-        bitmap = metadataRetriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        videoView.setBackground(new BitmapDrawable(Resources.getSystem(), bitmap));
-        metadataRetriever.release();
-        videoView.setBackground(new BitmapDrawable(Resources.getSystem(), url));
+        videoView.setBackground(new BitmapDrawable(Resources.getSystem(), presenter.getVideoFrame(url)));
 
         videoView.setOnPreparedListener(mp -> {
             mp.setOnInfoListener((mp1, what, extra) -> {

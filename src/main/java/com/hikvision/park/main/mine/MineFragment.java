@@ -435,9 +435,10 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
             loadData();
         });
 
-        // The sign-in entry and the ad banner share one flag.
+        // The sign-in entry and the ad banner share one flag. A banner kept by the child fragment
+        // manager (view re-created, state restored) is not added again.
         mTvSignIn.setVisibility(CouponUtils.isSignInEnabled() ? View.VISIBLE : View.GONE);
-        if (CouponUtils.isSignInEnabled()) {
+        if (CouponUtils.isSignInEnabled() && getChildFragmentManager().findFragmentById(R.id.fl_ad_container) == null) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.fl_ad_container, CityServiceAdBannerFragment.newInstance(0L, 23))
                     .commit();

@@ -43,6 +43,8 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
             // attachView and refreshVariousInfo find the balance entry by type 1, so this code
             // must stay unique within serviceMenus.
             balanceItem.setType(1);
+            // A rebuilt list keeps the balance already loaded, as the count and pay entries do.
+            balanceItem.setData(getBalance());
             serviceMenus.add(balanceItem);
         }
 
@@ -178,7 +180,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
     protected void attachView(MineContract.MineView mineView) {
         super.attachView(mineView);
         // Runs only while stale info is still held, so a logout resets the UI once. Vehicle badges
-        // become 0, not the -1 placeholder.
+        // and the balance become 0, not the -1 placeholder.
         if (!appHelper.isLoggedIn() && variousInfo != null) {
             // 用户已退出登录。清空变量数据，更新UI为默认状态
             variousInfo = null;
@@ -193,6 +195,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
             // the view shares this list.
             for (MineTypes.EntryItem item : serviceMenus) {
                 if (item.getType() == 1) {
+                    item.setData(0);
                     getView().notifyServiceItemChanged(index);
                     break;
                 }

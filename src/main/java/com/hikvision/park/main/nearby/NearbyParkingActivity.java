@@ -32,7 +32,10 @@ public class NearbyParkingActivity extends BaseActivity {
             ToastUtils.showShortToast(this, R.string.no_parking_found_nearby, false);
             finish();
         }
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.root_layout);
+        // A recreated activity keeps the restored fragment.
+        if (getSupportFragmentManager().findFragmentById(R.id.root_layout) == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.root_layout);
+        }
     }
 
     @Override

@@ -22,8 +22,11 @@ public class CouponChooseListActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_coupon_choose_list);
-        // Relies on parseIntentArguments having already created couponListFragment.
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), couponListFragment, R.id.ui_container);
+        // Relies on parseIntentArguments having already created couponListFragment. A recreated
+        // activity keeps the restored fragment instead.
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), couponListFragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -18,8 +18,10 @@ public class PayRecordActivity extends BaseActivity {
         // payRecordFragment is created in initData, so initData must already have run here, or a
         // null fragment is added.
         setContentView(R.layout.activity_common);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                payRecordFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    payRecordFragment, R.id.ui_container);
+        }
     }
 
     @Override

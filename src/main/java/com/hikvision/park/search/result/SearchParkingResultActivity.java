@@ -14,8 +14,10 @@ public class SearchParkingResultActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_search_parking_result);
         // Uses the fragment built in initData, so initData must have run before this line or a
-        // null fragment is added.
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        // null fragment is added. A recreated activity keeps the restored fragment instead.
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cloud.api.exception.ApiException;
 import com.cloud.api.request.ApiRequests;
 import com.google.gson.JsonObject;
+import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.R;
 import com.hikvision.park.common.api.bean.web.WebViewParams;
 import com.hikvision.park.common.util.AppPrefs;
@@ -148,6 +150,16 @@ public class MineTest {
         assertEquals("车辆=0 我的收藏=0 优惠券=0", counters(main.get(), "车辆=0 我的收藏=0 优惠券=0"));
         assertEquals(View.GONE, main.get().findViewById(R.id.amount_value_tv).getVisibility());
         assertEquals(View.GONE, main.get().findViewById(R.id.parking_bill_num_tv).getVisibility());
+    }
+
+    /** A recreated main screen keeps one ad banner on its Mine tab. */
+    @Test
+    public void recreatedMineTabHasOneAdBanner() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "PRIVACY_POLICY_VERSION", 2);
+        ActivityController<MainActivity> main = mineTab();
+        main.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.fl_ad_container)).getChildCount());
     }
 
     @Test
