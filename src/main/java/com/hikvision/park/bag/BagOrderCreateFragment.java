@@ -377,7 +377,6 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
             // Adds 10dp top and bottom padding only in the link form.
             mParkNameTv.setPadding(0, hasRelateParks ? DensityUtils.dp2px(getResources(), 10.0F) : 0,
                     0, hasRelateParks ? DensityUtils.dp2px(getResources(), 10.0F) : 0);
-            mParkNameTv.setClickable(hasRelateParks);
             mParkNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, hasRelateParks ? R.drawable
                     .btn_next_arrow_white : 0, 0);
             mParkNameTv.setOnClickListener(new View.OnClickListener() {
@@ -386,6 +385,8 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
                     openSuitableParkings();
                 }
             });
+            // After the listener, which makes the view clickable
+            mParkNameTv.setClickable(hasRelateParks);
             mParkAddrTv.setVisibility(hasRelateParks ? View.GONE : View.VISIBLE);
             mParkAddrTv.setText(parkAddr);
             mAssociatedParkingTv.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -40,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -233,6 +236,32 @@ public class BillsTest {
         rows.get(1).performClick();
         rows.get(2).performClick();
         assertEquals("已选优惠券已抵扣全部停车费", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A bill detail that reports a change reloads the list on the return only, not on every later one. */
+    @Test
+    public void changedBillReloadsTheListOnceOnReturn() {
+        ActivityController<ParkingPayListActivity> controller = Robolectric.buildActivity(ParkingPayListActivity.class).setup();
+        FragmentActivity list = controller.get();
+        waitForRows(list, R.id.bill_list_rv, R.id.park_name_tv, 1).get(0).performClick();
+        Intent detail = waitForStarted(list);
+        controller.pause();
+        shadowOf(list).receiveResult(detail, Activity.RESULT_OK, new Intent());
+        controller.resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Recreated (rotation), the restored history is the only one. */
+    @Test
+    public void recreatedHistoryShowsOneList() {
+        ActivityController<ParkingPayRecordListActivity> controller =
+                Robolectric.buildActivity(ParkingPayRecordListActivity.class).setup();
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.ui_container)).getChildCount());
     }
 
     @Test

@@ -302,7 +302,6 @@ public class RenewFragment extends BaseMvpFragment<RenewPresenter> implements Re
         boolean hasMoreParkings = bagOrder.getParkInfos().size() > 1;
         parkNameTv.setText(hasMoreParkings ? getString(R.string.see_suitable_parkings)
                 : bagOrder.getParkInfos().get(0).getParkName());
-        parkNameTv.setClickable(hasMoreParkings);
         parkNameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,6 +311,8 @@ public class RenewFragment extends BaseMvpFragment<RenewPresenter> implements Re
                 startActivity(intent);
             }
         });
+        // After the listener, which makes the view clickable
+        parkNameTv.setClickable(hasMoreParkings);
         // The arrow appears only when several parks are linked.
         parkNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                 hasMoreParkings ? R.drawable.btn_next_arrow_white : 0, 0);

@@ -14,8 +14,13 @@ public class UserCouponListActivity extends BaseActivity {
     @Override
     protected void setupLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_coupon_list);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    fragment, R.id.ui_container);
+        } else {
+            // Recreated: the restored fragment is the one shown
+            fragment = (UserCouponListFragment) getSupportFragmentManager().findFragmentById(R.id.ui_container);
+        }
     }
 
     @Override

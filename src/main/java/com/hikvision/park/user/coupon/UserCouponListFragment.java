@@ -272,6 +272,9 @@ public class UserCouponListFragment extends BaseMvpFragment<UserCouponPresenter>
         // view actually got.
         final float textWidth = measureTextWidth((TextView) holder.getView(R.id.parking_scope_tv), coupon.getParkingScope());
         final TextView scopeText = (TextView) holder.getView(R.id.parking_scope_tv);
+        // A recycled row starts collapsed again.
+        scopeText.setSingleLine(true);
+        holder.setImageResource(R.id.arrow_img, R.drawable.arrow_down_black);
         // The measured width is known only after layout, so the check runs in pre-draw. The
         // listener removes itself so it runs once per bind.
         scopeText.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -331,7 +334,9 @@ public class UserCouponListFragment extends BaseMvpFragment<UserCouponPresenter>
 
     private void setupRecyclerView(RecyclerView recycler) {
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // There is a 12dp gap between coupon cards.
-        recycler.addItemDecoration(new RecyclerViewDivider(getActivity(), 0, DensityUtils.dp2px(getResources(), 12.0F), 0));
+        // There is a 12dp gap between coupon cards; a page 1 that comes again keeps the one gap.
+        if (recycler.getItemDecorationCount() == 0) {
+            recycler.addItemDecoration(new RecyclerViewDivider(getActivity(), 0, DensityUtils.dp2px(getResources(), 12.0F), 0));
+        }
     }
 }

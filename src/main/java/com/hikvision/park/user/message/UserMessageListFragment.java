@@ -260,13 +260,13 @@ public class UserMessageListFragment extends BaseMvpFragment<UserMessageListPres
     private void openNotificationSettings() {
         Intent intent = new Intent();
         // API 21 and up opens the app's notification settings. API 26 and up uses the platform
-        // extras, and 21-25 use the "app_package"/"app_uid" extras. Older versions fall back to
-        // the app details screen.
+        // package extra and "app_uid", and 21-25 use the "app_package"/"app_uid" extras. Older
+        // versions fall back to the app details screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-                intent.putExtra(Settings.EXTRA_CHANNEL_ID, context.getApplicationInfo().uid);
+                intent.putExtra("app_uid", context.getApplicationInfo().uid);
             } else {
                 intent.putExtra("app_package", context.getPackageName());
                 intent.putExtra("app_uid", context.getApplicationInfo().uid);

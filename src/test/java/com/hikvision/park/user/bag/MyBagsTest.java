@@ -11,12 +11,15 @@ import static com.hikvision.park.testing.Screens.waitUntil;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.api.exception.ApiException;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hikvision.park.R;
 import com.hikvision.park.common.api.bean.request.CancelBagOrderReq;
 import com.hikvision.park.common.network.ParkApi;
@@ -139,6 +142,42 @@ public class MyBagsTest {
         View bill = waitForRows(detail, R.id.bag_detail_recycler_view, R.id.private_order_tip_tv, 1).get(0);
         assertEquals(View.VISIBLE, bill.findViewById(R.id.private_order_tip_tv).getVisibility());
         assertEquals(View.GONE, bill.findViewById(R.id.root_layout).getVisibility());
+    }
+
+    /** J35: scrolled down, the numbered bill shows its details in a row that a bill without a number had. */
+    @Test
+    public void detailShowsNumberedBillAfterBillsWithoutNumber() {
+        synchronized (backend.state()) {
+            for (int i = 0; i < 15; i++) {
+                backend.state().list("payOrders").add(JsonParser.parseString("{\"orderNo\":\"\",\"driverId\":10001,\"kind\":\"bag\","
+                        + "\"amount\":30000,\"payType\":6,\"orderState\":1,\"bagId\":401,\"packageName\":\"月卡\"}"));
+            }
+        }
+        Activity list = Robolectric.buildActivity(UserBagListActivity.class).setup().get();
+        bagRows(list).get(0).performClick();
+        Activity detail = Robolectric.buildActivity(BagDetailActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get();
+        RecyclerView bills = detail.findViewById(R.id.bag_detail_recycler_view);
+        waitUntil(() -> bills.getChildCount() > 0);
+        bills.scrollBy(0, 100000);
+        View bill = bills.getChildAt(bills.getChildCount() - 1);
+        assertEquals("订单号：O1000000", text(bill, R.id.order_no_tv));
+        assertEquals(View.VISIBLE, bill.findViewById(R.id.root_layout).getVisibility());
+    }
+
+    /** J33: recreated (rotation), the restored list is the only one and a new intent reloads it. */
+    @Test
+    public void recreatedBagListShowsOneListThatReloads() {
+        ActivityController<UserBagListActivity> controller = Robolectric.buildActivity(UserBagListActivity.class).setup();
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.ui_container)).getChildCount());
+        bagRows(controller.get());
+        synchronized (backend.state()) {
+            bag().addProperty("bagState", 4);
+        }
+        controller.pause().newIntent(new Intent()).resume();
+        waitUntil(() -> "已取消".equals(text(bagRows(controller.get()).get(0), R.id.bag_describe_tv)));
     }
 
     /** J36: from the bag's entry, two picked plates join the bag and a tapped one leaves it. */

@@ -1,5 +1,6 @@
 package com.hikvision.park.user.coupon;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static com.hikvision.park.testing.Screens.waitUntil;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,6 +79,34 @@ public class CouponsTest {
         RecyclerView expired = activity.findViewById(R.id.expired_list_recycler_view);
         waitUntil(() -> names(expired).size() == 1);
         assertEquals("[停车1小时减免券]", names(expired).toString());
+    }
+
+    /** The unused tab chosen again before its first page came: both first pages keep one gap between cards. */
+    @Test
+    public void unusedTabChosenAgainWhileLoadingKeepsOneGap() {
+        Activity activity;
+        synchronized (backend.state()) {
+            // the backend answers nothing while it is held: the unused tab's first page is asked for twice
+            activity = Robolectric.buildActivity(UserCouponListActivity.class).setup().get();
+            TabLayout tabs = activity.findViewById(R.id.tabs);
+            tabs.getTabAt(1).select();
+            tabs.getTabAt(0).select();
+        }
+        RecyclerView usable = activity.findViewById(R.id.usable_coupon_list_recycler_view);
+        RecyclerView used = activity.findViewById(R.id.used_coupon_list_recycler_view);
+        waitUntil(() -> names(usable).size() == 2 && names(used).size() == 1);
+        long quiet = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > quiet);
+        assertEquals(1, usable.getItemDecorationCount());
+    }
+
+    /** Recreated (rotation): the restored list is the only one. */
+    @Test
+    public void recreatedCouponListShowsOneList() {
+        ActivityController<UserCouponListActivity> controller = Robolectric.buildActivity(UserCouponListActivity.class).setup();
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.ui_container)).getChildCount());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hikvision.park.R;
 import com.hikvision.park.common.api.bean.PlateInfo;
 import com.hikvision.park.testing.Backend;
@@ -148,6 +149,19 @@ public class PlatesTest {
 
         rows.get(0).findViewById(R.id.open_state_tv).performClick();
         assertEquals("未安装支付宝，请安装后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withholdingNotYetOpenableShowsItsExplanation() {
+        synchronized (backend.state()) {
+            backend.state().list("plateWithholds").add(JsonParser.parseString(
+                    "{\"plateId\":201,\"etcType\":2,\"status\":0,\"supportOpen\":0,\"openExplain\":\"该车辆暂不支持开通\"}"));
+        }
+        Intent intent = new Intent().putExtra("open_type", 2);
+        FragmentActivity activity = Robolectric.buildActivity(DeductionOpenListActivity.class, intent).setup().get();
+        waitForRows(activity, 2).get(0).findViewById(R.id.open_state_tv).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("该车辆暂不支持开通", text(latestDialog(activity).requireView(), R.id.content_tv));
     }
 
     @Test

@@ -94,6 +94,7 @@ public class BagDetailFragment extends BaseMvpFragment<BagDetailPresenter>
                     holder.setVisible(R.id.root_layout, false);
                 } else {
                     holder.setVisible(R.id.private_order_tip_tv, false);
+                    holder.setVisible(R.id.root_layout, true);
                     holder.setText(R.id.bag_time_tv, bagBill.getBagTime());
                     holder.setText(R.id.berth_count_tv,
                             getString(R.string.berth_count_format, bagBill.getBerthCount()));

@@ -447,6 +447,7 @@ public class ParkingPayListFragment extends BaseMvpFragment<ParkingPayListPresen
         super.onResume();
         setToolbarTitle(getString(R.string.pay_parking_fee));
         if (mNeedRefresh) {
+            mNeedRefresh = false;
             // The reload covers only the tab currently showing, from page 1.
             if (getSelectedTabType() == TYPE_PARKING) {
                 mPresenter.loadParkingBills(1);
@@ -466,7 +467,9 @@ public class ParkingPayListFragment extends BaseMvpFragment<ParkingPayListPresen
         // Unlike showBillList, this builds a new adapter on every call. Further pages arrive
         // through onArrearsLoadComplete, working on the same items list.
         mArrearsListRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mArrearsListRv.addItemDecoration(new RecyclerViewDivider(getActivity(), 0, 0, 0));
+        if (mArrearsListRv.getItemDecorationCount() == 0) {
+            mArrearsListRv.addItemDecoration(new RecyclerViewDivider(getActivity(), 0, 0, 0));
+        }
         mArrearsAdapter = new CommonAdapter<ModifierData<ParkRecordInfo, Boolean>>(getActivity(), R.layout
                 .park_record_list_item_with_check_layout, items) {
             @Override

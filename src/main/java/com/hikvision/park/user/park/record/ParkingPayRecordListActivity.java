@@ -16,9 +16,11 @@ public class ParkingPayRecordListActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         // The layout must be set first so that ui_container exists when the fragment is added.
         setContentView(R.layout.activity_parking_pay_record_list);
-        // 初始化Fragment.
-        ParkingPayRecordListFragment parkingPayRecordListFragment = new ParkingPayRecordListFragment();
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), parkingPayRecordListFragment, R.id.ui_container);
+        // 初始化Fragment；重建时已恢复，不再添加.
+        if (savedInstanceState == null) {
+            ParkingPayRecordListFragment parkingPayRecordListFragment = new ParkingPayRecordListFragment();
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), parkingPayRecordListFragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -16,8 +16,11 @@ public class VehicleDetailActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_vehicle_detail);
-        // Relies on initData having already created fragment; this method only attaches it.
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        // Relies on initData having already created fragment; this method only attaches it, unless
+        // the activity is recreated and its fragment restored.
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -155,10 +155,13 @@ public class DeductionOpenListActivity extends BaseMvpActivity<DeductionOpenList
                         tv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Status 1 rows go to the close flow, every other clickable row to
-                                // the opening flow.
+                                // Status 1 rows go to the close flow, a row with the doubt icon shows
+                                // its opening explanation, every other clickable row goes to the
+                                // opening flow.
                                 if (plate.getStatus() == 1) {
                                     showCloseDeductionDialog(plate.getCloseExplain());
+                                } else if (drawableResId == R.drawable.ic_doubt) { // 开通待支持，显示说明
+                                    showDoubtExplainDialog(plate.getOpenExplain());
                                 } else { // 开始开通
                                     checkAppAndStart(plate.getPlateNo());
                                 }
