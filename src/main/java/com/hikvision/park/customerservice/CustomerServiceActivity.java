@@ -129,8 +129,11 @@ public class CustomerServiceActivity extends BaseMvpActivity<CustomerServicePres
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is read. A denial reopens the permission dialog instead of ending
-        // the flow here.
+        // A cancelled or interrupted request delivers no results and ends the flow. Otherwise only
+        // the first result is read; a denial reopens the permission dialog.
+        if (grantResults.length == 0) {
+            return;
+        }
         if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
             callCustomerService();
         } else {

@@ -14,10 +14,12 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_setting);
-        // A new settings fragment is added on every initViews; AboutFragment later replaces it in
-        // the same ui_container.
-        SettingFragment fragment = new SettingFragment();
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        // The settings fragment is added on a fresh start only (a recreated activity gets its
+        // fragments back); AboutFragment later replaces it in the same ui_container.
+        if (savedInstanceState == null) {
+            SettingFragment fragment = new SettingFragment();
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        }
     }
 
     @Override

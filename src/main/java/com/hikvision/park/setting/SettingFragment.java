@@ -1,6 +1,7 @@
 package com.hikvision.park.setting;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.hikvision.common.logging.PLog;
 import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.R;
 import com.hikvision.park.common.analytics.EventTracker;
@@ -52,7 +54,12 @@ public class SettingFragment extends BaseMvpFragment<SettingPresenter> implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         TextView versionNumberTv = view.findViewById(R.id.tv_app_version);
-        versionNumberTv.setText("1.0.1");
+        try {
+            versionNumberTv.setText(requireContext().getPackageManager()
+                    .getPackageInfo(requireContext().getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            PLog.e(e);
+        }
         view.findViewById(R.id.version_update_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,6 +3,7 @@ package com.hikvision.park.customerservice;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.hikvision.park.testing.Screens.latestDialog;
@@ -21,12 +22,15 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.api.request.ApiRequests;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hikvision.park.R;
+import com.hikvision.park.common.api.bean.ComplainInfo;
 import com.hikvision.park.common.api.bean.ParkRecordInfo;
 import com.hikvision.park.common.dialog.PermissionDeniedDialog;
 import com.hikvision.park.customerservice.complain.billcomplain.ParkBillComplainActivity;
@@ -67,6 +71,8 @@ public class CustomerServiceTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
         shadowOf(activity).getNextStartedActivity();
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(getMainLooper()).idle();
         assertTrue(latestDialog(activity) instanceof PermissionDeniedDialog);
@@ -142,6 +148,43 @@ public class CustomerServiceTest {
         assertEquals(3, appeal.get("complainType").getAsInt());
         assertEquals("2024/06/01 08:20", appeal.get("parkingStartTime").getAsString());
         assertEquals("2024/06/01 09:30", appeal.get("parkingLeaveTime").getAsString());
+
+        Intent noTimes = new Intent().putExtra("complain_info", new ComplainInfo());
+        Activity other = Robolectric.buildActivity(ParkBillComplainActivity.class, noTimes).setup().get();
+        other.findViewById(R.id.tv_park_in_time).performClick();
+        LocalDateTime earlier = LocalDateTime.now().minusDays(1);
+        pick(earlier.getYear(), earlier.getMonthValue(), earlier.getDayOfMonth(), 8, 20, null);
+        assertTrue(text(other, R.id.tv_park_in_time).endsWith(" 08:20"));
+    }
+
+    @Test
+    public void bagBillsPageOnAndShowBagsWithoutPlatesOrParks() {
+        JsonArray bags = backend.state().list("bags");
+        for (int i = 1; i <= 20; i++) {
+            JsonObject bag = bags.get(0).getAsJsonObject().deepCopy();
+            bag.addProperty("bagId", 401 + i);
+            bag.add("plateIds", new JsonArray());
+            bag.add("parkIds", new JsonArray());
+            bag.addProperty("validTime", "2024/07/01-2024/07/31");
+            bags.add(bag);
+        }
+        Activity choose = Robolectric.buildActivity(BagBillChooseActivity.class).setup().get();
+        RecyclerView list = choose.findViewById(R.id.rv_bag_bill_choose);
+        waitUntil(() -> list.getChildCount() > 0);
+        assertEquals("", text(list.getChildAt(0), R.id.tv_bag_plate));
+        assertEquals("", text(list.getChildAt(0), R.id.tv_bag_park));
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(R.id.tv_bag_time) != null
+                        && "2024/06/01-2024/06/30".equals(text(row, R.id.tv_bag_time))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -165,15 +165,17 @@ public class InvoiceOrderChooseListFragment extends BaseMvpFragment<InvoiceOrder
     @Override
     public void showRecords(List<InvoiceRecord> recordList) {
         // The adapter is created only once. Later pages just notify, so the list the adapter holds
-        // must be the one that grows. Whether the empty view or the list is shown is decided only
-        // by the first result.
+        // must be the one that grows. Whether the empty view or the list is shown is decided by
+        // each result until one has records; the divider is added only once.
         if (recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyDataSetChanged();
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(),
-                    0,
-                    1, getResources().getColor(R.color.navigation_divider_line_color)));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(),
+                        0,
+                        1, getResources().getColor(R.color.navigation_divider_line_color)));
+            }
             if (recordList.isEmpty()) {
                 recyclerView.setVisibility(View.GONE);
                 nextLayout.setVisibility(View.GONE);

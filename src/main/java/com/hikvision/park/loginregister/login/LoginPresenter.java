@@ -55,9 +55,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.View2> implement
     private String ticket;
     /**
      * Holds the third-party uid once authorization completes. While it is set, onThirdPartyLogin
-     * reuses it instead of opening the SDK again.
+     * reuses it for the same auth type (authSessionType) instead of opening the SDK again.
      */
     private AuthSession authSession;
+    private int authSessionType;
 
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
@@ -96,6 +97,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View2> implement
                 }
                 authSession = new AuthSession();
                 authSession.setAuthId(map.get("uid"));
+                authSessionType = message.arg1;
                 // The login runs 100 ms later through messageHandler, not inside this SDK
                 // callback. disposeAll drops it if the presenter goes away first.
                 messageHandler.sendMessageDelayed(message, 100);
@@ -115,6 +117,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.View2> implement
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
+            if (getViewOrNull() == null) {
+                return;
+            }
             getViewOrNull().hideLoading();
         }
 
@@ -272,8 +277,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.View2> implement
 
     @Override
     public void onThirdPartyLogin(int authType) {
-        // A uid from an earlier authorization is reused for whatever authType is passed in.
-        if (authSession != null) {
+        // A uid from an earlier authorization is reused only for the auth type it came from.
+        if (authSession != null && authSessionType == authType) {
             loginWithThirdParty(authType, authSession.getAuthId());
         } else {
             if (isThirdPartyAppInstalled(authType)) {

@@ -149,15 +149,20 @@ public class DebugSettingActivity extends BaseActivity {
             if (!url.endsWith("/")) {
                 url = url + "/";
             }
-            // The dealer id must be non-empty. Long.parseLong below still throws on non-numeric
-            // text or values beyond the long range.
+            // The dealer id must be non-empty and fit a long; either refusal saves nothing.
             if (mDealerIdEt.length() == 0) {
                 ToastUtils.showShortToast(this, R.string.dealer_id_empty_tip, false);
                 return true;
             }
+            long dealerId;
+            try {
+                dealerId = Long.parseLong(mDealerIdEt.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtils.showShortToast(this, R.string.dealer_id_invalid_tip, false);
+                return true;
+            }
             // Runs before any of the new values are written.
             DebugSettingHelper.onSettingSaved(this);
-            long dealerId = Long.parseLong(mDealerIdEt.getText().toString());
             SPUtils.put(this, "DEBUG_MSP_URL", url);
             SPUtils.put(this, "driverDealerId", dealerId);
             SPUtils.put(this, "DEBUG_CITY", mCityNameEt.getText().toString());

@@ -62,8 +62,8 @@ public class UIConfigActivity extends BaseActivity {
         // custom only when checked.
         CouponUtils.setChargingEnabled(type == TYPE_CLOUD || type == TYPE_ONLY_PARKING_LOT
                 || type == TYPE_CUSTOM && mChargingChk.isChecked());
-        // e.g. type 2 gives false while types 1, 3, 4 and 5 give true.
-        CouponUtils.setAutoDeductionEnabled(type == TYPE_CUSTOM && mAutoDeductionChk.isChecked() || type != TYPE_ONLY_POS);
+        // e.g. type 2 gives false while types 1, 3 and 4 give true; custom takes its check box.
+        CouponUtils.setAutoDeductionEnabled(type == TYPE_CUSTOM ? mAutoDeductionChk.isChecked() : type != TYPE_ONLY_POS);
         CouponUtils.setCfEnabled(type != TYPE_CUSTOM || mCfChk.isChecked());
     }
 

@@ -154,6 +154,11 @@ public class AccountTest {
         shadowOf(activity).clickMenuItem(R.id.save);
         assertEquals("运营商ID不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(backend.url(), SPUtils.get(activity, "DEBUG_MSP_URL", ""));
+        type(activity, R.id.dealer_id_et, "99999999999999999999");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertEquals("运营商ID无效", ShadowToast.getTextOfLatestToast());
+        assertEquals(backend.url(), SPUtils.get(activity, "DEBUG_MSP_URL", ""));
+        assertFalse(AppPrefs.getToken(activity).isEmpty());
 
         type(activity, R.id.dealer_id_et, "105");
         shadowOf(activity).clickMenuItem(R.id.save);
@@ -174,6 +179,7 @@ public class AccountTest {
         assertEquals(5, SPUtils.get(activity, "UI_CONFIG_TYPE", 1));
         assertTrue(CouponUtils.isBagEnabled());
         assertFalse(CouponUtils.isCouponEnabled());
+        assertFalse(CouponUtils.isAutoDeductionEnabled());
         latestDialog(activity);
     }
 

@@ -182,9 +182,11 @@ public class ParkBillComplainActivity extends BaseMvpActivity<ParkBillComplainPr
 
     private void showTimePicker(int pickingType, Date time) {
         Calendar calendar = Calendar.getInstance();
-        // time must be non-null. The out-time click falls back to parkInTime, and both stay null
-        // when no times were loaded.
-        calendar.setTime(time);
+        // The out-time click falls back to parkInTime; when no times were loaded both are null and
+        // the picker opens at the current time.
+        if (time != null) {
+            calendar.setTime(time);
+        }
         timePicker.C(calendar);
         this.pickingType = pickingType;
         timePicker.v();

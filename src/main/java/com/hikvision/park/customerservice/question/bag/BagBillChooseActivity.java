@@ -56,8 +56,12 @@ public class BagBillChooseActivity extends BaseMvpActivity<BagBillChoosePresente
 
     @Override
     public void showBills(List<BagInfo> billInfos) {
+        // billInfos is the presenter's list of every page loaded so far, so a later page only
+        // refreshes the adapter and ends its load-more.
         if (billAdapter != null) {
             billAdapter.notifyDataSetChanged();
+            billAdapter.loadMoreComplete();
+            return;
         }
         mRvBagBillChoose.setLayoutManager(new LinearLayoutManager(this));
         billAdapter = new CommonAdapter<BagInfo>(R.layout.item_bag_bill_choose_list, billInfos) {

@@ -31,8 +31,10 @@ public class BagBillChoosePresenter extends BasePresenter<BagBillChooseContract.
             sb.append(parkInfo.getParkName());
             sb.append("，");
         }
-        // Removes the trailing comma left by the loop.
-        sb.deleteCharAt(sb.length() - 1);
+        // Removes the trailing comma left by the loop; an empty list gives "".
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
         return sb.toString();
     }
 
@@ -62,7 +64,9 @@ public class BagBillChoosePresenter extends BasePresenter<BagBillChooseContract.
             sb.append(plateInfo.getPlateNo());
             sb.append("，");
         }
-        sb.deleteCharAt(sb.length() - 1);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
         return sb.toString();
     }
 }

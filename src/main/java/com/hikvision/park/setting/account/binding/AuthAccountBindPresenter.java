@@ -83,6 +83,9 @@ public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContr
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
+            if (getViewOrNull() == null) {
+                return;
+            }
             getViewOrNull().hideLoading();
         }
     };
