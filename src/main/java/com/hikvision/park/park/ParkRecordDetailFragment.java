@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -196,8 +197,12 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
         Bundle bundle = new Bundle();
         bundle.putInt("order_type", 2);
         payMethodFragment.setArguments(bundle);
-        // All child fragments go in one transaction and are committed together.
+        // All child fragments go in one transaction and are committed together. Children restored
+        // with a recreated screen are replaced, so none is shown twice or left without its listener.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            transaction.remove(restored);
+        }
         transaction.add(R.id.choose_method_pay_layout, payMethodFragment);
         // The banner is skipped when opened from the pay record list or when banners are off
         // globally.

@@ -295,6 +295,20 @@ public class BillsTest {
                 || detail.findViewById(R.id.choose_method_pay_layout).getVisibility() == View.GONE));
     }
 
+    /** A recreated bill detail holds its pay method, banner and pay button once each. */
+    @Test
+    public void recreatedBillDetailHoldsEachPartOnce() {
+        Bundle bundle = new Bundle();
+        bundle.putString("unique_id", ARREARS_102);
+        bundle.putLong("park_id", 102);
+        bundle.putInt("bill_biz_type", 2);
+        FragmentActivity detail = Robolectric.buildActivity(ParkRecordDetailActivity.class,
+                new Intent().putExtra("bundle", bundle)).setup().recreate().get();
+        waitUntil(() -> detail.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+        assertEquals(3, detail.getSupportFragmentManager().findFragmentById(R.id.ui_container)
+                .getChildFragmentManager().getFragments().size());
+    }
+
     private FragmentActivity openBill(String uniqueId, long parkId) {
         Bundle bundle = new Bundle();
         bundle.putString("unique_id", uniqueId);
