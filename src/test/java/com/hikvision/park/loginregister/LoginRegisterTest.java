@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
-import com.hikvision.common.util.KeyStoreUtil;
 import com.hikvision.park.R;
 import com.hikvision.park.common.util.AppPrefs;
 import com.hikvision.park.loginregister.login.LoginActivity;
@@ -229,8 +228,7 @@ public class LoginRegisterTest {
 
     /** The driver whose token the app stored. */
     private ParkState.Driver loggedInDriver() {
-        String stored = AppPrefs.getToken(RuntimeEnvironment.getApplication());
-        String token = KeyStoreUtil.getInstance().decryptString(stored, RuntimeEnvironment.getApplication());
+        String token = AppPrefs.getToken(RuntimeEnvironment.getApplication());
         ParkState.Driver driver = backend.state().driverByToken(token);
         assertNotNull(driver);
         return driver;

@@ -298,24 +298,23 @@ public class BillsTest {
     /** A recreated bill detail holds its pay method, banner and pay button once each. */
     @Test
     public void recreatedBillDetailHoldsEachPartOnce() {
-        Bundle bundle = new Bundle();
-        bundle.putString("unique_id", ARREARS_102);
-        bundle.putLong("park_id", 102);
-        bundle.putInt("bill_biz_type", 2);
-        FragmentActivity detail = Robolectric.buildActivity(ParkRecordDetailActivity.class,
-                new Intent().putExtra("bundle", bundle)).setup().recreate().get();
-        waitUntil(() -> detail.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+        FragmentActivity detail = openBill(ARREARS_102, 102, true);
         assertEquals(3, detail.getSupportFragmentManager().findFragmentById(R.id.ui_container)
                 .getChildFragmentManager().getFragments().size());
     }
 
     private FragmentActivity openBill(String uniqueId, long parkId) {
+        return openBill(uniqueId, parkId, false);
+    }
+
+    private FragmentActivity openBill(String uniqueId, long parkId, boolean recreated) {
         Bundle bundle = new Bundle();
         bundle.putString("unique_id", uniqueId);
         bundle.putLong("park_id", parkId);
         bundle.putInt("bill_biz_type", 2);
-        FragmentActivity detail = Robolectric.buildActivity(ParkRecordDetailActivity.class,
-                new Intent().putExtra("bundle", bundle)).setup().get();
+        ActivityController<ParkRecordDetailActivity> controller = Robolectric.buildActivity(
+                ParkRecordDetailActivity.class, new Intent().putExtra("bundle", bundle)).setup();
+        FragmentActivity detail = (recreated ? controller.recreate() : controller).get();
         waitUntil(() -> detail.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
         return detail;
     }
