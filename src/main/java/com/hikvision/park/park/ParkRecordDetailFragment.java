@@ -38,7 +38,7 @@ import com.hikvision.park.common.dialog.ConfirmDialog;
 import com.hikvision.park.common.dialog.PaymentHandler;
 import com.hikvision.park.common.fragment.FeeAndPayBtnFragment;
 import com.hikvision.park.common.config.CouponUtils;
-import com.hikvision.park.common.pay.core.PayParams2;
+import com.hikvision.park.common.pay.core.BillPayParams;
 import com.hikvision.park.customerservice.complain.billcomplain.ParkBillComplainActivity;
 import com.hikvision.park.customerservice.feedback.detail.FeedBackDetailActivity;
 import com.hikvision.park.park.arrears.ArrearsActivity;
@@ -406,7 +406,7 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
     @Override
     public void startPayment(ParkRecordInfo parkRecordInfo, Integer actualPay) {
         PaymentHandler.Builder builder = new PaymentHandler.Builder(getActivity());
-        PayParams2 payParams = new PayParams2();
+        BillPayParams payParams = new BillPayParams();
         payParams.fee = actualPay;
         payParams.uniqueId = parkRecordInfo.getUniqueId();
         payParams.parkId = parkRecordInfo.getParkId();

@@ -15,7 +15,7 @@ import com.hikvision.park.common.api.bean.request.WithdrawRequest;
 import com.hikvision.park.common.network.ParkApi;
 import com.hikvision.park.common.pay.core.CouponPayParams;
 import com.hikvision.park.common.pay.core.PayParams;
-import com.hikvision.park.common.pay.core.PayParams2;
+import com.hikvision.park.common.pay.core.BillPayParams;
 import com.hikvision.park.common.pay.core.PayParamsBase;
 import com.hikvision.park.common.pay.core.PaymentBatchInfo;
 import com.hikvision.park.common.pay.core.PaymentProcessor;
@@ -100,7 +100,7 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
         disposables.add(api.submitRecharge(req).subscribe(new ResultObserver()));
     }
 
-    private void submitBalanceOrder(PayParams2 payParams) {
+    private void submitBalanceOrder(BillPayParams payParams) {
         // The bill's coupon codes go as the order ids; none is sent as an empty list.
         disposables.add(api.createParkPayOrder(payParams.uniqueId, payParams.parkId, payType, payParams.couponCode == null ? new ArrayList<>() : Collections.singletonList(payParams.couponCode)).subscribe(new ResultObserver()));
     }
@@ -171,8 +171,8 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
             submitPrepayOrder((PayParams) payParams);
         } else if (payParams instanceof CouponPayParams) {
             submitCouponOrder((CouponPayParams) payParams);
-        } else if (payParams instanceof PayParams2) {
-            submitBalanceOrder((PayParams2) payParams);
+        } else if (payParams instanceof BillPayParams) {
+            submitBalanceOrder((BillPayParams) payParams);
         } else if (payParams instanceof PaymentBatchInfo) {
             submitRechargeOrder((PaymentBatchInfo) payParams);
         }
