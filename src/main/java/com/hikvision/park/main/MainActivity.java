@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Fragment fragment = fragments.get(currentPageIndex);
-        if (fragment instanceof Validatable && ((Validatable) fragment).hasData()) {
+        if (fragment instanceof Validatable && ((Validatable) fragment).consumeBackPress()) {
             return;
         }
         if (viewPager.getCurrentItem() == getFragmentIndex(MapNearbyFragment.class)) {

@@ -409,7 +409,7 @@ public class SearchFragment extends BaseMvpFragment<SearchPresenter> implements 
     }
 
     @Override
-    public boolean hasData() {
+    public boolean consumeBackPress() {
         // Closes the page with RESULT_CANCELED and no data.
         requireActivity().setResult(Activity.RESULT_CANCELED, null);
         requireActivity().finish();

@@ -17,7 +17,7 @@ import com.hikvision.park.R;
 
 /**
  * 网页片段：自带标题栏（toolbar_layout）和 WebView。shouldLoadOnCreate 为 true 时界面建好就加载 getUrl，
- * 首次加载（loadData）默认调用 setupTitle。hasData：网页能后退时后退并返回 true。
+ * 首次加载（loadData）默认调用 setupTitle。consumeBackPress：网页能后退时后退并返回 true。
  */
 public abstract class BaseWebViewFragment<T extends BasePresenter> extends BaseMvpFragment<T>
         implements Validatable {
@@ -63,7 +63,7 @@ public abstract class BaseWebViewFragment<T extends BasePresenter> extends BaseM
         toolbar = view.findViewById(R.id.toolbar_layout);
         // 返回箭头：网页能后退时后退，否则交给界面
         toolbar.setNavigationOnClickListener(v -> {
-            if (!hasData()) {
+            if (!consumeBackPress()) {
                 requireActivity().onBackPressed();
             }
         });
@@ -115,7 +115,7 @@ public abstract class BaseWebViewFragment<T extends BasePresenter> extends BaseM
     }
 
     @Override
-    public boolean hasData() {
+    public boolean consumeBackPress() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;

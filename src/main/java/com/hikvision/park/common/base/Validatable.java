@@ -1,13 +1,12 @@
 package com.hikvision.park.common.base;
 
 /**
- * desc   : 所有显示在界面上的数据需实现的接口类
- *
+ * A page that may take the back press itself before its activity does.
  */
 public interface Validatable {
 
 	/**
-	 * True when the object has content worth displaying.
+	 * Handles the back press; true when it was taken, so the activity does nothing more.
 	 */
-	boolean hasData();
+	boolean consumeBackPress();
 }

@@ -43,8 +43,8 @@ public class ServiceFragment extends BaseWebViewFragment<CommonWebPresenter>
     }
 
     @Override
-    public boolean hasData() {
-        return super.hasData();
+    public boolean consumeBackPress() {
+        return super.consumeBackPress();
     }
 
     @Override
