@@ -81,7 +81,7 @@ public class ApiRequests {
      * authType or authId null: left out of the request.
      */
     public static Single<BaseBean> unbindAuthAccount(Integer authType, String authId) {
-        return api().submitStatus(authType, authId);
+        return api().deleteAuthAccount(authType, authId);
     }
 
     public static Single<ListResult<ParkInfo>> getAssociatedParks(long parkId) {
@@ -92,7 +92,7 @@ public class ApiRequests {
      * @param type 1: packages for new-energy plates, 0: the others
      */
     public static Single<ListResult<TimeRangeConfig>> getBagPackageConfigs(long parkId, int type) {
-        return api().fetchPlateBags(parkId, type);
+        return api().fetchBagPackages(parkId, type);
     }
 
     /**
@@ -131,7 +131,7 @@ public class ApiRequests {
 
     /** Page url (in url) of one city-service news item. */
     public static Single<CustomerServicePhone> getCfNewsUrl(String newsId) {
-        return api().checkVerifyCode(newsId);
+        return api().fetchCfNewsUrl(newsId);
     }
 
     /** Page url (in url) of a city-service page: 1 news list, 2 service, 3 membership points, 4 credit, 5 mall, 6 sign-in. */
@@ -164,7 +164,7 @@ public class ApiRequests {
 
     /** request: the plateId to make the default plate. */
     public static Single<BaseBean> setDefaultPlate(PlateRequest request) {
-        return api().updatePlate(request);
+        return api().setDefaultPlate(request);
     }
 
     public static Single<BasicPlateInfo> getPlateInfo(Long plateId) {
@@ -241,7 +241,7 @@ public class ApiRequests {
 
     /** State of a recharge order. */
     public static Single<BagOrderResult> queryCardPayOrder(String orderNo) {
-        return api().fetchOrderQuery(orderNo);
+        return api().fetchRechargeOrderState(orderNo);
     }
 
     /** State of a parking bill payment. */
@@ -369,7 +369,7 @@ public class ApiRequests {
      */
     public static Single<BaseBean> submitBillComplain(String uniqueId, long parkId, int complainType,
                                                       String parkInTime, String parkOutTime, String content) {
-        return api().submitCarInfo(uniqueId, parkId, complainType, parkInTime, parkOutTime, content);
+        return api().submitParkOrderAppeal(uniqueId, parkId, complainType, parkInTime, parkOutTime, content);
     }
 
     /** The driver's bags, one page. */
@@ -443,7 +443,7 @@ public class ApiRequests {
     }
 
     public static Single<BaseBean> deleteMessage(long messageId) {
-        return api().removeRecord(messageId);
+        return api().removeMessage(messageId);
     }
 
     /** The driver's unread messages (count). */

@@ -111,15 +111,15 @@ public class ParkApi extends JsonUtils {
         return sessionKey == null ? "" : sessionKey;
     }
 
-    private Single<ParkingFeeInfo> queryStatistics() {
+    private Single<ParkingFeeInfo> fetchUnfinishedParkOrderCount() {
         return service.getUnfinishedParkOrderCount().compose(applySchedulers());
     }
 
-    private Single<CustomerServicePhone> fetchBalanceCheck() {
+    private Single<CustomerServicePhone> fetchCollectedParkCount() {
         return service.getCollectedParksCount().compose(applySchedulers());
     }
 
-    private Single<CustomerServicePhone> queryPendingCount() {
+    private Single<CustomerServicePhone> fetchCouponCount() {
         return service.getCouponsCount().compose(applySchedulers());
     }
 
@@ -154,16 +154,16 @@ public class ParkApi extends JsonUtils {
         return service.deletePlate(plateId).compose(applySchedulers());
     }
 
-    public Single<ListResult<PayRecord>> fetchParkPayRecords(String couponStatus, long parkFk, String driverJid) {
-        return service.getParkPayRecords(couponStatus, parkFk, driverJid).compose(applySchedulers());
+    public Single<ListResult<PayRecord>> fetchParkPayRecords(String uniqueId, long parkId, String plateNo) {
+        return service.getParkPayRecords(uniqueId, parkId, plateNo).compose(applySchedulers());
     }
 
-    public Single<BaseBean> removeRecord(long id) {
-        return service.deleteAppMessage(id).compose(applySchedulers());
+    public Single<BaseBean> removeMessage(long messageId) {
+        return service.deleteAppMessage(messageId).compose(applySchedulers());
     }
 
-    public Single<BagBillResult> fetchBagInfo(Long packageId) {
-        return service.getBagRecord(packageId).compose(applySchedulers());
+    public Single<BagBillResult> fetchBagInfo(Long bagId) {
+        return service.getBagRecord(bagId).compose(applySchedulers());
     }
 
     public Single<BaseBean> removeCollectedPark(Long parkId) {
@@ -212,16 +212,16 @@ public class ParkApi extends JsonUtils {
         return service.getAccountDeleteCheckList().compose(applySchedulers());
     }
 
-    public Single<ListResult<PlateBagInfo>> fetchBagChoosePlates(Long packageId) {
-        return service.getBagChoosePlates(packageId).compose(applySchedulers());
+    public Single<ListResult<PlateBagInfo>> fetchBagChoosePlates(Long parkId) {
+        return service.getBagChoosePlates(parkId).compose(applySchedulers());
     }
 
     public Single<ListResult<AdItem>> fetchAdvertisings(String plateNo) {
         return service.getAdvertisings(plateNo).compose(applySchedulers());
     }
 
-    public Single<ListResult<PlateSwitchInfo>> fetchPlatesEtcStatus(String status, Integer isCarCard) {
-        return service.getPlatesEtcStatus(status, isCarCard).compose(applySchedulers());
+    public Single<ListResult<PlateSwitchInfo>> fetchPlatesEtcStatus(String openId, Integer etcType) {
+        return service.getPlatesEtcStatus(openId, etcType).compose(applySchedulers());
     }
 
     public Single<PrivacyInfo> fetchPrivacyPolicyVersion() {
@@ -240,16 +240,16 @@ public class ParkApi extends JsonUtils {
         return service.getPlateInfo(plateId).compose(applySchedulers());
     }
 
-    public Single<ListResult<ArrearsRecord>> queryPaymentRecords(String plateNo, Long parkFk, String driverJid) {
-        return service.getArrearsRecords(plateNo, parkFk, driverJid).compose(applySchedulers());
+    public Single<ListResult<ArrearsRecord>> fetchArrearsRecords(String uniqueId, Long parkId, String plateNo) {
+        return service.getArrearsRecords(uniqueId, parkId, plateNo).compose(applySchedulers());
     }
 
     public Single<ListResult<BagInfo>> fetchPagedBagRecords(Integer pageIndex, Integer pageNum) {
         return service.getBagRecords(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public Single<ListResult<ParkInfo>> fetchRelativeBagParks(Long plateFk) {
-        return service.getRelativeBagParks(plateFk).compose(applySchedulers());
+    public Single<ListResult<ParkInfo>> fetchRelativeBagParks(Long parkId) {
+        return service.getRelativeBagParks(parkId).compose(applySchedulers());
     }
 
     public Single<ListResult<BalanceBargain>> fetchBalanceBargains(Integer pageIndex, Integer pageNum) {
@@ -264,8 +264,8 @@ public class ParkApi extends JsonUtils {
         return service.getUserCoupons(pageIndex, pageNum, state).compose(applySchedulers());
     }
 
-    public Single<FeedbackStateInfo> fetchOtherFeedbackRecord(Long orderId) {
-        return service.getOtherFeedbackRecord(orderId).compose(applySchedulers());
+    public Single<FeedbackStateInfo> fetchOtherFeedbackRecord(Long recordId) {
+        return service.getOtherFeedbackRecord(recordId).compose(applySchedulers());
     }
 
     public Single<QuestionFeedbackInfo> fetchBagFeedbackRecord(long recordId) {
@@ -276,25 +276,25 @@ public class ParkApi extends JsonUtils {
         return service.getInvoiceRecords(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public Single<BagOrderResult> fetchOrderQuery(String payId) {
-        return service.getRechargeOrderState(payId).compose(applySchedulers());
+    public Single<BagOrderResult> fetchRechargeOrderState(String orderNo) {
+        return service.getRechargeOrderState(orderNo).compose(applySchedulers());
     }
 
     /**
      * Combines the home page counters; a failed request reports -1 instead of failing the whole result.
      */
     public Single<VariousInfo> fetchHomeOverview() {
-        io.reactivex.functions.Function<Throwable, CustomerServicePhone> fallback = (io.reactivex.functions.Function<Throwable, CustomerServicePhone>) throwable -> new CustomerServicePhone().setNum(-1);
-        return Single.zip(fetchUserVehicleStatus().onErrorReturn(fallback), fetchBalanceCheck().onErrorReturn(fallback), queryPendingCount().onErrorReturn(fallback),
-                queryStatistics().onErrorReturn(throwable -> new ParkingFeeInfo(-1, 0)),
+        io.reactivex.functions.Function<Throwable, CustomerServicePhone> fallback = throwable -> new CustomerServicePhone().setNum(-1);
+        return Single.zip(fetchPlateCount().onErrorReturn(fallback), fetchCollectedParkCount().onErrorReturn(fallback), fetchCouponCount().onErrorReturn(fallback),
+                fetchUnfinishedParkOrderCount().onErrorReturn(throwable -> new ParkingFeeInfo(-1, 0)),
                 fetchBalance().onErrorReturn(throwable -> new PaymentDetailInfo(-1)),
-                (plateCount, removedCount, pendingCount, parkTip, balanceInfo) -> {
+                (plateCount, collectedCount, couponCount, unfinishedBills, balanceInfo) -> {
                     VariousInfo variousInfo = new VariousInfo();
                     variousInfo.setVehicleNum(plateCount.getNum());
-                    variousInfo.setCollectionNum(removedCount.getNum());
-                    variousInfo.setCouponNum(pendingCount.getNum());
-                    variousInfo.setParkingBillNum(parkTip.getParkingBillNum());
-                    variousInfo.setArrearsOnly(parkTip.getArrearsOnly());
+                    variousInfo.setCollectionNum(collectedCount.getNum());
+                    variousInfo.setCouponNum(couponCount.getNum());
+                    variousInfo.setParkingBillNum(unfinishedBills.getParkingBillNum());
+                    variousInfo.setArrearsOnly(unfinishedBills.getArrearsOnly());
                     variousInfo.setBalance(balanceInfo.getBalance());
                     return variousInfo;
                 }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -312,7 +312,7 @@ public class ParkApi extends JsonUtils {
         return service.getInvoiceableBagBills(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public Single<CustomerServicePhone> fetchUserVehicleStatus() {
+    public Single<CustomerServicePhone> fetchPlateCount() {
         return service.getPlateCount().compose(applySchedulers());
     }
 
@@ -336,16 +336,16 @@ public class ParkApi extends JsonUtils {
         return service.register(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<ComplainInfo> getOrderAppeal(String plateId, Long orderInnerFk) {
-        return service.getParkOrderAppeal(plateId, orderInnerFk).compose(applySchedulers());
+    public Single<ComplainInfo> getOrderAppeal(String uniqueId, Long parkId) {
+        return service.getParkOrderAppeal(uniqueId, parkId).compose(applySchedulers());
     }
 
-    public Single<WithholdSignResult> signWithhold(String plateNo, String payType) {
-        return service.getWxCarServiceParams(plateNo, payType).compose(applySchedulers());
+    public Single<WithholdSignResult> signWithhold(String openId, String plateNo) {
+        return service.getWxCarServiceParams(openId, plateNo).compose(applySchedulers());
     }
 
-    public Single<ListResult<Coupon>> fetchUsableCoupons(String parkFk, Long carFk) {
-        return service.getUsableCoupons(parkFk, carFk).compose(applySchedulers());
+    public Single<ListResult<Coupon>> fetchUsableCoupons(String uniqueId, Long parkId) {
+        return service.getUsableCoupons(uniqueId, parkId).compose(applySchedulers());
     }
 
     public Single<WithdrawableInfo> fetchWithdrawableInfo() {
@@ -360,8 +360,8 @@ public class ParkApi extends JsonUtils {
         return service.checkPhoneRegistered(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public Single<CustomerServicePhone> checkVerifyCode(String verifyCode) {
-        return service.getCfNewsById(verifyCode).compose(applySchedulers());
+    public Single<CustomerServicePhone> fetchCfNewsUrl(String newsId) {
+        return service.getCfNewsById(newsId).compose(applySchedulers());
     }
 
     public Single<BagOrderResult> fetchBagOrderState(String orderId) {
@@ -439,16 +439,16 @@ public class ParkApi extends JsonUtils {
         return service.checkCanEvaluate(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<ListResult<ParkInfo>> fetchNearbyParks(String term, String query) {
-        return service.getNearbyParks(query, term).compose(applySchedulers());
+    public Single<ListResult<ParkInfo>> fetchNearbyParks(String lat, String lng) {
+        return service.getNearbyParks(lng, lat).compose(applySchedulers());
     }
 
     public Single<FeedbackRecord> fetchFeedbackRecord(Long feedbackFk) {
         return service.getFeedbackRecord(feedbackFk).compose(applySchedulers());
     }
 
-    public Single<ListResult<ParkInfo>> fetchNearbyParksPro(String term, String query, int userLevel) {
-        return service.getNearbyParksPro(query, term, userLevel).compose(applySchedulers());
+    public Single<ListResult<ParkInfo>> fetchNearbyParksPro(String lat, String lng, int supportBag) {
+        return service.getNearbyParksPro(lng, lat, supportBag).compose(applySchedulers());
     }
 
     public Single<BaseBean> submitBagIssueFeedback(FeedbackRequest request) {
@@ -459,8 +459,8 @@ public class ParkApi extends JsonUtils {
         return service.getFeedbackRecords(pageIndex, pageNum).compose(applySchedulers());
     }
 
-    public Single<InvoiceValidTime> fetchInvoiceValidTime(Long packageId) {
-        return service.getInvoiceValidTime(packageId).compose(applySchedulers());
+    public Single<InvoiceValidTime> fetchInvoiceValidTime(Long parkId) {
+        return service.getInvoiceValidTime(parkId).compose(applySchedulers());
     }
 
     public Single<BaseBean> authorizeAccount(NickNameRequest request) {
@@ -505,7 +505,7 @@ public class ParkApi extends JsonUtils {
         return service.loginWithPassword(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<BaseBean> submitCarInfo(String uniqueId, long parkId, int complainType, String parkInTime, String parkOutTime, String content) {
+    public Single<BaseBean> submitParkOrderAppeal(String uniqueId, long parkId, int complainType, String parkInTime, String parkOutTime, String content) {
         return service.submitParkOrderAppeal(new AppealRequest().setUniqueId(uniqueId).setParkId(parkId).setComplainType(complainType)
                 .setParkInTime(parkInTime).setParkOutTime(parkOutTime).setContent(content).toRequestBody())
                 .compose(applySchedulers());
@@ -551,7 +551,7 @@ public class ParkApi extends JsonUtils {
         return service.unbindPlate(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<BaseBean> updatePlate(PlateRequest request) {
+    public Single<BaseBean> setDefaultPlate(PlateRequest request) {
         return service.setDefaultPlate(request.toRequestBody()).compose(applySchedulers());
     }
 
@@ -567,8 +567,8 @@ public class ParkApi extends JsonUtils {
         return service.removePlate(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public Single<ListResult<TimeRangeConfig>> fetchPlateBags(Long plateId, Integer type) {
-        return service.getBagPackages(plateId, type).compose(applySchedulers());
+    public Single<ListResult<TimeRangeConfig>> fetchBagPackages(Long parkId, Integer isNewEnergy) {
+        return service.getBagPackages(parkId, isNewEnergy).compose(applySchedulers());
     }
 
     public Single<BaseBean> submitParkComment(String driverJid, long parkId, int level, String content, String labels,
@@ -599,20 +599,20 @@ public class ParkApi extends JsonUtils {
         return service.updateNickName(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public Single<PayTypeInfo> fetchPayTypes(Long orderId) {
-        return service.getParkPayTypes(orderId).compose(applySchedulers());
+    public Single<PayTypeInfo> fetchPayTypes(Long parkId) {
+        return service.getParkPayTypes(parkId).compose(applySchedulers());
     }
 
-    public Single<BaseBean> submitStatus(Integer status, String id) {
-        return service.deleteAuthAccount(status, id).compose(applySchedulers());
+    public Single<BaseBean> deleteAuthAccount(Integer authType, String authId) {
+        return service.deleteAuthAccount(authType, authId).compose(applySchedulers());
     }
 
     public Single<WithdrawPreview> previewWithdrawal(WithdrawRequest request) {
         return service.previewWithdrawal(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<ComplainFeedbackInfo> fetchAppealForFeedback(Long orderId) {
-        return service.getAppealForFeedback(orderId).compose(applySchedulers());
+    public Single<ComplainFeedbackInfo> fetchAppealForFeedback(Long appealId) {
+        return service.getAppealForFeedback(appealId).compose(applySchedulers());
     }
 
     public Single<BaseBean> collectPark(Long parkId) {
@@ -638,8 +638,8 @@ public class ParkApi extends JsonUtils {
                 .setOrderIds(orderIds).toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<PagedResult<ParkRecordInfo>> fetchPagedCheckRecords(int page, Integer plateFk, Integer isAppeal) {
-        return service.getParkOrdersForFeedback(plateFk, isAppeal, page).compose(applySchedulers());
+    public Single<PagedResult<ParkRecordInfo>> fetchPagedCheckRecords(int requestType, Integer pageNo, Integer pageSize) {
+        return service.getParkOrdersForFeedback(pageNo, pageSize, requestType).compose(applySchedulers());
     }
 
     public Single<BagResponseBase> createRenewBagPayOrder(PrepayRequest request) {
@@ -654,8 +654,8 @@ public class ParkApi extends JsonUtils {
         return service.createBagPayOrder(request.toRequestBody()).compose(applySchedulers());
     }
 
-    public Single<ParkInfo> fetchParkInfo(Long parkFk, Long plateFk) {
-        return service.getParkInfo(parkFk, plateFk).compose(applySchedulers());
+    public Single<ParkInfo> fetchParkInfo(Long parkId, Long driverId) {
+        return service.getParkInfo(parkId, driverId).compose(applySchedulers());
     }
 
     public Single<PackageListInfo> fetchRechargePackages() {

@@ -32,7 +32,7 @@ public class ArrearsActivity extends BaseActivity {
         RecyclerView listView = findViewById(R.id.parking_record_list_rv);
         listView.setLayoutManager(new LinearLayoutManager(this));
         Intent intent = getIntent();
-        request = ParkApi.getInstance(this).queryPaymentRecords(intent.getStringExtra("unique_id"),
+        request = ParkApi.getInstance(this).fetchArrearsRecords(intent.getStringExtra("unique_id"),
                 intent.getLongExtra("park_id", 0), intent.getStringExtra("plate_no")).subscribe(result -> {
             CommonAdapter<ArrearsRecord> adapter = new CommonAdapter<ArrearsRecord>(this,
                     R.layout.park_record_list_item_layout, result.getList()) {

@@ -1,8 +1,7 @@
 package com.hikvision.park.common.api.bean;
 
 /**
- * The arrears records answer under the name ParkApi.queryPaymentRecords uses; same fields as
- * ArrearsRecord.
+ * An arrears record under another name; same fields as ArrearsRecord.
  */
 public class PayInfo extends ArrearsRecord {
 }
