@@ -19,7 +19,7 @@ public class OrderContracts {
         /**
          * Type 3 and 1 pick their own queries; any other value falls to the default query.
          */
-        void requestOrder(String plateNo, int payType);
-        void queryOrderState(long orderId, String plateNo);
+        void requestOrder(String orderNo, int orderType);
+        void queryOrderState(long parkId, String uniqueId);
     }
 }

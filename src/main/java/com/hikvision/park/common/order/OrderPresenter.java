@@ -12,12 +12,12 @@ import io.reactivex.Single;
 public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> implements OrderContracts.OrderActions {
 
     private Handler handler;
-    private String plateNo;
+    private String orderNo;
     private int retryCount;
 
     private Runnable retryTask = new RetryTask();
 
-    private int payType;
+    private int orderType;
 
     public OrderPresenter() {
         // The no-argument Handler binds to the constructing thread's Looper, so construct the
@@ -38,31 +38,31 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
     }
 
     @Override
-    public void requestOrder(String plateNo, int type) {
-        this.payType = type;
+    public void requestOrder(String orderNo, int orderType) {
+        this.orderType = orderType;
         // Counts every call of one order, first or retried; a final reply sets it back to 0 for the
         // next order. Since scheduleRetry stops at 3, status 2 replies give at most two delayed
         // retries, 3 s apart (count 1, then 2, then 3 fails).
         retryCount++;
-        this.plateNo = plateNo;
+        this.orderNo = orderNo;
         Single observable;
-        switch (type) {
+        switch (orderType) {
             case 3:
-                observable = ApiRequests.queryWxPayOrder(plateNo);
+                observable = ApiRequests.queryWxPayOrder(orderNo);
                 break;
             case 1:
-                observable = ApiRequests.queryCardPayOrder(plateNo);
+                observable = ApiRequests.queryCardPayOrder(orderNo);
                 break;
             // Any type other than 3 or 1 uses the Zfb query.
             default:
-                observable = ApiRequests.queryZfbPayOrder(plateNo);
+                observable = ApiRequests.queryZfbPayOrder(orderNo);
         }
         subscribeWithLoading(observable, false, this::handleStatus);
     }
 
     @Override
-    public void queryOrderState(long orderId, String plateNo) {
-        OrderRequest req = new OrderRequest(orderId, plateNo);
+    public void queryOrderState(long parkId, String uniqueId) {
+        OrderRequest req = new OrderRequest(parkId, uniqueId);
         // A free bag is reported only when getOrderState() equals 1.
         subscribe(ApiRequests.checkOrderState(req), resp -> getView().onQueryResult(resp.getOrderState() == 1));
     }
@@ -95,7 +95,7 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
     private class RetryTask implements Runnable {
         @Override
         public void run() {
-            requestOrder(plateNo, payType);
+            requestOrder(orderNo, orderType);
         }
     }
 }
