@@ -20,7 +20,7 @@ public class PaymentProcessor {
     public static final int RESULT_SUCCESS = 12288;
     public static final int RESULT_FAIL = 16384;
 
-    /** Payment.getPayType: the app can pay. */
+    /** Payment.getAvailability: the app can pay. */
     private static final int PAY_USABLE = 256;
     /** The what of the payment app's result message; arg1 1 paid, 3 cancelled, else failed. */
     private static final int MSG_PAY_RESULT = 100;
@@ -44,7 +44,7 @@ public class PaymentProcessor {
 
     public void startPayment(int payType, String payData) {
         Payment payment = payType == 3 ? new WxPayment(activity, handler) : null;
-        if (payment == null || payment.getPayType() != PAY_USABLE) {
+        if (payment == null || payment.getAvailability() != PAY_USABLE) {
             report(RESULT_APP_NOT_INSTALLED, payType);
             return;
         }

@@ -9,5 +9,5 @@ public interface Payment {
     void pay(String params);
 
     /** 256 the app can pay, 768 it is not installed, 1024 it is too old. */
-    int getPayType();
+    int getAvailability();
 }

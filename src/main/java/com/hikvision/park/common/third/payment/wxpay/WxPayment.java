@@ -101,7 +101,7 @@ public class WxPayment implements Payment {
     }
 
     @Override
-    public int getPayType() {
+    public int getAvailability() {
         // 768 means WeChat is not installed, 1024 means its supported API is below the threshold,
         // and 256 means payment is usable.
         if (!wxApi.isWXAppInstalled()) {
