@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.hikvision.park.choosepaymethod.ChoosePayMethodFragment;
 import com.hikvision.park.common.third.payment.Payment;
 import com.hikvision.park.common.third.payment.wxpay.WxPayment;
 
@@ -43,7 +44,7 @@ public class PaymentProcessor {
     }
 
     public void startPayment(int payType, String payData) {
-        Payment payment = payType == 3 ? new WxPayment(activity, handler) : null;
+        Payment payment = payType == ChoosePayMethodFragment.PAY_TYPE_WXPAY ? new WxPayment(activity, handler) : null;
         if (payment == null || payment.getAvailability() != PAY_USABLE) {
             report(RESULT_APP_NOT_INSTALLED, payType);
             return;

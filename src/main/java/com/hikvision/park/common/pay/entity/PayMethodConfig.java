@@ -1,5 +1,6 @@
 package com.hikvision.park.common.pay.entity;
 
+import com.hikvision.park.choosepaymethod.ChoosePayMethodFragment;
 import com.hikvision.park.common.api.bean.PayTypeInfo;
 
 import java.util.Arrays;
@@ -17,8 +18,8 @@ public class PayMethodConfig {
 
     public PayMethodConfig(PayTypeInfo info) {
         Integer[] payTypes = info.getPayTypes() == null ? new Integer[0] : info.getPayTypes();
-        alipayEnabled = Arrays.asList(payTypes).contains(2);
-        wxpayEnabled = Arrays.asList(payTypes).contains(3);
+        alipayEnabled = Arrays.asList(payTypes).contains(ChoosePayMethodFragment.PAY_TYPE_ALIPAY);
+        wxpayEnabled = Arrays.asList(payTypes).contains(ChoosePayMethodFragment.PAY_TYPE_WXPAY);
         balancePayEnabled = info.getSupportBalance() != null && info.getSupportBalance() == 1;
         balance = info.getBalance() == null ? 0 : info.getBalance();
     }
