@@ -141,8 +141,7 @@ public abstract class BasePresenter<T extends BaseView> {
 		T mvpView = getView();
 
 		if (e instanceof ApiException) {
-			ApiException httpException = (ApiException) e;
-			mvpView.showError(httpException.getErrorMessage());
+			mvpView.showError(((ApiException) e).getErrorMessage());
 		} else if (e instanceof NetworkException) {
 			mvpView.showNetworkError();
 		} else if (e instanceof SocketTimeoutException) {

@@ -62,9 +62,8 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
 
     @Override
     public void queryOrderState(long parkId, String uniqueId) {
-        OrderRequest req = new OrderRequest(parkId, uniqueId);
         // A free bag is reported only when getOrderState() equals 1.
-        subscribe(ApiRequests.checkOrderState(req), resp -> getView().onQueryResult(resp.getOrderState() == 1));
+        subscribe(ApiRequests.checkOrderState(new OrderRequest(parkId, uniqueId)), resp -> getView().onQueryResult(resp.getOrderState() == 1));
     }
 
     private void scheduleRetry(BagOrderResult resp) {

@@ -53,17 +53,11 @@ public class SocialShareHelper {
     public static void initSdk(boolean enableLog) {
         UMConfigure.setLogEnabled(enableLog);
 
-        String qqAppId, qqAppKey;
-        qqAppId = "YOUR_QQ_APP_ID";
-        qqAppKey = "YOUR_QQ_APP_KEY";
-        PlatformConfig.setQQZone(qqAppId, qqAppKey);
+        PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
         // The provider authority is the package name plus ".fileprovider". It has to match a
         // FileProvider authority the app declares, or file sharing cannot resolve it.
         PlatformConfig.setQQFileProvider(HiFrameworkApplication.getInstance().getPackageName() + ".fileprovider");
-        String wxAppId, wxAppSecret;
-        wxAppId = "YOUR_WX_APP_ID";
-        wxAppSecret = "YOUR_WX_APP_SECRET";
-        PlatformConfig.setWeixin(wxAppId, wxAppSecret);
+        PlatformConfig.setWeixin("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
         PlatformConfig.setWXFileProvider(HiFrameworkApplication.getInstance().getPackageName() + ".fileprovider");
     }
 
