@@ -285,7 +285,7 @@ public class ApiRequests {
 
     /** The SMS code to request's phone; userStatus tells the server what the code is for. */
     public static Single<BaseBean> sendVerifyCode(AccountRequest request) {
-        return api().registerAccount(request);
+        return api().sendVerifyCode(request);
     }
 
     public static Single<BaseBean> register(NickNameRequest request) {

@@ -323,7 +323,7 @@ public class ParkApi extends JsonUtils {
     /**
      * Signs the request with the MD5 of the phone number and a random number sent alongside it.
      */
-    public Single<BaseBean> registerAccount(AccountRequest request) {
+    public Single<BaseBean> sendVerifyCode(AccountRequest request) {
         String random = String.valueOf(SIGN_RANDOM.nextInt(1000));
         String signature = MD5Utils.getMD5(request.getPhone() + random);
         request.setRandom(random);

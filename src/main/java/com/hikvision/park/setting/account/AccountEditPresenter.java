@@ -34,7 +34,7 @@ public class AccountEditPresenter extends BasePresenter<AccountEditActivity> {
             AccountRequest accountRequest = new AccountRequest();
             accountRequest.setPhone(phone);
             accountRequest.setUserStatus(registered ? UserStatus.REGISTERED : UserStatus.UNREGISTERED);
-            subscribe(dataManager.registerAccount(accountRequest), bean -> getView().startCountdown());
+            subscribe(dataManager.sendVerifyCode(accountRequest), bean -> getView().startCountdown());
         });
     }
 
