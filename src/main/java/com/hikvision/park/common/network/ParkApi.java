@@ -89,8 +89,6 @@ import io.reactivex.Single;
 import java.security.SecureRandom;
 import java.util.List;
 
-import retrofit2.http.Query;
-
 public class ParkApi extends JsonUtils {
 
     private static ParkApi instance;
@@ -582,7 +580,7 @@ public class ParkApi extends JsonUtils {
         return service.updatePhone(toRequestBody(request)).compose(applySchedulers());
     }
 
-    public Single<CustomerServicePhone> fetchNotices(@Query("noticeType") int noticeType, @Query("parkId") Long parkId) {
+    public Single<CustomerServicePhone> fetchNotices(int noticeType, Long parkId) {
         return service.getNotice(noticeType, parkId).compose(applySchedulers());
     }
 
