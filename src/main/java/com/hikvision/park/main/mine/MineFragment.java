@@ -144,7 +144,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
                 ParkingFeeInfo info = (ParkingFeeInfo) item.getData();
                 Bundle bundle = new Bundle();
                 // Pay status 0 maps to initial_type 1, and any other status maps to 2.
-                bundle.putInt("initial_type", info.getPayStatus().intValue() == 0 ? 1 : 2);
+                bundle.putInt("initial_type", info.getArrearsOnly().intValue() == 0 ? 1 : 2);
 
                 startTargetActivityWithBundle(ParkingPayListActivity.class, bundle);
 

@@ -48,11 +48,4 @@ public class ParkingFeeInfo extends BaseBean {
     public int getBillCount() {
         return parkingBillNum;
     }
-
-    /**
-     * arrearsOnly under the name the Mine screen reads it by.
-     */
-    public Integer getPayStatus() {
-        return arrearsOnly;
-    }
 }
