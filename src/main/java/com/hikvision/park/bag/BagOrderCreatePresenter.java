@@ -124,7 +124,7 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 		if (bagPackages.size() > 0) {
 			// the last package decides the type
 			for (PlateInfo info : bagPackages) {
-				if (info.getPackageType() != BAG_PACKAGE_TYPE) {
+				if (info.getPlateColor() != BAG_PACKAGE_TYPE) {
 					type = 0;
 				} else {
 					type = 1;
@@ -167,7 +167,7 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 		if (bagPackages.size() > 0) {
 			// the last package decides the type
 			for (PlateInfo info : bagPackages) {
-				if (info.getPackageType() != BAG_PACKAGE_TYPE) {
+				if (info.getPlateColor() != BAG_PACKAGE_TYPE) {
 					type = 0;
 				} else {
 					type = 1;
@@ -195,7 +195,7 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 		bagPackages.clear();
 		if (packages != null && !packages.isEmpty()) {
 			bagPackages.addAll(packages);
-			chargeId = bagPackages.get(0).getChargeId();
+			chargeId = bagPackages.get(0).getPlateId();
 		}
 		getView().showBagPackages(bagPackages);
 	}
@@ -226,7 +226,7 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 		boolean hasOtherPackage = false;
 		boolean hasBagPackage = false;
 		for (PlateInfo plateInfo : bagPackages) {
-			if (BAG_PACKAGE_TYPE == plateInfo.getPackageType()) {
+			if (BAG_PACKAGE_TYPE == plateInfo.getPlateColor()) {
 				hasBagPackage = true;
 			} else {
 				hasOtherPackage = true;

@@ -57,8 +57,6 @@ public class PlateInfo extends BaseBean {
     }
 
     // The bag order and vehicle detail screens read these fields under other names.
-    public Long getChargeId() { return this.plateId; }
-    public Integer getPackageType() { return this.plateColor; }
     public Integer getAutoDeduction() { return this.balanceDeductionState; }
     public Integer getSupportAutoDeduction() { return this.supportBalanceDeduction; }
     public void setAutoDeduction(Integer autoDeduction) { this.balanceDeductionState = autoDeduction; }
