@@ -377,7 +377,7 @@ public class SplashActivity extends BaseActivity {
                     Intent webIntent = new Intent(SplashActivity.this, CommonWebViewActivity.class);
                     WebViewParams webViewParams = new WebViewParams().setUrl(param)
                             .setTitle(getString(R.string.advertising))
-                            .setEnabled(false);
+                            .setShareable(false);
                     webIntent.putExtra("web_info", webViewParams);
                     goToMain();
                     startActivity(webIntent);

@@ -49,7 +49,7 @@ public class CommonWebViewFragment extends BaseWebViewFragment<CommonWebPresente
      */
     @Override
     public void onTokenUpdated(String token) {
-        webInfo.setToken(token);
+        webInfo.setUrl(token);
         reloadPage();
     }
 

@@ -87,13 +87,6 @@ public class WebViewParams implements Serializable {
         return this;
     }
 
-    /**
-     * Takes the url the presenter fetched for the page type; the page is then reloaded from it.
-     */
-    public WebViewParams setToken(String token) {
-        return setUrl(token);
-    }
-
     public WebViewParams setTitle(String title) {
         this.title = title;
         return this;
@@ -112,12 +105,5 @@ public class WebViewParams implements Serializable {
     public WebViewParams setShareable(boolean shareable) {
         this.shareable = shareable;
         return this;
-    }
-
-    /**
-     * Same as setShareable; the splash ad page uses this name.
-     */
-    public WebViewParams setEnabled(boolean enabled) {
-        return setShareable(enabled);
     }
 }
