@@ -6,6 +6,7 @@ import android.os.Build;
 import androidx.multidex.MultiDex;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.hikvision.common.logging.CrashLogger;
 import com.hikvision.common.logging.PLog;
@@ -20,8 +21,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import g.b.a.i_2;
-
 import hik.common.hi.framework.manager.HiFrameworkApplication;
 
 /**
@@ -32,7 +31,7 @@ public class GlobalApplication extends HiFrameworkApplication {
 
     public static String oaid;
 
-    private i_2 imageConfig;
+    private HttpProxyCacheServer proxyCacheServer;
 
     static {
         // Registered in a static block so the default header is in place before any
@@ -48,22 +47,22 @@ public class GlobalApplication extends HiFrameworkApplication {
      * Built on first call and cached on the application object. The context's application must be
      * a GlobalApplication, or the cast throws ClassCastException.
      */
-    public static i_2 getImageConfig(Context context) {
+    public static HttpProxyCacheServer getProxyCacheServer(Context context) {
         GlobalApplication app = (GlobalApplication) context.getApplicationContext();
-        i_2 imageConfig = app.imageConfig;
-        if (imageConfig == null) {
-            imageConfig = app.createImageConfig();
-            app.imageConfig = imageConfig;
+        HttpProxyCacheServer proxyCacheServer = app.proxyCacheServer;
+        if (proxyCacheServer == null) {
+            proxyCacheServer = app.createProxyCacheServer();
+            app.proxyCacheServer = proxyCacheServer;
         }
-        return imageConfig;
+        return proxyCacheServer;
     }
 
-    private i_2 createImageConfig() {
+    private HttpProxyCacheServer createProxyCacheServer() {
         // The L suffix makes the size a long: 200 * 1024 * 1024 = 209,715,200.
-        return new i_2.b(this)
-                .d(getExternalCacheDir())
-                .i(200 * 1024 * 1024L)// 200M
-                .h(3).b();
+        return new HttpProxyCacheServer.Builder(this)
+                .cacheDirectory(getExternalCacheDir())
+                .maxCacheSize(200 * 1024 * 1024L)// 200M
+                .maxCacheFilesCount(3).build();
     }
 
     @Override

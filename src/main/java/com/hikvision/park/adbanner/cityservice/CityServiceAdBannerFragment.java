@@ -202,7 +202,7 @@ public class CityServiceAdBannerFragment extends BaseMvpFragment<CityServiceAdBa
     }
 
     private void playVideo(@NonNull String url) {
-        String proxy = GlobalApplication.getImageConfig(requireContext()).getProxyUrl(url);
+        String proxy = GlobalApplication.getProxyCacheServer(requireContext()).getProxyUrl(url);
         videoView.setVideoPath(proxy);
     }
 
