@@ -25,8 +25,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bigkoo.pickerview.c_2;
-import com.bigkoo.pickerview.e.a;
+import com.bigkoo.pickerview.TimePickerView;
+import com.bigkoo.pickerview.listener.CustomListener;
 import com.hikvision.common.logging.PLog;
 import com.hikvision.common.util.AmountUtils;
 import com.hikvision.common.util.DensityUtils;
@@ -129,7 +129,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
     /**
      * Stays null until showTimeBounds builds it, so start-time clicks before that are ignored.
      */
-    private c_2 timePicker;
+    private TimePickerView timePicker;
     private Unbinder unbinder;
 
     @Override
@@ -451,16 +451,16 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
             PLog.e(e);
         }
 
-        timePicker = new c_2.a(getActivity(), new c_2.b() {
+        timePicker = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 presenter.onStartTimeSelected(format.format(date));
             }
-        }).W(curTimeCal)
-                .e0(firstCal, lastCal)
-                .b0(R.layout.pickerview_year_month_day_layout, new a() {
+        }).setDate(curTimeCal)
+                .setRangDate(firstCal, lastCal)
+                .setLayoutRes(R.layout.pickerview_year_month_day_layout, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         // The custom layout must contain confirm_btn and cancel_btn, or these
                         // lookups return null and the listener calls throw.
                         TextView confirmBtn = v.findViewById(R.id.confirm_btn);
@@ -468,26 +468,26 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
                         confirmBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.B();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
 
                         cancelBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
-                }).p0(new boolean[]{true, true, true, false, false, false})
-                .P(true)
-                .O(false)
-                .Y(0)
-                .V(24)
-                .d0(false)
-                .M();
-        timePicker.C(curTimeCal);
+                }).setType(new boolean[]{true, true, true, false, false, false})
+                .isCyclic(true)
+                .isCenterLabel(false)
+                .setDividerColor(0)
+                .setContentSize(24)
+                .setOutSideCancelable(false)
+                .build();
+        timePicker.setDate(curTimeCal);
     }
 
     @Override
@@ -561,7 +561,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
     @OnClick(R.id.start_time_tv)
     public void onStartTimeTvClicked() {
         if (timePicker != null) {
-            timePicker.v();
+            timePicker.show();
         }
     }
 

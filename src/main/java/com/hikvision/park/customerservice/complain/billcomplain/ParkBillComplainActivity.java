@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.hikvision.common.logging.PLog;
 import com.hikvision.common.util.AmountUtils;
 import com.hikvision.common.util.DateUtils;
@@ -83,7 +83,7 @@ public class ParkBillComplainActivity extends BaseMvpActivity<ParkBillComplainPr
     private String uniqueId;
     private long parkId;
     private ComplainInfo complainInfo;
-    private com.bigkoo.pickerview.c_2 timePicker;
+    private TimePickerView timePicker;
     private Date parkInTime;
     private Date parkOutTime;
     private String parkInTimeStr;
@@ -187,9 +187,9 @@ public class ParkBillComplainActivity extends BaseMvpActivity<ParkBillComplainPr
         if (time != null) {
             calendar.setTime(time);
         }
-        timePicker.C(calendar);
+        timePicker.setDate(calendar);
         this.pickingType = pickingType;
-        timePicker.v();
+        timePicker.show();
         // Captured each time the picker opens. The callback compares against it, so a pick can
         // never be later than this moment.
         currentTime = new Date();
@@ -329,12 +329,12 @@ public class ParkBillComplainActivity extends BaseMvpActivity<ParkBillComplainPr
         });
 
         mTvParkInTime.setOnClickListener(v -> {
-            if (timePicker != null && !timePicker.p()) {
+            if (timePicker != null && !timePicker.isShowing()) {
                 showTimePicker(inTimeType, parkInTime);
             }
         });
         mTvParkOutTime.setOnClickListener(v -> {
-            if (timePicker != null && !timePicker.p()) {
+            if (timePicker != null && !timePicker.isShowing()) {
                 // The out-time picker starts at the recorded out time, or at the in-time when
                 // there is none.
                 showTimePicker(outTimeType, parkOutTime == null ? parkInTime : parkOutTime);
@@ -389,13 +389,13 @@ public class ParkBillComplainActivity extends BaseMvpActivity<ParkBillComplainPr
         // both the out-time and currentTime. The out-time must be strictly after the in-time and
         // not after currentTime. A rejected choice shows a toast and leaves the stored values
         // unchanged.
-        timePicker = new com.bigkoo.pickerview.c_2.a(this, (date, v) -> {
+        timePicker = new TimePickerView.Builder(this, (date, v) -> {
             if (pickingType == inTimeType) {
                 if (inTime != null && date.compareTo(inTime) < 0) {
                     ToastUtils.showShortToast(ParkBillComplainActivity.this,
                             R.string.park_in_time_can_choose_time_before, false);
                     // A too-early in-time hands the lower-bound calendar back to the picker.
-                    timePicker.C(finalCalendar);
+                    timePicker.setDate(finalCalendar);
                     return;
                 }
                 if (parkOutTime != null && date.compareTo(parkOutTime) >= 0) {
@@ -426,21 +426,21 @@ public class ParkBillComplainActivity extends BaseMvpActivity<ParkBillComplainPr
                 mTvParkOutTime.setText(DateUtils.dateToFormatStr(date, "yyyy/MM/dd HH:mm"));
                 parkOutTime = date;
             }
-            timePicker.f();
+            timePicker.dismiss();
         })
-                .W(endTime)
-                .e0(finalCalendar, endTime)
-                .b0(R.layout.pickerview_year_month_day_layout, v -> {
+                .setDate(endTime)
+                .setRangDate(finalCalendar, endTime)
+                .setLayoutRes(R.layout.pickerview_year_month_day_layout, v -> {
                     final TextView btnConfirm = (TextView) v.findViewById(R.id.confirm_btn);
                     final TextView btnCancel = (TextView) v.findViewById(R.id.cancel_btn);
-                    btnConfirm.setOnClickListener(v1 -> timePicker.B());
-                    btnCancel.setOnClickListener(v1 -> timePicker.f());
+                    btnConfirm.setOnClickListener(v1 -> timePicker.returnData());
+                    btnCancel.setOnClickListener(v1 -> timePicker.dismiss());
                 })
-                .p0(new boolean[]{true, true, true, true, true, false})
-                .P(true).O(false)
-                .Y(Color.TRANSPARENT)
-                .V(18)
-                .d0(false)
-                .M();
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .isCyclic(true).isCenterLabel(false)
+                .setDividerColor(Color.TRANSPARENT)
+                .setContentSize(18)
+                .setOutSideCancelable(false)
+                .build();
     }
 }

@@ -7,29 +7,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
+import com.bigkoo.pickerview.listener.CustomListener;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 /**
- * Stand-in for Android-PickerView 3.2's TimePickerView (not served), under the obfuscated names the
- * app calls (Builder a, OnTimeSelectListener b). A dialog showing the app's own layout: its
- * NumberPickers, in layout order, are the year, month, day, hour, minute and second wheels; the
- * type flags show or hide each one. The year wheel spans the range's years; returnData hands the
- * wheels' date to the listener.
+ * Stand-in for Android-PickerView 3.2's TimePickerView (not served). A dialog showing the app's
+ * own layout: its NumberPickers, in layout order, are the year, month, day, hour, minute and second
+ * wheels; the type flags show or hide each one. The year wheel spans the range's years; returnData
+ * hands the wheels' date to the listener.
  */
-public class c_2 {
+public class TimePickerView {
 
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
 
     private final Dialog dialog;
     private final View root;
-    private final b listener;
+    private final OnTimeSelectListener listener;
     private final List<NumberPicker> wheels = new ArrayList<>();
 
-    private c_2(a builder) {
+    private TimePickerView(Builder builder) {
         listener = builder.listener;
         root = LayoutInflater.from(builder.context).inflate(builder.layoutRes, null);
         collectWheels(root);
@@ -48,16 +49,16 @@ public class c_2 {
             wheels.get(1).setOnValueChangedListener(monthChanged);
         }
         if (builder.customListener != null) {
-            builder.customListener.a(root);
+            builder.customListener.customLayout(root);
         }
         dialog = new Dialog(builder.context);
         dialog.setContentView(root);
         dialog.setCanceledOnTouchOutside(builder.outSideCancelable);
-        C(builder.date == null ? Calendar.getInstance() : builder.date);
+        setDate(builder.date == null ? Calendar.getInstance() : builder.date);
     }
 
-    /** setDate: turns the wheels to calendar. */
-    public void C(Calendar calendar) {
+    /** Turns the wheels to calendar. */
+    public void setDate(Calendar calendar) {
         for (int i = 0; i < wheels.size() && i < FIELDS.length; i++) {
             int value = calendar.get(FIELDS[i]) + (FIELDS[i] == Calendar.MONTH ? 1 : 0);
             NumberPicker wheel = wheels.get(i);
@@ -68,30 +69,27 @@ public class c_2 {
         }
     }
 
-    /** show */
-    public void v() {
+    public void show() {
         dialog.show();
     }
 
-    /** dismiss */
-    public void f() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
-    /** isShowing */
-    public boolean p() {
+    public boolean isShowing() {
         return dialog.isShowing();
     }
 
-    /** returnData: the wheels' date to the listener. */
-    public void B() {
+    /** Hands the wheels' date to the listener. */
+    public void returnData() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         for (int i = 0; i < wheels.size() && i < FIELDS.length; i++) {
             int value = wheels.get(i).getValue();
             calendar.set(FIELDS[i], FIELDS[i] == Calendar.MONTH ? value - 1 : value);
         }
-        listener.a(calendar.getTime(), root);
+        listener.onTimeSelect(calendar.getTime(), root);
     }
 
     private void collectWheels(View view) {
@@ -137,85 +135,78 @@ public class c_2 {
         wheels.get(2).setMaxValue(month.getActualMaximum(Calendar.DAY_OF_MONTH));
     }
 
-    /** OnTimeSelectListener */
-    public interface b {
-        void a(Date date, View v);
+    public interface OnTimeSelectListener {
+        void onTimeSelect(Date date, View v);
     }
 
-    /** Builder */
-    public static class a {
+    public static class Builder {
         private final Context context;
-        private final b listener;
+        private final OnTimeSelectListener listener;
         private Calendar date;
         private Calendar start;
         private Calendar end;
         private int layoutRes;
-        private com.bigkoo.pickerview.e.a customListener;
+        private CustomListener customListener;
         private boolean[] type;
         private boolean cyclic;
         private boolean outSideCancelable = true;
 
-        public a(Context context, b listener) {
+        public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
             this.listener = listener;
         }
 
-        /** setDate */
-        public a W(Calendar date) {
+        public Builder setDate(Calendar date) {
             this.date = date;
             return this;
         }
 
-        /** setRangDate */
-        public a e0(Calendar start, Calendar end) {
+        public Builder setRangDate(Calendar start, Calendar end) {
             this.start = start;
             this.end = end;
             return this;
         }
 
-        /** setLayoutRes: the app's layout and the listener that wires its buttons. */
-        public a b0(int layoutRes, com.bigkoo.pickerview.e.a customListener) {
+        /** The app's layout and the listener that wires its buttons. */
+        public Builder setLayoutRes(int layoutRes, CustomListener customListener) {
             this.layoutRes = layoutRes;
             this.customListener = customListener;
             return this;
         }
 
-        /** setType: which of year, month, day, hour, minute, second show. */
-        public a p0(boolean[] type) {
+        /** Which of year, month, day, hour, minute, second show. */
+        public Builder setType(boolean[] type) {
             this.type = type;
             return this;
         }
 
-        /** isCyclic */
-        public a P(boolean cyclic) {
+        public Builder isCyclic(boolean cyclic) {
             this.cyclic = cyclic;
             return this;
         }
 
-        /** isCenterLabel: the wheels carry no labels here. */
-        public a O(boolean centerLabel) {
+        /** The wheels carry no labels here. */
+        public Builder isCenterLabel(boolean centerLabel) {
             return this;
         }
 
-        /** setDividerColor: NumberPicker draws its own divider. */
-        public a Y(int color) {
+        /** NumberPicker draws its own divider. */
+        public Builder setDividerColor(int color) {
             return this;
         }
 
-        /** setContentSize: NumberPicker keeps its own text size. */
-        public a V(int size) {
+        /** NumberPicker keeps its own text size. */
+        public Builder setContentSize(int size) {
             return this;
         }
 
-        /** setOutSideCancelable */
-        public a d0(boolean cancelable) {
+        public Builder setOutSideCancelable(boolean cancelable) {
             this.outSideCancelable = cancelable;
             return this;
         }
 
-        /** build */
-        public c_2 M() {
-            return new c_2(this);
+        public TimePickerView build() {
+            return new TimePickerView(this);
         }
     }
 }
