@@ -8,8 +8,7 @@ import android.widget.RelativeLayout;
  * Stand-in for BGA QRCode's scanning view (the library is not served; the camera is a device): it
  * shows the scan box while the camera would run, and has no flashlight. It decodes nothing by
  * itself; whatever stands for the camera hands a decoded text to the delegate's
- * onScanQRCodeSuccess. The one-letter names are those the app calls: z startCamera, x showScanRect,
- * C startSpot, E stopCamera, s openFlashlight, e closeFlashlight, o onDestroy.
+ * onScanQRCodeSuccess.
  */
 public class QRCodeView extends RelativeLayout {
 
@@ -30,30 +29,30 @@ public class QRCodeView extends RelativeLayout {
         return scanBoxView;
     }
 
-    public void z() {
-        x();
+    public void startCamera() {
+        showScanRect();
     }
 
-    public void x() {
+    public void showScanRect() {
         scanBoxView.setVisibility(VISIBLE);
     }
 
-    public void C() {
-        x();
+    public void startSpot() {
+        showScanRect();
     }
 
-    public void E() {
+    public void stopCamera() {
         scanBoxView.setVisibility(GONE);
     }
 
-    public void s() {
+    public void openFlashlight() {
     }
 
-    public void e() {
+    public void closeFlashlight() {
     }
 
-    public void o() {
-        E();
+    public void onDestroy() {
+        stopCamera();
         delegate = null;
     }
 

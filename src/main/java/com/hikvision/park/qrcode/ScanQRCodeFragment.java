@@ -74,10 +74,10 @@ public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
                 // The label shows what the next tap will do: close the flash while it is checked,
                 // open it while it is unchecked.
                 if (isChecked) {
-                    zxingView.s();
+                    zxingView.openFlashlight();
                     flashCheckBox.setText(getString(R.string.flash_close));
                 } else {
-                    zxingView.e();
+                    zxingView.closeFlashlight();
                     flashCheckBox.setText(getString(R.string.flash_open));
                 }
             }
@@ -88,7 +88,7 @@ public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        zxingView.o();
+        zxingView.onDestroy();
     }
 
     @Override
@@ -100,13 +100,13 @@ public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
     public void onResume() {
         setFragmentTitle(getString(R.string.scan_qrcode));
         super.onResume();
-        zxingView.C();
+        zxingView.startSpot();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        zxingView.E();
+        zxingView.stopCamera();
         // Unchecking only fires the listener if the box was checked. That resets the label to the
         // open text for the next resume.
         flashCheckBox.setChecked(false);
@@ -115,8 +115,8 @@ public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
     @Override
     public void onStart() {
         super.onStart();
-        zxingView.z();
-        zxingView.x();
+        zxingView.startCamera();
+        zxingView.showScanRect();
     }
 
     @Override
