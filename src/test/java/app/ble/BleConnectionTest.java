@@ -28,7 +28,7 @@ import app.ble.BleLock.BleStatus;
 import app.ble.protocol.Packet;
 
 /**
- * J66: BleConnection against the BtSmartService stand-in, which plays a lock answering each request frame.
+ * BleConnection against the BtSmartService stand-in, which plays a lock answering each request frame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleConnectionTest {

@@ -58,7 +58,7 @@ public class WebScreensTest {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
-    /** J59: the Service tab's page (1002) loads the city-service url the server gives for cf type 2. */
+    /** The Service tab's page (1002) loads the city-service url the server gives for cf type 2. */
     @Test
     public void cityServicePageLoadsServerUrl() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -82,7 +82,7 @@ public class WebScreensTest {
         assertEquals("页面参数缺失，请重新打开", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J2: the privacy policy page is the server's notice 99; back is blocked, agree stores the server's version. */
+    /** The privacy policy page is the server's notice 99; back is blocked, agree stores the server's version. */
     @Test
     public void privacyPolicyShowsPolicyAndAgreeStoresVersion() throws Exception {
         PrivacyInfo info = await(ParkApi.getInstance(app).fetchPrivacyPolicyVersion());
@@ -97,7 +97,7 @@ public class WebScreensTest {
         assertEquals(2, SPUtils.get(app, "PRIVACY_POLICY_VERSION", 0));
     }
 
-    /** J4: the explanation shows; back does nothing, skip closes; the first-open flag is cleared. */
+    /** The explanation shows; back does nothing, skip closes; the first-open flag is cleared. */
     @Test
     public void permissionDescriptionSkipClosesAndClearsFirstOpen() {
         ActivityController<PermissionDescriptionActivity> controller =
