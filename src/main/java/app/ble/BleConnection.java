@@ -154,9 +154,9 @@ public class BleConnection {
 			// 连接成功事件
       if (service != null) {
         if (deviceType == 1)
-          service.requestCharacteristicNotification(4, SERVICE_UUID, NOTIFY_CHAR_UUID, responseHandler);
+          service.requestCharacteristicNotification(NOTIFY_CMD, SERVICE_UUID, NOTIFY_CHAR_UUID, responseHandler);
         else {
-          service.requestCharacteristicNotification(4, SERVICE_UUID_ALT, NOTIFY_CHAR_UUID_ALT, responseHandler);
+          service.requestCharacteristicNotification(NOTIFY_CMD, SERVICE_UUID_ALT, NOTIFY_CHAR_UUID_ALT, responseHandler);
         }
       }
 		}
@@ -460,11 +460,11 @@ public class BleConnection {
 					int cmdid = (int)data.getInt("CLIENTREQUESTID");
 					if (cmdid == NOTIFY_CMD) {
             if (deviceType == 1)
-              service.requestCharacteristicNotification(4, SERVICE_UUID, NOTIFY_CHAR_UUID, responseHandler);
+              service.requestCharacteristicNotification(NOTIFY_CMD, SERVICE_UUID, NOTIFY_CHAR_UUID, responseHandler);
             else
-              service.requestCharacteristicNotification(4, SERVICE_UUID_ALT, NOTIFY_CHAR_UUID_ALT, responseHandler);
+              service.requestCharacteristicNotification(NOTIFY_CMD, SERVICE_UUID_ALT, NOTIFY_CHAR_UUID_ALT, responseHandler);
           } else
-						service.requestCharacteristicValue(6 , SERVICE_UUID, STATUS_CHAR_UUID, responseHandler);
+						service.requestCharacteristicValue(READ_CMD, SERVICE_UUID, STATUS_CHAR_UUID, responseHandler);
 
 					break;
 
@@ -475,7 +475,7 @@ public class BleConnection {
 					// completion marks the link connected. Other types are marked connected on the
 					// notification result. Success is reported after 500 ms.
 					if (data.getInt("CLIENTREQUESTID") == NOTIFY_CMD && deviceType == 1)
-						service.requestCharacteristicValue(6 , SERVICE_UUID, STATUS_CHAR_UUID, responseHandler);
+						service.requestCharacteristicValue(READ_CMD, SERVICE_UUID, STATUS_CHAR_UUID, responseHandler);
 					else if (state == STATE_CONNECTING) {
 						Log.e("PshareLib", "蓝牙服务连接上");
 						state = STATE_CONNECTED;

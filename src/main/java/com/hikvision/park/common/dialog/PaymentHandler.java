@@ -9,6 +9,7 @@ import com.cloud.api.exception.ApiException;
 import com.cloud.api.exception.NetworkException;
 import com.hikvision.common.logging.PLog;
 import com.hikvision.park.R;
+import com.hikvision.park.choosepaymethod.ChoosePayMethodFragment;
 import com.hikvision.park.common.api.bean.BagResponseBase;
 import com.hikvision.park.common.api.bean.request.PrepayRequest;
 import com.hikvision.park.common.api.bean.request.WithdrawRequest;
@@ -116,11 +117,11 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
     @Override
     public void onResult(int resultCode, Object data) {
         dismissLoading();
-        if (resultCode == 12288) { // 支付成功
+        if (resultCode == PaymentProcessor.RESULT_SUCCESS) { // 支付成功
             if (callback != null) {
                 callback.onSuccess(orderNo);
             }
-        } else if (resultCode == 16384) { // 支付失败
+        } else if (resultCode == PaymentProcessor.RESULT_FAIL) { // 支付失败
             if (callback != null) {
                 String errMsg = activity.getString(R.string.unknown_error);
                 // The processor's text is used only when data is a non-empty CharSequence;
@@ -131,21 +132,21 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
                 callback.onError(resultCode, activity.getString(
                         R.string.payment_fail_format, errMsg));
             }
-        } else if (resultCode == 8192) { // 支付取消
+        } else if (resultCode == PaymentProcessor.RESULT_CANCEL) { // 支付取消
             if (callback != null) {
                 // A cancellation is reported through onError with code 8192;
                 // PaymentCallback.onCancel is never called here.
                 callback.onError(resultCode, activity.getString(R.string.payment_cancel));
             }
-        } else if (resultCode == 4096) { // 未安装支付应用
+        } else if (resultCode == PaymentProcessor.RESULT_APP_NOT_INSTALLED) { // 未安装支付应用
             // For this code, data must hold the Integer pay type. Type 2 maps to Alipay, 3 to
             // WeChat, and any other type leaves the channel name empty.
             int payType = (int) data;
             String payChannName = "";
             if (callback != null) {
-                if (payType == 2) {
+                if (payType == ChoosePayMethodFragment.PAY_TYPE_ALIPAY) {
                     payChannName = activity.getString(R.string.alipay);
-                } else if (payType == 3) {
+                } else if (payType == ChoosePayMethodFragment.PAY_TYPE_WXPAY) {
                     payChannName = activity.getString(R.string.wxchat);
                 }
                 callback.onError(resultCode, String.format(
@@ -241,9 +242,9 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
                 handleError(throwable);
             } else {
                 orderNo = tradeResponse.getOrderNo();
-                if (payType == 2 || payType == 3) {
+                if (payType == ChoosePayMethodFragment.PAY_TYPE_ALIPAY || payType == ChoosePayMethodFragment.PAY_TYPE_WXPAY) {
                     payer.startPayment(payType, tradeResponse.getPayData());
-                } else if (payType == 6) {
+                } else if (payType == ChoosePayMethodFragment.PAY_TYPE_BALANCE) {
                     if (callback != null) {
                         callback.onSuccess(orderNo);
                     }
@@ -268,7 +269,7 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
         }
         PLog.e(throwable);
         if (callback != null) {
-            callback.onError(16384, errMsg);
+            callback.onError(PaymentProcessor.RESULT_FAIL, errMsg);
         }
     }
 
