@@ -242,7 +242,7 @@ public class BleConnection {
     byte[] frameHeader = new byte[5];
     frameHeader[0] = (byte) (seq & 0x00ff);
     frameHeader[1] = (byte) ((seq>>8) & 0x00ff);
-    frameHeader[2] = (byte) type;
+    frameHeader[2] = type;
     frameHeader[3] = (byte) (payloadLen & 0xff);
     frameHeader[4] = (byte) ((payloadLen>>8) & 0xff);
 		// The header always goes to the first service's control characteristic.
@@ -436,8 +436,7 @@ public class BleConnection {
 	private class ResponseHandler extends Handler {
 
 		public void handleMessage(Message msg)  {
-			final int mWhat = msg.what;
-			switch (mWhat) {
+			switch (msg.what) {
 				case 3:	//Characteristic value received
 					Bundle data  = msg.getData();
 					byte[] value = data.getByteArray("CVALUE");
@@ -457,7 +456,7 @@ public class BleConnection {
 					// characteristic.
 					if (service == null) return;
 					data = msg.getData();
-					int cmdid = (int)data.getInt("CLIENTREQUESTID");
+					int cmdid = data.getInt("CLIENTREQUESTID");
 					if (cmdid == NOTIFY_CMD) {
             if (deviceType == 1)
               service.requestCharacteristicNotification(NOTIFY_CMD, SERVICE_UUID, NOTIFY_CHAR_UUID, responseHandler);

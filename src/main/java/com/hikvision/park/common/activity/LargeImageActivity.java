@@ -102,7 +102,7 @@ public class LargeImageActivity extends BaseActivity {
                 .setProgressiveRenderingEnabled(true)
                 .build();
         PipelineDraweeControllerBuilder controller =
-                (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                Fresco.newDraweeControllerBuilder()
                         .setImageRequest(request);
 
         AbstractDraweeController ctrl =

@@ -85,15 +85,15 @@ public class AppUpdateDialog extends BaseDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.dialog_app_update, container, false);
-		titleView = (TextView) root.findViewById(R.id.title_tv);
+		titleView = root.findViewById(R.id.title_tv);
 		titleView.setText(String.format(getString(R.string.found_new_version_format), updateInfo.getVersionName()));
-		contentView = (TextView) root.findViewById(R.id.content_tv);
+		contentView = root.findViewById(R.id.content_tv);
 		contentView.setText(updateInfo.getContent());
 		enableDownloadBtn = root.findViewById(R.id.enable_download_manager_state_btn);
 		forceUpdateBtn = root.findViewById(R.id.force_update_btn);
 		selectableLayout = root.findViewById(R.id.selectable_btn_layout);
-		Button negativeBtn = (Button) root.findViewById(R.id.negative_btn);
-		Button positiveBtn = (Button) root.findViewById(R.id.positive_btn);
+		Button negativeBtn = root.findViewById(R.id.negative_btn);
+		Button positiveBtn = root.findViewById(R.id.positive_btn);
 
 		// The two button groups are mutually exclusive, chosen by update type.
 		forceUpdateBtn.setVisibility(updateInfo.getUpdateType() == FORCE_UPDATE_TYPE ? View.VISIBLE : View.GONE);

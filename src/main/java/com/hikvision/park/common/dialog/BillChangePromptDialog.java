@@ -49,7 +49,7 @@ public class BillChangePromptDialog extends BaseDialogFragment {
 		TextView parkTotalTimeTv = root.findViewById(R.id.duration_tv);
 		parkTotalTimeTv.setText(totalTime);
 		TextView parkFeeTv = root.findViewById(R.id.fee_tv);
-		parkFeeTv.setText(getString(R.string.rmb_sign) + AmountUtils.fen2yuan(Integer.valueOf(fee)));
+		parkFeeTv.setText(getString(R.string.rmb_sign) + AmountUtils.fen2yuan(fee));
 		countDownView = root.findViewById(R.id.count_down_tv);
 		Button closeBtn = root.findViewById(R.id.close_btn);
 		closeBtn.setOnClickListener(new View.OnClickListener() {

@@ -88,7 +88,7 @@ public class ChoosePackageDialog extends BaseDialogFragment {
 			PLog.e("后台返回包期类型数据异常");
 		}
 
-		label += "   " + getString(R.string.yuan, AmountUtils.fen2yuan(Long.valueOf(fee)));
+		label += "   " + getString(R.string.yuan, AmountUtils.fen2yuan(fee));
 		return label;
 	}
 
@@ -132,7 +132,7 @@ public class ChoosePackageDialog extends BaseDialogFragment {
 		if (busiType == 3) {
 			titleTv.setText(R.string.bag_package);
 		}
-		TextView cancelTv = (TextView) root.findViewById(R.id.cancel_tv_btn);
+		TextView cancelTv = root.findViewById(R.id.cancel_tv_btn);
 		cancelTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -140,7 +140,7 @@ public class ChoosePackageDialog extends BaseDialogFragment {
 			}
 		});
 		initAnimation();
-		LinearLayout rootLayout = (LinearLayout) root.findViewById(R.id.root_layout);
+		LinearLayout rootLayout = root.findViewById(R.id.root_layout);
 		rootLayout.startAnimation(translateAnimation);
 		rootLayout.setVisibility(View.VISIBLE);
 		setupRecycler((RecyclerView) root.findViewById(R.id.package_rv), packages);

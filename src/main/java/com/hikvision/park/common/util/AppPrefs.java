@@ -41,8 +41,7 @@ public class AppPrefs {
 
     public static String getRefreshToken(Context context){
         String token = (String) SPUtils.get(context, "refreshToken", "");
-        token = KeyStoreUtil.getInstance().decryptString(token, context);
-        return token;
+        return KeyStoreUtil.getInstance().decryptString(token, context);
     }
 
     public static void setRefreshToken(Context context, String token) {

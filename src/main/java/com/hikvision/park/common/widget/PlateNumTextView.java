@@ -39,8 +39,7 @@ public class PlateNumTextView extends AppCompatTextView {
         // again, so this check is what ends that loop once the formatted text carries the
         // separator.
         if (!text.toString().contains("·") && InspectionUtils.isVehiclePlateNum(text.toString())) {
-            String formatStr = formatPlateNum(text.toString());
-            super.setText(formatStr);
+            super.setText(formatPlateNum(text.toString()));
         }
     }
 
