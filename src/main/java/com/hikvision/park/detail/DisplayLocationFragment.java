@@ -68,7 +68,7 @@ public class DisplayLocationFragment extends BaseFragment implements MapCallback
     @Override
     public void onMapLoaded() {
         MarkerInfo parkMarker = new MarkerInfo(R.drawable.ic_marker_park_location);
-        mapPresenter.addMarker2(latitude, longitude, parkMarker,
+        mapPresenter.addMarker(latitude, longitude, parkMarker,
                 null, 1L);
         mapPresenter.animateTo(latitude, longitude);
     }

@@ -74,8 +74,8 @@ public class CommonWebPresenter extends BasePresenter<WebViewContract.WebContrac
         } else {
             // data must be a Long when present, since any other boxed type fails the cast. Null
             // becomes 0.
-            long c126Id = data == null ? 0 : (long) data;
-            subscribe(ApiRequests.fetchNotices(type, c126Id),
+            long parkId = data == null ? 0 : (long) data;
+            subscribe(ApiRequests.fetchNotices(type, parkId),
                     updated -> getView().onTokenUpdated(updated.getUrl()));
         }
     }

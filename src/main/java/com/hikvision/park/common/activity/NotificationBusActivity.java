@@ -57,7 +57,7 @@ public class NotificationBusActivity extends UmengNotifyClickActivity {
         // The activity finishes in either callback. The local unread count drops by one only on
         // success, e.g. 3 to 2.
         ParkApi.getInstance(this).markMessagesRead(request)
-                .subscribe(baseBean1 -> {
+                .subscribe(result -> {
                     AppPrefs.setUnreadMessageCount(this, AppPrefs.getUnreadMessageCount(this) - 1);
                     finish();
                 }, throwable -> {

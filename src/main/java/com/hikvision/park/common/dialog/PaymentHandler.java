@@ -187,7 +187,7 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
         loadingDialog.setOnDismissListener(new
                                                    DialogInterface.OnDismissListener() {
                                                        @Override
-                                                       public void onDismiss(DialogInterface arg0) {
+                                                       public void onDismiss(DialogInterface dialog) {
                                                            if (disposables != null) {
                                                                disposables.dispose();
                                                            }

@@ -20,18 +20,18 @@ public class ParkFilter {
     /**
      * @param sortMode   0: the list's own order (nearest first); 2: most free spaces first; any
      *                   other: by distance
-     * @param filterA    1: only online parks with a free space
-     * @param filterB    1: only parks with charging spaces
+     * @param freeSpaceFilter 1: only online parks with a free space
+     * @param chargingFilter  1: only parks with charging spaces
      * @param sortOrder  1: as sortMode says; any other value reverses it
      * @return a new list; parks is not changed
      */
-    public static List<ParkInfo> filter(List<ParkInfo> parks, int sortMode, int filterA, int filterB, int sortOrder) {
+    public static List<ParkInfo> filter(List<ParkInfo> parks, int sortMode, int freeSpaceFilter, int chargingFilter, int sortOrder) {
         List<ParkInfo> result = new ArrayList<>();
         for (ParkInfo park : parks) {
             boolean hasFreeSpace = Integer.valueOf(1).equals(park.getIsOnline())
                     && park.getLeftParkSpaceNum() != null && park.getLeftParkSpaceNum() > 0;
             boolean hasCharging = Integer.valueOf(1).equals(park.getSupportCharge());
-            if ((filterA != 1 || hasFreeSpace) && (filterB != 1 || hasCharging)) {
+            if ((freeSpaceFilter != 1 || hasFreeSpace) && (chargingFilter != 1 || hasCharging)) {
                 result.add(park);
             }
         }

@@ -195,7 +195,7 @@ public class MapNearbyFragment extends BaseMvpFragment<MapPresenter>
             extra.putLong("req_ts", round);
             MarkerInfo markerInfo = createMarker(park, isSelected);
             if (mapView.getMarkerExtra(park.getParkId()) == null) {
-                mapView.addMarker2(Double.parseDouble(park.getLatitude()), Double.parseDouble(park.getLongitude()),
+                mapView.addMarker(Double.parseDouble(park.getLatitude()), Double.parseDouble(park.getLongitude()),
                         markerInfo, extra, park.getParkId());
             } else {
                 mapView.updateMarker(park.getParkId(), markerInfo, extra);

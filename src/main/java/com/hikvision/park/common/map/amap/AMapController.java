@@ -505,15 +505,15 @@ public class AMapController implements MapView {
     }
 
     @Override
-    public void addMarker2(double lat, double lng, MarkerInfo markerInfo, Bundle extra, Long maskingId) {
+    public void addMarker(double lat, double lng, MarkerInfo markerInfo, Bundle extra, Long markerId) {
         BitmapDescriptor icon = createIcon(markerInfo);
         MarkerOptions options = new MarkerOptions()
                 .icon(icon)
                 .position(new LatLng(lat, lng));
         Marker marker = mapView.getMap().addMarker(options);
         marker.setObject(extra);
-        // maskingId is the key that every later lookup, update and removal uses.
-        markers.put(maskingId, marker);
+        // markerId is the key that every later lookup, update and removal uses.
+        markers.put(markerId, marker);
     }
 
     @Override

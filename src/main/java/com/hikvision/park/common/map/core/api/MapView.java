@@ -55,7 +55,7 @@ public interface MapView {
 
     void removeCenterMarker();
 
-    void addMarker2(double lat, double lng, MarkerInfo markerInfo, Bundle extra, Long maskingId);
+    void addMarker(double lat, double lng, MarkerInfo markerInfo, Bundle extra, Long markerId);
 
     void updateMarker(Long id, MarkerInfo markerInfo, Bundle bundle);
 
