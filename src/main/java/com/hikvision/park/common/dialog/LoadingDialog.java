@@ -47,8 +47,7 @@ public class LoadingDialog extends Dialog {
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                 );
                 lp.addRule(alignRule);
-                // -1 is RelativeLayout.TRUE, which centers the view horizontally.
-                lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 loadingRl.setLayoutParams(lp);
             }
         }
