@@ -204,9 +204,9 @@ public class AMapController implements MapView {
             // Targets within isSameLocation of the current center are not reported and leave
             // centerLatLng unchanged.
             if(centerLatLng != null) {
-                boolean range = LocationUtils.isSameLocation(centerLatLng.latitude, centerLatLng.longitude,
+                boolean sameLocation = LocationUtils.isSameLocation(centerLatLng.latitude, centerLatLng.longitude,
                         cameraPosition.target.latitude, cameraPosition.target.longitude);
-                if(range){
+                if(sameLocation){
                     return ;
                 }
             }
