@@ -29,9 +29,9 @@ public class AvatarDialog extends Dialog {
         super.show();
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.dialog_display_large_avatar,
                 null);
-        Display d = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int width = d.getWidth();
-        int height = d.getHeight();
+        Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
         setContentView(layout, new ViewGroup.LayoutParams(width, height));
         SimpleDraweeView iv = findViewById(R.id.pic_large_simple_dv);
         iv.setImageURI(avatarUrl);

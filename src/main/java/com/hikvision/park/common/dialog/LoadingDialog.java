@@ -105,8 +105,8 @@ public class LoadingDialog extends Dialog {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // The animation restarts on every focus change, both gain and loss.
-        ImageView spaceshipImage = findViewById(R.id.anim_carrier);
-        spaceshipImage.startAnimation(AnimationUtils
+        ImageView animCarrier = findViewById(R.id.anim_carrier);
+        animCarrier.startAnimation(AnimationUtils
                 .loadAnimation(context, R.anim.animation));
     }
 

@@ -775,7 +775,7 @@ public class AMapController implements MapView {
 
     private GeocodeSearch.OnGeocodeSearchListener geocodeListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
-        public void onRegeocodeSearched(RegeocodeResult result, int i) {
+        public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             if(result == null) {
                 return;
             }
@@ -792,7 +792,7 @@ public class AMapController implements MapView {
         }
 
         @Override
-        public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+        public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
         }
     };
