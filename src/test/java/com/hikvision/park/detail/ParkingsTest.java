@@ -46,7 +46,7 @@ public class ParkingsTest {
     @Rule
     public Backend backend = new Backend();
 
-    /** J18: the home page hands the nearby parks of its location to the full list. */
+    /** The home page hands the nearby parks of its location to the full list. */
     @Test
     public void nearbyListShowsParksNearestFirst() {
         ParkApi api = ParkApi.getInstance(RuntimeEnvironment.getApplication());
@@ -77,7 +77,7 @@ public class ParkingsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J20 and J21: details, collect, share, then the park heads my collections. */
+    /** Details, collect, share, then the park heads my collections. */
     @Test
     public void detailShowsParkAndCollectsIt() {
         backend.logIn();
@@ -103,7 +103,7 @@ public class ParkingsTest {
         assertEquals("兰州西站北广场停车场", text(rows.get(0), R.id.parking_name_tv));
     }
 
-    /** J21: a park uncollected on its detail screen leaves the list it was opened from. */
+    /** A park uncollected on its detail screen leaves the list it was opened from. */
     @Test
     public void uncollectingFromDetailRemovesTheRow() {
         backend.logIn();
@@ -126,7 +126,7 @@ public class ParkingsTest {
         assertEquals("雁滩临时停车场", text(rows.get(0), R.id.parking_name_tv));
     }
 
-    /** J21: a deleted park opens no details; its cancel button removes it. */
+    /** A deleted park opens no details; its cancel button removes it. */
     @Test
     public void deletedParkIsOnlyRemovable() {
         backend.logIn();
@@ -143,7 +143,7 @@ public class ParkingsTest {
         waitForRows(list, R.id.collection_list_recycler_view, R.id.parking_name_tv, 1);
     }
 
-    /** J20: the park's location screen pins it on the map. */
+    /** The park's location screen pins it on the map. */
     @Test
     public void locationScreenShowsTheParkMarker() {
         FragmentActivity detail = openDetail(102);

@@ -114,7 +114,7 @@ public class ContentTest {
         return (WebViewParams) intent.getSerializableExtra("web_info");
     }
 
-    /** J58: the news card lists the seeded news; a tap opens the item's page, "more" the news list. */
+    /** The news card lists the seeded news; a tap opens the item's page, "more" the news list. */
     @Test
     public void newsCardListsNewsAndOpensOne() {
         FragmentActivity activity = host(new NewsFragment());
@@ -145,7 +145,7 @@ public class ContentTest {
         waitUntil(() -> "资讯不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J59: the service tab loads the city-service page of its type (1002, cf type 2), without a title bar. */
+    /** The service tab loads the city-service page of its type (1002, cf type 2), without a title bar. */
     @Test
     public void serviceTabLoadsCityServicePage() {
         FragmentActivity activity = host(new ServiceFragment());
@@ -153,7 +153,7 @@ public class ContentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar_layout).getVisibility());
     }
 
-    /** J60: the home banner shows the ads of the city and the nationwide ones; a tap opens the ad's page. */
+    /** The home banner shows the ads of the city and the nationwide ones; a tap opens the ad's page. */
     @Test
     public void homeBannerShowsCityAdsAndOpensLink() {
         AppPrefs.setLocateCity(app, "兰州市");
@@ -178,7 +178,7 @@ public class ContentTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** J60: the mine page's ad space shows its ad untagged, counts the query and opens the ad's page. */
+    /** The mine page's ad space shows its ad untagged, counts the query and opens the ad's page. */
     @Test
     public void mineAdSpaceShowsAdAndOpensPage() {
         FragmentActivity activity = host(CityServiceAdBannerFragment.newInstance(0, 23));
@@ -195,7 +195,7 @@ public class ContentTest {
         assertEquals("广告", params.getTitle());
     }
 
-    /** J60: an ad linking an .apk hands it to the download manager, named by its url's MD5. */
+    /** An ad linking an .apk hands it to the download manager, named by its url's MD5. */
     @Test
     public void apkAdIsDownloaded() {
         FragmentActivity activity = host(CityServiceAdBannerFragment.newInstance(101, 6));
@@ -211,7 +211,7 @@ public class ContentTest {
         assertTrue(request.getDestination().getPath().endsWith("CityPark/Ad/" + MD5Utils.getMD5(apkUrl) + ".apk"));
     }
 
-    /** J60: a video ad space plays its ads in turn, and from the first again when it comes back with fewer. */
+    /** A video ad space plays its ads in turn, and from the first again when it comes back with fewer. */
     @Test
     public void videoAdSpacePlaysAdsInTurn() {
         JsonArray ads = backend.state().list("ads");
@@ -234,7 +234,7 @@ public class ContentTest {
         waitUntil(() -> (backend.url() + "ads/921.mp4").equals(video.getVideoPath()));
     }
 
-    /** J60: the ad downloads keep the city's ad list and store each picture under the MD5 of its url. */
+    /** The ad downloads keep the city's ad list and store each picture under the MD5 of its url. */
     @Test
     public void adDownloadStoresPicturesByUrlMd5() throws Exception {
         AppPrefs.setLocateCity(app, "兰州市");
@@ -250,7 +250,7 @@ public class ContentTest {
         assertTrue(AppPrefs.getScreenAdJsonData(app).contains(backend.url() + "ads/901.png"));
     }
 
-    /** J61: the app's share link goes to a dialog offering WeChat, Moments and QQ; a share reaches the share service. */
+    /** The app's share link goes to a dialog offering WeChat, Moments and QQ; a share reaches the share service. */
     @Test
     public void shareDialogOffersPlatformsAndShares() {
         String shareUrl = Backend.await(ApiRequests.requestShareInfo()).getPhone();

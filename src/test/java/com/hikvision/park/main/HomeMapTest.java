@@ -110,7 +110,7 @@ public class HomeMapTest {
         return backend.state().list("parks").get((int) parkId - 101).getAsJsonObject();
     }
 
-    /** J17: the parks around the map's centre (the last location, 兰州 by default) are markers and a list; a searched place moves the map there. */
+    /** The parks around the map's centre (the last location, 兰州 by default) are markers and a list; a searched place moves the map there. */
     @Test
     public void mapShowsNearbyParksAndLoadsWhereTheCameraGoes() {
         MapNearbyFragment fragment = new MapNearbyFragment();
@@ -129,7 +129,7 @@ public class HomeMapTest {
         assertEquals("兰州西站北广场停车场", text(rows.get(0), R.id.parking_name_tv));
     }
 
-    /** J17: tapping a marker shows its park's card, which opens the details; back closes the card first. */
+    /** Tapping a marker shows its park's card, which opens the details; back closes the card first. */
     @Test
     public void markerTapShowsCardThatOpensDetail() {
         MapNearbyFragment fragment = new MapNearbyFragment();
@@ -152,7 +152,7 @@ public class HomeMapTest {
         assertFalse(fragment.handleBackPressed());
     }
 
-    /** J17: the left-space refresh (at once when the tab shows again, then every 15 s) takes the replacement's new state. */
+    /** The left-space refresh (at once when the tab shows again, then every 15 s) takes the replacement's new state. */
     @Test
     public void refreshUpdatesLeftSpacesFromServer() {
         FragmentActivity activity = host(new MapNearbyFragment()).get();
@@ -194,7 +194,7 @@ public class HomeMapTest {
         assertEquals(View.GONE, activity.findViewById(R.id.list_empty_tv).getVisibility());
     }
 
-    /** J18: the home tab lists the three parks nearest the located point, nearest first; "more" hands them to the full list. */
+    /** The home tab lists the three parks nearest the located point, nearest first; "more" hands them to the full list. */
     @Test
     public void homeListsNearbyParksNearestFirst() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -220,7 +220,7 @@ public class HomeMapTest {
         assertFalse(new ParkInfo().supportsBag());    // a park sent without its bag field sells none
     }
 
-    /** J22: the logged-in driver's car in a park, the bills left unpaid and the unread-message dot show on the home tab; a bill opens its detail. */
+    /** The logged-in driver's car in a park, the bills left unpaid and the unread-message dot show on the home tab; a bill opens its detail. */
     @Test
     public void homeShowsCurrentParking() {
         backend.logIn();

@@ -95,7 +95,7 @@ public class BillsTest {
         FragmentActivity detail = openBill(ARREARS_102, 102);
         assertEquals("¥4.00", text(detail, R.id.total_fee_tv));
         assertEquals("请选择", text(detail, R.id.coupon_name_tv));
-        // the arrears behind the bill: the plate's other unpaid parking (J27)
+        // the arrears behind the bill: the plate's other unpaid parking
         assertEquals("¥5.00", text(detail, R.id.total_arrears_tv));
 
         chooseCoupon(detail, 2, "停车3元抵扣券");
@@ -121,7 +121,7 @@ public class BillsTest {
         shadowOf(detail).receiveResult(check, Activity.RESULT_OK, shadowOf(result).getResultIntent());
         assertTrue(detail.isFinishing());
 
-        // the paid bill is in the history now (J29)
+        // the paid bill is in the history now
         Activity history = Robolectric.buildActivity(ParkingPayRecordListActivity.class).setup().get();
         List<View> paid = waitForRows(history, R.id.parking_record_list_rv, R.id.park_name_tv, 2);
         assertEquals("西关十字路侧停车位", text(paid.get(0), R.id.park_name_tv));

@@ -47,7 +47,7 @@ public class SearchTest {
     @Rule
     public Backend backend = new Backend();
 
-    /** J19: a place typed and picked lists the bagable parks around it, nearest first; a tap buys a bag. */
+    /** A place typed and picked lists the bagable parks around it, nearest first; a tap buys a bag. */
     @Test
     public void searchPlaceListsParksAroundItNearestFirst() {
         backend.logIn();
@@ -74,7 +74,7 @@ public class SearchTest {
         assertEquals(103L, order.getLongExtra("park_id", 0));
     }
 
-    /** J19: with business type 0 a history entry goes back to the caller as the picked place. */
+    /** With business type 0 a history entry goes back to the caller as the picked place. */
     @Test
     public void historyEntryReturnsThePlaceToTheCaller() {
         type(openSearch(1), "东方红").get(0).performClick();
@@ -102,7 +102,7 @@ public class SearchTest {
         assertEquals(View.GONE, search.findViewById(R.id.search_history_recycler_view).getVisibility());
     }
 
-    /** J19: a place with no match shows no suggestions; one with no bagable park near shows the empty tip. */
+    /** A place with no match shows no suggestions; one with no bagable park near shows the empty tip. */
     @Test
     public void emptySearchShowsNothingThenTheEmptyTip() {
         Activity search = openSearch(1);
@@ -127,7 +127,7 @@ public class SearchTest {
         assertTrue(result.isFinishing());
     }
 
-    /** J32: parks that sell bags near the location; a tap opens the bag purchase, the menu the search. */
+    /** Parks that sell bags near the location; a tap opens the bag purchase, the menu the search. */
     @Test
     public void bagableListShowsBagParksNearMe() {
         backend.logIn();
