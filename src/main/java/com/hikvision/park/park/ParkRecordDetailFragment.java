@@ -3,6 +3,7 @@ package com.hikvision.park.park;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -26,6 +27,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.hikvision.common.util.AmountUtils;
+import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.R;
 import com.hikvision.park.adbanner.cityservice.CityServiceAdBannerFragment;
 import com.hikvision.park.choosepaymethod.ChoosePayMethodFragment;
@@ -417,7 +419,7 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
         builder.setPayParams(payParams);
         // The pay type is read from the picker at the moment of paying.
         builder.setPayType(payMethodFragment.getPayType());
-        builder.setCallback(new ParkRecordDetailFragment$PaymentCallback(this, parkRecordInfo, actualPay));
+        builder.setCallback(new PaymentCallback(this, parkRecordInfo, actualPay));
         builder.build().pay();
     }
 
@@ -656,5 +658,70 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
      */
     public static final int REQUEST_BILL_DETAIL = 10;
 
+    /**
+     * 支付结果回调
+     */
+    static class PaymentCallback implements PaymentHandler.PaymentCallback {
+        // 交费信息
+        final ParkRecordInfo info;
+        // 支付金额
+        final Integer fee;
+        final ParkRecordDetailFragment fragment;
 
+        PaymentCallback(ParkRecordDetailFragment fragment, ParkRecordInfo info, Integer fee) {
+            this.fragment = fragment;
+            this.info = info;
+            this.fee = fee;
+        }
+
+        /**
+         * Logs the outcome with the pay type picked at this moment and the amount paid; cancels are
+         * not logged.
+         */
+        private void recordPayResult(boolean isSuccess) {
+            EventTracker.onPurchaseEvent(fragment.getActivity(), "purchase_bill", "\u8d26\u5355\u7f34\u8d39", "\u8d26\u5355\u7f34\u8d39",
+                    fragment.payMethodFragment.getPayType(), fee, null, isSuccess);
+        }
+
+        @Override
+        public void onCancel() {
+            ToastUtils.showShortToast(fragment.mActivity, R.string.payment_cancel, false);
+        }
+
+        @Override
+        public void onError(int errCode, String msg) {
+            recordPayResult(false);
+            ToastUtils.showShortToast(fragment.mActivity, msg, false);
+        }
+
+        @Override
+        public void onSuccess(String orderNo) {
+            recordPayResult(true);
+            // 刷新账单结果
+            fragment.mPresenter.refreshBillAfterPay();
+            // 打开支付核实
+            new Handler().postDelayed(new PaymentSuccessRunnable(this, orderNo), 200);
+        }
+
+        /**
+         * 打开账单订单核实页
+         */
+        static class PaymentSuccessRunnable implements Runnable {
+
+            final String orderNo;
+            final PaymentCallback paymentCallback;
+
+            PaymentSuccessRunnable(PaymentCallback paymentCallback, String orderNo) {
+                this.paymentCallback = paymentCallback;
+                this.orderNo = orderNo;
+            }
+
+            @Override
+            public void run() {
+                // Opens the order check for the record this callback was built with, using the returned
+                // order number.
+                paymentCallback.fragment.startBillOrderCheck(paymentCallback.info, orderNo);
+            }
+        }
+    }
 }
