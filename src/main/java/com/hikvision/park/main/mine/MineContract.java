@@ -43,7 +43,7 @@ public interface MineContract {
 
         void loadMainBusiness();
 
-        void logout();
+        void recommendToFriends();
 
         void refreshUserData();
     }

@@ -193,18 +193,18 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
                 startTargetActivity(CustomerServiceActivity.class);
                 break;
 
-            case MineTypes.ServiceType.LOGOUT:
-                presenter.logout();
+            case MineTypes.ServiceType.RECOMMEND:
+                presenter.recommendToFriends();
                 break;
             case MineTypes.ServiceType.SETTING:
                 EventTracker.trackEvent(getActivity(), "set");
                 startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
 
-            case MineTypes.ServiceType.HELP_CENTER:
+            case MineTypes.ServiceType.MEMBERSHIP_POINT:
                 runAfterLogin(() -> WebPageHelper.openWebPage(requireContext(), 1003));
                 break;
-            case MineTypes.ServiceType.PARK_GUIDE:
+            case MineTypes.ServiceType.CREDIT_SYSTEM:
                 runAfterLogin(() -> WebPageHelper.openWebPage(requireContext(), 1004));
                 break;
         }

@@ -26,7 +26,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
 
     private VariousInfo variousInfo;
     private ParkingFeeInfo feeInfo;
-    private String phone;
+    private String shareUrl;
     private List<MineTypes.EntryItem> serviceMenus = new ArrayList<>();
     private List<MineTypes.EntryItem> parkingMenus = new ArrayList<>();
     private List<MineTypes.EntryItem> vehicleMenus = new ArrayList<>();
@@ -254,16 +254,16 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
     }
 
     @Override
-    public void logout() {
-        // The phone is fetched only while it is null or empty. After the first successful response
+    public void recommendToFriends() {
+        // The share URL is fetched only while it is null or empty. After the first successful response
         // it is reused without another request.
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(shareUrl)) {
             subscribe(ApiRequests.requestShareInfo(), response -> {
-                phone = response.getPhone();
-                getView().showShareDialog(phone);
+                shareUrl = response.getPhone();
+                getView().showShareDialog(shareUrl);
             });
         } else {
-            getView().showShareDialog(phone);
+            getView().showShareDialog(shareUrl);
         }
     }
 

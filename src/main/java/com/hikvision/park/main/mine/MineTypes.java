@@ -78,11 +78,11 @@ public class MineTypes {
         static final int DEDUCTION = 2;
         static final int INVOICE = 3;
         static final int CUSTOMER_SERVICE = 4;
-        static final int LOGOUT = 5;
+        static final int RECOMMEND = 5;
 
         static final int SETTING = 6;
-        static final int HELP_CENTER = 7;
-        static final int PARK_GUIDE = 8;
+        static final int MEMBERSHIP_POINT = 7;
+        static final int CREDIT_SYSTEM = 8;
     }
 
     /**
