@@ -18,7 +18,7 @@ import com.hikvision.park.common.third.map.bean.MarkerInfo;
  */
 public class DisplayLocationFragment extends BaseFragment implements MapCallback {
 
-    private MapView mapPresenter;
+    private MapView mapView;
     private String parkName;
     private double latitude;
     private double longitude;
@@ -40,8 +40,8 @@ public class DisplayLocationFragment extends BaseFragment implements MapCallback
         TextureMapView gaodeMapView = root.findViewById(R.id.map_view);
         // The map view must be given the fragment's onCreate before it is bound and used.
         gaodeMapView.onCreate(savedInstanceState);
-        mapPresenter = new AMapController(getContext());
-        mapPresenter.bindMapView(gaodeMapView, this);
+        mapView = new AMapController(getContext());
+        mapView.bindMapView(gaodeMapView, this);
         return root;
     }
 
@@ -50,27 +50,27 @@ public class DisplayLocationFragment extends BaseFragment implements MapCallback
         // The title is set on every resume, so it comes back after returning from another screen.
         updateTitle(parkName);
         super.onResume();
-        mapPresenter.resumeMap();
+        mapView.resumeMap();
     }
 
     @Override
     public void onPause() {
-        mapPresenter.pauseMap();
+        mapView.pauseMap();
         super.onPause();
     }
 
     @Override
     public void onDestroyView() {
-        mapPresenter.destroyMap();
+        mapView.destroyMap();
         super.onDestroyView();
     }
 
     @Override
     public void onMapLoaded() {
         MarkerInfo parkMarker = new MarkerInfo(R.drawable.ic_marker_park_location);
-        mapPresenter.addMarker(latitude, longitude, parkMarker,
+        mapView.addMarker(latitude, longitude, parkMarker,
                 null, 1L);
-        mapPresenter.animateTo(latitude, longitude);
+        mapView.animateTo(latitude, longitude);
     }
 
     /**

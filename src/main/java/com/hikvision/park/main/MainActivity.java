@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
 
     private BottomNavigationView bottomNav;
     private NoTouchSlideViewPager viewPager;
-    private ParkApi appSession;
+    private ParkApi parkApi;
 
     private CompositeDisposable disposables;
 
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initDependencies() {
-        appSession = ParkApi.getInstance(this);
+        parkApi = ParkApi.getInstance(this);
         disposables = new CompositeDisposable();
     }
 
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
      * defaults to 0. For example, stored 3 and server 4 shows the dialog; server 0 never does.
      */
     private void checkPrivacyPolicy() {
-        disposables.add(appSession.fetchPrivacyPolicyVersion()
+        disposables.add(parkApi.fetchPrivacyPolicyVersion()
                 .subscribe(privacyInfo -> {
                     int version = privacyInfo.getVersion();
                     int spVersion = (Integer) SPUtils.get(this, "PRIVACY_POLICY_VERSION",
@@ -162,9 +162,9 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         int currentIndex = viewPager.getCurrentItem();
-        int onlyServiceIndex = getFragmentIndex(ServiceFragment.class);
-        int onlyMallIndex = getFragmentIndex(MallFragment.class);
-        if (currentIndex == onlyMallIndex || (currentIndex == onlyServiceIndex && !accountManager.isLoggedIn())) {
+        int serviceIndex = getFragmentIndex(ServiceFragment.class);
+        int mallIndex = getFragmentIndex(MallFragment.class);
+        if (currentIndex == mallIndex || (currentIndex == serviceIndex && !accountManager.isLoggedIn())) {
             viewPager.setCurrentItem(lastPageIndex, false);
         }
     }
@@ -198,11 +198,11 @@ public class MainActivity extends BaseActivity {
      * never hard-coded.
      */
     private void initMainViews() {
-        boolean onlyParkVersion = CouponUtils.isServiceEnabled();
+        boolean serviceEnabled = CouponUtils.isServiceEnabled();
 
         // 底部切换栏
         bottomNav = (BottomNavigationView) findViewById(R.id.bottom_nav);
-        if (!onlyParkVersion) {
+        if (!serviceEnabled) {
             bottomNav.getMenu().removeItem(R.id.fragment_service);
         }
 
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
         viewPager = (NoTouchSlideViewPager) findViewById(R.id.view_pager);
 
         fragments.add(new HomeFragment());
-        if (onlyParkVersion) {
+        if (serviceEnabled) {
             fragments.add(new ServiceFragment());
         }
         fragments.add(new MapNearbyFragment());
