@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         // Request 100 is forwarded to the map page, which then becomes visible. MapNearbyFragment
         // is always in the list, so the index is valid.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == MapNearbyFragment.REQUEST_SEARCH_LOCATION && resultCode == RESULT_OK) {
             int targetIndex = getFragmentIndex(MapNearbyFragment.class);
             fragments.get(targetIndex).onActivityResult(requestCode, resultCode, data);
             if (viewPager.getCurrentItem() != targetIndex) {

@@ -42,7 +42,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
             balanceItem.setIconResId(R.drawable.ic_mine_amount);
             // attachView and refreshVariousInfo find the balance entry by type 1, so this code
             // must stay unique within serviceMenus.
-            balanceItem.setType(1);
+            balanceItem.setType(MineTypes.ServiceType.BALANCE);
             // A rebuilt list keeps the balance already loaded, as the count and pay entries do.
             balanceItem.setData(getBalance());
             serviceMenus.add(balanceItem);
@@ -52,7 +52,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
             MineTypes.EntryItem withholdItem = new MineTypes.EntryItem();
             withholdItem.setTextResId(R.string.open_withhold);
             withholdItem.setIconResId(R.drawable.ic_mine_withhold);
-            withholdItem.setType(2);
+            withholdItem.setType(MineTypes.ServiceType.DEDUCTION);
             serviceMenus.add(withholdItem);
         }
 
@@ -60,40 +60,40 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
             MineTypes.EntryItem invoiceItem = new MineTypes.EntryItem();
             invoiceItem.setTextResId(R.string.invoice_manage);
             invoiceItem.setIconResId(R.drawable.ic_mine_invoice_manage);
-            invoiceItem.setType(3);
+            invoiceItem.setType(MineTypes.ServiceType.INVOICE);
             serviceMenus.add(invoiceItem);
         }
 
         MineTypes.EntryItem csItem = new MineTypes.EntryItem();
         csItem.setTextResId(R.string.customer_service);
         csItem.setIconResId(R.drawable.ic_mine_customer_service);
-        csItem.setType(4);
+        csItem.setType(MineTypes.ServiceType.CUSTOMER_SERVICE);
         serviceMenus.add(csItem);
 
         if(CouponUtils.isMembershipEnabled()) {
             MineTypes.EntryItem pointItem = new MineTypes.EntryItem();
             pointItem.setTextResId(R.string.membership_point);
             pointItem.setIconResId(R.drawable.ic_mine_membership_point);
-            pointItem.setType(7);
+            pointItem.setType(MineTypes.ServiceType.MEMBERSHIP_POINT);
             serviceMenus.add(pointItem);
 
             MineTypes.EntryItem creditSystemItem = new MineTypes.EntryItem();
             creditSystemItem.setTextResId(R.string.credit_system);
             creditSystemItem.setIconResId(R.drawable.ic_mine_credit_system);
-            creditSystemItem.setType(8);
+            creditSystemItem.setType(MineTypes.ServiceType.CREDIT_SYSTEM);
             serviceMenus.add(creditSystemItem);
         }
 
         MineTypes.EntryItem recommendItem = new MineTypes.EntryItem();
         recommendItem.setTextResId(R.string.recommend_to_friends);
         recommendItem.setIconResId(R.drawable.ic_mine_recommend);
-        recommendItem.setType(5);
+        recommendItem.setType(MineTypes.ServiceType.RECOMMEND);
         serviceMenus.add(recommendItem);
 
         MineTypes.EntryItem settingItem = new MineTypes.EntryItem();
         settingItem.setTextResId(R.string.system_setting);
         settingItem.setIconResId(R.drawable.ic_mine_setting);
-        settingItem.setType(6);
+        settingItem.setType(MineTypes.ServiceType.SETTING);
         serviceMenus.add(settingItem);
     }
 
@@ -103,20 +103,20 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
         // On the first build the vehicle badge is -1, not a count. setMenuBadge never writes -1,
         // so later updates leave such a value in place.
         vehicleItem.setData(defaultBadgeValue ? -1 : getVehicleCount());
-        vehicleItem.setType(1);
+        vehicleItem.setType(MineTypes.CountType.PLATE);
         vehicleMenus.add(vehicleItem);
 
         MineTypes.EntryItem collectionItem = new MineTypes.EntryItem();
         collectionItem.setTextResId(R.string.collection);
         collectionItem.setData(getCollectionCount());
-        collectionItem.setType(2);
+        collectionItem.setType(MineTypes.CountType.COLLECTION);
         vehicleMenus.add(collectionItem);
 
         if (CouponUtils.isCouponEnabled()) {
             MineTypes.EntryItem couponItem = new MineTypes.EntryItem();
             couponItem.setTextResId(R.string.coupon);
             couponItem.setData(getCouponCount());
-            couponItem.setType(3);
+            couponItem.setType(MineTypes.CountType.COUPON);
             vehicleMenus.add(couponItem);
         }
     }
@@ -125,7 +125,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
         MineTypes.EntryItem payItem = new MineTypes.EntryItem();
         payItem.setTextResId(R.string.pay_parking_fee);
         payItem.setIconResId(R.drawable.ic_main_business_parking_payment);
-        payItem.setType(1);
+        payItem.setType(MineTypes.BusinessType.PARKING_PAY);
         // Created once and reused afterwards. updateParkingFee mutates this same object and relies
         // on it existing whenever a type-1 parking item exists.
         if (feeInfo == null) {
@@ -144,14 +144,14 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
         MineTypes.EntryItem recordItem = new MineTypes.EntryItem();
         recordItem.setTextResId(R.string.park_record);
         recordItem.setIconResId(R.drawable.ic_main_business_parking_record);
-        recordItem.setType(2);
+        recordItem.setType(MineTypes.BusinessType.PARK_RECORD);
         parkingMenus.add(recordItem);
 
         if (CouponUtils.isBagEnabled()) {
             MineTypes.EntryItem bagItem = new MineTypes.EntryItem();
             bagItem.setTextResId(R.string.bag_manage);
             bagItem.setIconResId(R.drawable.ic_main_business_bag);
-            bagItem.setType(3);
+            bagItem.setType(MineTypes.BusinessType.BAG);
             parkingMenus.add(bagItem);
         }
     }
@@ -194,7 +194,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
             // The index is the position in serviceMenus. It matches the adapter position because
             // the view shares this list.
             for (MineTypes.EntryItem item : serviceMenus) {
-                if (item.getType() == 1) {
+                if (item.getType() == MineTypes.ServiceType.BALANCE) {
                     item.setData(0);
                     getView().notifyServiceItemChanged(index);
                     break;
@@ -298,14 +298,14 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
         // refresh vehicle items
         for (MineTypes.EntryItem item : vehicleMenus) {
             switch (item.getType()) {
-                case 1:
+                case MineTypes.CountType.PLATE:
                     // Cases 1, 2 and 3 must match the types set in addVehicleMenus.
                     setMenuBadge(item, info.getVehicleNum());
                     break;
-                case 2:
+                case MineTypes.CountType.COLLECTION:
                     setMenuBadge(item, info.getCollectionNum());
                     break;
-                case 3:
+                case MineTypes.CountType.COUPON:
                     setMenuBadge(item, info.getCouponNum());
                     break;
                 default:
@@ -321,7 +321,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
         if (getBalance() != info.getBalance()) {
             int index = 0;
             for (MineTypes.EntryItem item : serviceMenus) {
-                if (item.getType() == 1) {
+                if (item.getType() == MineTypes.ServiceType.BALANCE) {
                     setMenuBadge(item, info.getBalance());
                     getView().notifyServiceItemChanged(index);
                     break;
@@ -347,7 +347,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
     private void updateParkingFee(int updateFee,int arrearsOnly) {
         int index = 0;
         for (MineTypes.EntryItem item : parkingMenus) {
-            if (item.getType() == 1) {
+            if (item.getType() == MineTypes.BusinessType.PARKING_PAY) {
                 if (updateFee != -1) {
                     feeInfo.setParkingBillNum(updateFee);
                     feeInfo.setArrearsOnly(arrearsOnly);
