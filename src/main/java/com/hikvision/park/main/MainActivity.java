@@ -201,13 +201,13 @@ public class MainActivity extends BaseActivity {
         boolean serviceEnabled = CouponUtils.isServiceEnabled();
 
         // 底部切换栏
-        bottomNav = (BottomNavigationView) findViewById(R.id.bottom_nav);
+        bottomNav = findViewById(R.id.bottom_nav);
         if (!serviceEnabled) {
             bottomNav.getMenu().removeItem(R.id.fragment_service);
         }
 
         // ViewPager
-        viewPager = (NoTouchSlideViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         fragments.add(new HomeFragment());
         if (serviceEnabled) {

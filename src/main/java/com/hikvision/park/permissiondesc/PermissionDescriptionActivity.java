@@ -78,9 +78,8 @@ public class PermissionDescriptionActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_perimission_description);
         TextView permissionDescTv = findViewById(R.id.permission_desc_tv);
-        String permissionDesc = getString(R.string.permission_desc,
-                getString(R.string.app_name));
-        permissionDescTv.setText(permissionDesc);
+        permissionDescTv.setText(getString(R.string.permission_desc,
+                getString(R.string.app_name)));
     }
 
     @Override

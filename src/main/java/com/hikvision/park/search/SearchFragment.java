@@ -75,13 +75,13 @@ public class SearchFragment extends BaseMvpFragment<SearchPresenter> implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_search, container, false);
-        searchHistoryRecycler = (RecyclerView) rootView.findViewById(R.id.search_history_recycler_view);
+        searchHistoryRecycler = rootView.findViewById(R.id.search_history_recycler_view);
         searchHistoryRecycler.setLayoutManager(new LinearLayoutManager(requireActivity()));
 
         searchHistoryRecycler.addItemDecoration(new RecyclerViewDivider(
                 requireActivity(), LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.navigation_divider_line_color)));
 
-        suggestionRecycler = (RecyclerView) rootView.findViewById(R.id.suggestion_recycler_view);
+        suggestionRecycler = rootView.findViewById(R.id.suggestion_recycler_view);
         suggestionRecycler.setLayoutManager(new LinearLayoutManager(requireActivity()));
 
         suggestionRecycler.addItemDecoration(new RecyclerViewDivider(

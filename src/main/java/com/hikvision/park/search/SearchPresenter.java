@@ -94,7 +94,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2> impleme
                     // charAt(0).
                     String pinyin = Cn2Spell.getPinYinFirstLetter(city.getCityName()).toUpperCase();
                     city.setFirstLetter(pinyin);
-                    city.setFirstLetterCode((int) pinyin.charAt(0));
+                    city.setFirstLetterCode(pinyin.charAt(0));
                 }
                 Collections.sort(cityList, new PinyinComparator());
             }

@@ -217,9 +217,8 @@ public class CityServiceAdBannerFragment extends BaseMvpFragment<CityServiceAdBa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_city_service_ad_banner,
+        return inflater.inflate(R.layout.fragment_city_service_ad_banner,
                 container, false);
-        return root;
     }
 
     @Override

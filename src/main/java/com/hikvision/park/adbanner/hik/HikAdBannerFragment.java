@@ -163,8 +163,7 @@ public boolean onViewReady() {
         public ImageView createImageView(Context context) {
             // With a null parent, the layout params of the XML root are not applied, so the banner
             // sizes the view itself.
-            SimpleDraweeView image = (SimpleDraweeView) requireActivity().getLayoutInflater().inflate(R.layout.ads_pic_simple_drawee_view,null);
-            return image;
+            return (SimpleDraweeView) requireActivity().getLayoutInflater().inflate(R.layout.ads_pic_simple_drawee_view,null);
         }
     }
 

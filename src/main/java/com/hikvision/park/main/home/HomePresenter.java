@@ -74,8 +74,7 @@ public class HomePresenter extends NearbyListPresenter<HomeContract.View2>
     @Override
     public void loadUnreadCount() {
         subscribeWithLoading(ApiRequests.requestMessageCount(), false, eventUnreadCount -> {
-            int count = eventUnreadCount.getData();
-            getView().showUnreadCount(count);
+            getView().showUnreadCount(eventUnreadCount.getData());
         });
     }
 

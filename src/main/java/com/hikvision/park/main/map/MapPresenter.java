@@ -97,8 +97,7 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
         // markers.
         getView().updateParks(parkingList);
         getView().onLeftSpacesUpdated();
-        int markerCount = markers.size();
-        getView().updateMarkerCount(markerCount, false);
+        getView().updateMarkerCount(markers.size(), false);
     }
 
     @Override

@@ -113,14 +113,12 @@ public class MarkerFactory {
             // 实例化自定View
             View view = LayoutInflater.from(context).inflate(layoutRes, null);
             // 获取自定义的布局中显示车位数的控件
-            TextView numberTxt = (TextView) view.findViewById(R.id.parking_marker);
+            TextView numberTxt = view.findViewById(R.id.parking_marker);
             numberTxt.setBackgroundResource(markerIcon);
             // An offline marker with a popup shows the icon without a count.
             if (isOnline) { // 在线时显示剩余车位数
-                String plateLeftText;
                 // 车位数大于99时显示99+
-                plateLeftText = leftSpaceNum > 99 ? "99+" : String.valueOf(leftSpaceNum);
-                numberTxt.setText(plateLeftText);
+                numberTxt.setText(leftSpaceNum > 99 ? "99+" : String.valueOf(leftSpaceNum));
             }
             // 以这个View作为车位点的图标
             marker = new MarkerInfo(view);

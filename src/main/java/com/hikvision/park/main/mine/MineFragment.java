@@ -264,7 +264,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
                 if (feeNum == 0) {
                     holder.setVisible(R.id.parking_bill_num_tv, false);
                 } else {
-                    final TextView textView = (TextView) holder.getView(R.id.parking_bill_num_tv);
+                    final TextView textView = holder.getView(R.id.parking_bill_num_tv);
                     ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
                     // Up to 9 fits a fixed 16dp width with no padding. From 10 on, the badge wraps
                     // its text with 5dp padding on each side, so "12" widens instead of clipping.
@@ -300,7 +300,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
             @Override
             public void convert(ViewHolder holder, MineTypes.EntryItem item, int position) {
                 holder.setText(R.id.item_tv, getString(item.getTextResId()));
-                TextView textView = (TextView) holder.getView(R.id.item_tv);
+                TextView textView = holder.getView(R.id.item_tv);
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, item.getIconResId(), 0, 0);
             }
 
@@ -500,7 +500,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
             @Override
             public void convert(ViewHolder holder, MineTypes.EntryItem item, int position) {
                 holder.setText(R.id.amount_tv, getString(item.getTextResId()));
-                TextView textView = (TextView) holder.getView(R.id.amount_tv);
+                TextView textView = holder.getView(R.id.amount_tv);
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, item.getIconResId(), 0, 0);
 
                 // The amount shows only when logged in and data is a positive Integer. Null, zero
@@ -528,7 +528,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
             @Override
             public void convert(ViewHolder holder, MineTypes.EntryItem item, int position) {
                 holder.setText(R.id.item_tv, getString(item.getTextResId()));
-                TextView textView = (TextView) holder.getView(R.id.item_tv);
+                TextView textView = holder.getView(R.id.item_tv);
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, item.getIconResId(), 0, 0);
             }
 

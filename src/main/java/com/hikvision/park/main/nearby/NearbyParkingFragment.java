@@ -59,7 +59,7 @@ public class NearbyParkingFragment extends BaseMvpFragment<NearbyListPresenter<N
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerViewDivider divider = new RecyclerViewDivider(getContext());
         // 10 dp of inset at both ends of each divider, converted to pixels for the current screen

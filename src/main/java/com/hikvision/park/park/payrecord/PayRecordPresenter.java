@@ -2,11 +2,9 @@ package com.hikvision.park.park.payrecord;
 
 import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.ParkRecordInfo;
-import com.hikvision.park.common.api.bean.PayRecord;
 import com.hikvision.park.common.base.BasePresenter;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class PayRecordPresenter extends BasePresenter<PayRecordContract.PayRecordView>
         implements PayRecordContract.PayRecordActions {
@@ -27,9 +25,7 @@ public class PayRecordPresenter extends BasePresenter<PayRecordContract.PayRecor
                 response -> {
                     // A null response becomes an empty list, so the page shows its empty view
                     // instead of failing on the missing body.
-                    List<PayRecord> record
-                            = response != null ? response.getList() : new ArrayList<>();
-                    getView().showPayRecords(record);
+                    getView().showPayRecords(response != null ? response.getList() : new ArrayList<>());
                 });
     }
 }
