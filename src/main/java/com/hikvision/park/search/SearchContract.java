@@ -19,7 +19,7 @@ public class SearchContract {
 
         void loadCities();
 
-        void saveHistory(SearchLocation sl);
+        void saveHistory(SearchLocation location);
 
         void clearHistory();
     }

@@ -139,19 +139,19 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2> impleme
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 
     @Override
-    public void saveHistory(SearchLocation sl) {
+    public void saveHistory(SearchLocation location) {
         // A repeated pick moves to the front without changing the size. Matching depends on
         // SearchLocation equality.
-        if (historyList.contains(sl)) {
-            historyList.remove(sl);
-            historyList.add(0, sl);
+        if (historyList.contains(location)) {
+            historyList.remove(location);
+            historyList.add(0, location);
         } else {
-            historyList.add(0, sl);
+            historyList.add(0, location);
             // With 10 entries, adding one gives 11, and the last one is removed to get back to 10.
             if (historyList.size() > maxHistorySize) {
                 historyList.remove(historyList.size() - 1);

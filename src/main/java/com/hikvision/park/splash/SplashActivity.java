@@ -386,10 +386,10 @@ public class SplashActivity extends BaseActivity {
             }
         } else if (type == 1) {
             if (!TextUtils.isEmpty(param)) {
-                String[] temp = param.split(",");
+                String[] miniProgram = param.split(",");
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-                req.userName = temp[0];// 填小程序原始id
-                req.path = temp[1];
+                req.userName = miniProgram[0];// 填小程序原始id
+                req.path = miniProgram[1];
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                 IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
                 api.sendReq(req);

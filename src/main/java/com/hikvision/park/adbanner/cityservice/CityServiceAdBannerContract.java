@@ -11,7 +11,7 @@ public interface CityServiceAdBannerContract {
 
     public interface View2 extends BaseView {
 
-        void onAdsLoaded(List<AdInfo> s);
+        void onAdsLoaded(List<AdInfo> ads);
 
     }
 

@@ -217,8 +217,8 @@ public boolean onViewReady() {
         });
         // The location is refreshed here only when the callback reports true. onResume still calls
         // refreshLocation either way.
-        adStatistics.checkPermission(requireContext(), this, b -> {
-            if (b) {
+        adStatistics.checkPermission(requireContext(), this, granted -> {
+            if (granted) {
                 locationService.refreshLocation();
             }
         });

@@ -78,11 +78,11 @@ public class ParkingEvaluationFragment extends BaseMvpFragment<EvaluationPresent
         unbinder = ButterKnife.bind(this, view);
         // Maps a rating of one to N stars to index rating minus 1, so three stars read index 2.
         // Fractional ratings truncate, so 2.5 reads index 1.
-        mRatingBar.setOnRatingBarChangeListener((ratingBar, v, fromUser) -> {
-            if (v > 0) {
+        mRatingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
+            if (rating > 0) {
                 // gradeDescriptions is filled in loadData, so the array must be loaded before the
                 // first non-zero rating change.
-                mTvGradeDescription.setText(gradeDescriptions[(int) (v - 1)]);
+                mTvGradeDescription.setText(gradeDescriptions[(int) (rating - 1)]);
             } else {
                 // A rating of 0 is pushed back to 1. That call fires this listener again with 1,
                 // which fills the description, so the bar never rests below one star.

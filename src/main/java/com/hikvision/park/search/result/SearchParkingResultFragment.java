@@ -64,11 +64,11 @@ public class SearchParkingResultFragment extends BaseMvpFragment<SearchParkingRe
         // City fallback order: the passed "locate_city", then the stored locate city, then the
         // Beijing string.
         if (TextUtils.isEmpty(locateCity)) {
-            String tmpLocateCity = AppPrefs.getLocateCity(context);
-            if (TextUtils.isEmpty(tmpLocateCity)) {
+            String storedCity = AppPrefs.getLocateCity(context);
+            if (TextUtils.isEmpty(storedCity)) {
                 locateCity = getString(R.string.beijing);
             } else {
-                locateCity = tmpLocateCity;
+                locateCity = storedCity;
             }
         }
         // Defaults to 0 when absent; only the value 1 changes behaviour on this screen.
