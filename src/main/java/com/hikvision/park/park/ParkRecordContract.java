@@ -56,15 +56,15 @@ public class ParkRecordContract {
          *
          * @param isVisible true：显示；false：隐藏
          */
-        void showFeeAndPayLayout(boolean isVisible, int payFlag);
+        void showFeeAndPayLayout(boolean isVisible, int unpaidAmount);
 
         /**
          * 显示选择支付方式
          *
          * @param isVisible 是否显示选择支付方式
-         * @param payFlag   支付类型
+         * @param unpaidAmount 应付金额（分）
          */
-        void showChooseMethodLayout(boolean isVisible, int payFlag);
+        void showChooseMethodLayout(boolean isVisible, int unpaidAmount);
 
         /**
          * 显示刷新账单操作页

@@ -321,22 +321,22 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
     }
 
     @Override
-    public void showChooseMethodLayout(boolean isVisible, int payFlag) {
-        // A payFlag of 0 or below hides the picker even when isVisible is true.
-        if (!isVisible || payFlag <= 0) {
+    public void showChooseMethodLayout(boolean isVisible, int unpaidAmount) {
+        // An unpaidAmount of 0 or below hides the picker even when isVisible is true.
+        if (!isVisible || unpaidAmount <= 0) {
             mChooseMethodPayLayout.setVisibility(View.GONE);
         } else {
             mChooseMethodPayLayout.setVisibility(View.VISIBLE);
-            payMethodFragment.setOrderInfo(payFlag, parkId);
+            payMethodFragment.setOrderInfo(unpaidAmount, parkId);
         }
     }
 
     @Override
-    public void showFeeAndPayLayout(boolean isVisible, int payFlag) {
+    public void showFeeAndPayLayout(boolean isVisible, int unpaidAmount) {
         if (isVisible) {
             mPayLayout.setVisibility(View.VISIBLE);
-            // The pay type is passed on only while the layout is shown.
-            feeAndPayFragment.setPayType(payFlag);
+            // The amount is passed on only while the layout is shown.
+            feeAndPayFragment.setPayType(unpaidAmount);
         } else {
             mPayLayout.setVisibility(View.GONE);
         }

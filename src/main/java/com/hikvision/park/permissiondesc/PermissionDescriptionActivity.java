@@ -33,7 +33,7 @@ public class PermissionDescriptionActivity extends BaseActivity {
                         checkPermissionFinal();
                         break;
                     case 3:
-                        checkPermissionOnce();
+                        checkPermissionAgain();
                         break;
                     case 4:
                         exitOnPermissionDenied();
@@ -53,7 +53,7 @@ public class PermissionDescriptionActivity extends BaseActivity {
     /**
      * 再次检查权限
      */
-    private void checkPermissionOnce() {
+    private void checkPermissionAgain() {
         PermissionUtils.checkPermissionStatus(PermissionDescriptionActivity.this,
                 0, permissionListener);
     }
@@ -129,7 +129,7 @@ public class PermissionDescriptionActivity extends BaseActivity {
         handler.postDelayed(() -> {
             switch (requestCode) {
                 case 3:
-                    checkPermissionOnce();
+                    checkPermissionAgain();
                     break;
                 case 0:
                     checkPermissionFinal();
