@@ -34,8 +34,8 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
      */
     private Timer refreshTimer = new Timer();
     private int  sortMode      = MapConstants.MODE_ALL;
-    private int  freeFilter    = 0;
-    private int  chargeFilter  = 0;
+    private int  freeSpaceFilter = 0;
+    private int  chargingFilter  = 0;
     private int  sortOrder     = 1;
     /**
      * Becomes false after the first search that returns parks.
@@ -54,7 +54,7 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
      * markers is the filtered copy shown on the map. parkingList itself is never filtered.
      */
     private void applyFilters() {
-        List<ParkInfo> filtered = ParkFilter.filter(parkingList, sortMode, freeFilter, chargeFilter, sortOrder);
+        List<ParkInfo> filtered = ParkFilter.filter(parkingList, sortMode, freeSpaceFilter, chargingFilter, sortOrder);
         markers.clear();
         markers.addAll(filtered);
     }
@@ -69,8 +69,8 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
      * Only the two filter flags are reset. sortMode and sortOrder are kept.
      */
     private void resetFilters() {
-        freeFilter = 0;
-        chargeFilter = 0;
+        freeSpaceFilter = 0;
+        chargingFilter = 0;
     }
 
 
@@ -219,10 +219,10 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
             // NumberFormatException. Unknown values are ignored.
             switch (Integer.valueOf(tag)) {
                 case MapConstants.MODE_FREE:
-                    freeFilter = 1;
+                    freeSpaceFilter = 1;
                     break;
                 case MapConstants.MODE_CHARGE:
-                    chargeFilter = 1;
+                    chargingFilter = 1;
                     break;
                 default:
                     break;
