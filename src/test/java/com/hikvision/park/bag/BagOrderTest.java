@@ -73,7 +73,7 @@ public class BagOrderTest {
         assertEquals("[101,103]", bag.get("parkIds").toString());
         assertEquals(DATE.format(LocalDate.now()) + "-" + DATE.format(LocalDate.now().plusDays(29)),
                 bag.get("validTime").getAsString());
-        // the paid order is filed as the new bag's bill (bag detail, J35)
+        // the paid order is filed as the new bag's bill (bag detail)
         assertEquals(bag.get("bagId"), orders().get(1).get("bagId"));
         assertEquals(5000, backend.state().getDrivers().get(0).balance);
 

@@ -47,7 +47,7 @@ public class MyBagsTest {
     @Rule
     public Backend backend = Backend.loggedIn();
 
-    /** J33: the seeded bag, valid in two parks, in use and cancelable or renewable. */
+    /** the seeded bag, valid in two parks, in use and cancelable or renewable. */
     @Test
     public void listShowsSeededBag() {
         View row = bagRows(Robolectric.buildActivity(UserBagListActivity.class).setup().get()).get(0);
@@ -60,7 +60,7 @@ public class MyBagsTest {
         assertEquals(View.GONE, row.findViewById(R.id.rebag_btn).getVisibility());
     }
 
-    /** J33: cancelling after the preview ends the bag and gives its deposit back to the balance. */
+    /** cancelling after the preview ends the bag and gives its deposit back to the balance. */
     @Test
     public void cancelAfterPreviewRefundsDeposit() {
         FragmentActivity list = Robolectric.buildActivity(UserBagListActivity.class).setup().get();
@@ -81,7 +81,7 @@ public class MyBagsTest {
         assertEquals(15000, backend.state().getDrivers().get(0).balance);
     }
 
-    /** J33: a bag that became uncancelable since the list loaded is refused at the preview. */
+    /** a bag that became uncancelable since the list loaded is refused at the preview. */
     @Test
     public void uncancelableBagIsRefusedAtPreview() {
         FragmentActivity list = Robolectric.buildActivity(UserBagListActivity.class).setup().get();
@@ -95,7 +95,7 @@ public class MyBagsTest {
         assertEquals(5000, backend.state().getDrivers().get(0).balance);
     }
 
-    /** J33: the cancel has to name the bag's order, as the preview gave it. */
+    /** the cancel has to name the bag's order, as the preview gave it. */
     @Test
     public void cancelNamingAnotherOrderIsRefused() {
         CancelBagOrderReq request = new CancelBagOrderReq();
@@ -107,7 +107,7 @@ public class MyBagsTest {
         assertEquals(5000, backend.state().getDrivers().get(0).balance);
     }
 
-    /** J35: the detail button opens the bag's parks, then its bill; a park row opens that park. */
+    /** the detail button opens the bag's parks, then its bill; a park row opens that park. */
     @Test
     public void detailListsParksThenBills() {
         Activity list = Robolectric.buildActivity(UserBagListActivity.class).setup().get();
@@ -129,7 +129,7 @@ public class MyBagsTest {
         assertEquals(103L, park.getLongExtra("park_id", 0));
     }
 
-    /** J35: a bag without bills shows the placeholder row instead. */
+    /** a bag without bills shows the placeholder row instead. */
     @Test
     public void detailWithoutBillsShowsPlaceholder() {
         synchronized (backend.state()) {
@@ -144,7 +144,7 @@ public class MyBagsTest {
         assertEquals(View.GONE, bill.findViewById(R.id.root_layout).getVisibility());
     }
 
-    /** J35: scrolled down, the numbered bill shows its details in a row that a bill without a number had. */
+    /** scrolled down, the numbered bill shows its details in a row that a bill without a number had. */
     @Test
     public void detailShowsNumberedBillAfterBillsWithoutNumber() {
         synchronized (backend.state()) {
@@ -165,7 +165,7 @@ public class MyBagsTest {
         assertEquals(View.VISIBLE, bill.findViewById(R.id.root_layout).getVisibility());
     }
 
-    /** J33: recreated (rotation), the restored list is the only one and a new intent reloads it. */
+    /** recreated (rotation), the restored list is the only one and a new intent reloads it. */
     @Test
     public void recreatedBagListShowsOneListThatReloads() {
         ActivityController<UserBagListActivity> controller = Robolectric.buildActivity(UserBagListActivity.class).setup();
@@ -180,7 +180,7 @@ public class MyBagsTest {
         waitUntil(() -> "已取消".equals(text(bagRows(controller.get()).get(0), R.id.bag_describe_tv)));
     }
 
-    /** J36: from the bag's entry, two picked plates join the bag and a tapped one leaves it. */
+    /** from the bag's entry, two picked plates join the bag and a tapped one leaves it. */
     @Test
     public void bagPlatesAddTwoPickedPlatesThenDeleteOne() {
         backend.addPlate(203, "甘A55555", 1);
