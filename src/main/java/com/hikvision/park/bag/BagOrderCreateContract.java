@@ -10,49 +10,49 @@ public class BagOrderCreateContract {
 
 	interface View2 extends BaseView {
 
-		void showPlateInfo(String plateNo, String plateColor, boolean showNext);
+		void showParkInfo(String parkName, String parkAddr, boolean hasRelateParks);
 
-		void showBagPackages(List<PlateInfo> bagPackages);
+		void showPlates(List<PlateInfo> plates);
 
-		void showParkList(List<TimeRangeConfig> parkList);
+		void showPackages(List<TimeRangeConfig> packages);
 
 		void showTimeRange(String startDate, String endDate, boolean valid);
 
 		void clearSelection();
 
-		void showNoPackageTip();
+		void showNoPlateTip();
 
-		void navigateToPay(int payType, long parkId, long chargeId, List<PlateInfo> bagPackages,
-						   int type, int count, int total, String validDate, String expireDate);
+		void navigateToPay(int payType, long parkId, long plateId, List<PlateInfo> plates,
+						   int packageType, int count, int total, String startTime, String endTime);
 
-		void showParkId(long parkId);
+		void showRule(long parkId);
 
 		void showTimeBounds(String minBound, String maxBound, String defaultTime);
 
-		void showSelectedPark(TimeRangeConfig park);
+		void showSelectedPackage(TimeRangeConfig pkg);
 
-		void setPayEnabled(boolean enabled);
+		void showNotConfigTip(boolean isNewEnergy);
 
-		void showParkListAt(List<TimeRangeConfig> parkListAt, int position);
+		void showPackageDialog(List<TimeRangeConfig> packages, int selectedPos);
 	}
 
 	interface Presenter {
 
-		void setParams(long parkId, String plateNumber, String plateColor, String bagPackageNumber,
-					   int bagPackageType, long chargeId);
+		void setParams(long parkId, String parkName, String parkAddr, String plateNo,
+					   int plateColor, long plateId);
 
 		void loadParkInfo();
 
-		void selectPark(TimeRangeConfig parkId);
+		void selectPackage(TimeRangeConfig pkg);
 
-		void setBagPackages(List<PlateInfo> packageBags);
+		void setPlates(List<PlateInfo> plates);
 
-		void onSelectParkClicked();
+		void onMorePackagesClicked();
 
 		void onPayClicked(int payType);
 
 		void onStartTimeSelected(String time);
 
-		void onParkDetailClicked();
+		void onRuleClicked();
 	}
 }

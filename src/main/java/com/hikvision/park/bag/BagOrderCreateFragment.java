@@ -111,7 +111,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
     /** 选中车牌列表 */
     private ArrayList<PlateInfo> plateList = new ArrayList<>();
     /**
-     * Set in showParkList. Null or empty means the packages are not loaded yet; the radio listener
+     * Set in showPackages. Null or empty means the packages are not loaded yet; the radio listener
      * and the back handler check this.
      */
     private List<TimeRangeConfig> packageList;
@@ -142,7 +142,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
      * plate chooser; the other button closes the whole screen.
      */
     @Override
-    public void setPayEnabled(boolean isNewEnergyPlate) {
+    public void showNotConfigTip(boolean isNewEnergyPlate) {
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.init();
         dialog.setMessage(getString(isNewEnergyPlate ? R.string.bag_package_not_config_new_energy :
@@ -232,7 +232,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
         mAddVehicleTv.setText(userCache.getDefaultPlate() != null ? R.string
             .please_choose_vehicle : R.string.please_add_vehicle);
         // Maps the two radio buttons to the first two packages and ignores events before packages
-        // load. Checking package_01 in showParkList fires this listener and selects the first
+        // load. Checking package_01 in showPackages fires this listener and selects the first
         // package.
         mPackageRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -241,11 +241,11 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
                     return;
                 }
                 if (checkedId == R.id.package_01_rb) {
-                    presenter.selectPark(packageList.get(0));
+                    presenter.selectPackage(packageList.get(0));
                 } else if (checkedId == R.id.package_02_rb) {
                     // The second button is visible only when at least two packages exist, so index
                     // 1 is in range here.
-                    presenter.selectPark(packageList.get(1));
+                    presenter.selectPackage(packageList.get(1));
                 }
             }
         });
@@ -270,7 +270,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.rule) {
-            presenter.onParkDetailClicked();
+            presenter.onRuleClicked();
             return true;
         }
         return false;
@@ -281,7 +281,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
      * add-vehicle prompt and hides the plate grid.
      */
     @Override
-    public void showBagPackages(List<PlateInfo> plates) {
+    public void showPlates(List<PlateInfo> plates) {
         // 刷新选中车牌列表
         plateList.clear();
         if (plates == null || plates.isEmpty()) {
@@ -300,7 +300,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
     }
 
     @Override
-    public void showParkId(long parkId) {
+    public void showRule(long parkId) {
         Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
         intent.putExtra("web_info", new WebViewParams()
             .setWebType(1)
@@ -314,7 +314,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
      * hidden and the text label shown, so later selections are displayed through mBagPackageTv.
      */
     @Override
-    public void showParkListAt(List<TimeRangeConfig> packageList, int selectedPos) {
+    public void showPackageDialog(List<TimeRangeConfig> packageList, int selectedPos) {
         ChoosePackageDialog dialog = new ChoosePackageDialog();
         Bundle args = new Bundle();
         args.putSerializable("package_list", (ArrayList<TimeRangeConfig>) packageList);
@@ -327,7 +327,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
                 // 更新已选套餐信息
                 mPackageRg.setVisibility(View.GONE);
                 mBagPackageTv.setVisibility(View.VISIBLE);
-                presenter.selectPark((TimeRangeConfig) pkg);
+                presenter.selectPackage((TimeRangeConfig) pkg);
             }
         });
         dialog.show(getChildFragmentManager(), null);
@@ -339,7 +339,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
      * space. With one, the second button is gone.
      */
     @Override
-    public void showParkList(List<TimeRangeConfig> packageList) {
+    public void showPackages(List<TimeRangeConfig> packageList) {
         this.packageList = packageList;
         mPackage01Rb.setVisibility(View.VISIBLE);
         // packageList is assigned above before this check fires the radio listener, so the first
@@ -366,7 +366,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
      * suitable-parkings list and hide the address.
      */
     @Override
-    public void showPlateInfo(String parkName, String parkAddr, boolean hasRelateParks) {
+    public void showParkInfo(String parkName, String parkAddr, boolean hasRelateParks) {
         if (rebagType == 0) {
             mParkNameTv.setText(parkName);
             mParkAddrTv.setText(parkAddr);
@@ -414,7 +414,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
      * amount always get the price, which is in fen.
      */
     @Override
-    public void showSelectedPark(TimeRangeConfig packageInfo) {
+    public void showSelectedPackage(TimeRangeConfig packageInfo) {
         if (mBagPackageTv.getVisibility() == View.VISIBLE) {
             mBagPackageTv.setText(buildPackageText(packageInfo, false));
         }
@@ -491,7 +491,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
     }
 
     @Override
-    public void showNoPackageTip() {
+    public void showNoPlateTip() {
         ToastUtils.showShortToast(getActivity(), userCache.getDefaultPlate() != null ? R.string
             .please_choose_plate : R.string.please_add_vehicle, false);
     }
@@ -541,7 +541,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
                         currentList = new ArrayList<>();
                         currentList.add(plateInfo);
                     }
-                    presenter.setBagPackages(currentList);
+                    presenter.setPlates(currentList);
                     break;
                 default:
                     break;
@@ -555,7 +555,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
      */
     @OnClick({R.id.more_package_btn, R.id.bag_package_tv})
     public void onMorePackageBtnClicked() {
-        presenter.onSelectParkClicked();
+        presenter.onMorePackagesClicked();
     }
 
     @OnClick(R.id.start_time_tv)

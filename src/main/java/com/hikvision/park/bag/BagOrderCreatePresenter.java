@@ -21,20 +21,20 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 	private static final int MODE_REFRESH = 1;
 	private static final int MODE_FIRST_LOAD = 2;
 
-	private static final int BAG_PACKAGE_TYPE = 5;
+	private static final int NEW_ENERGY_PLATE_COLOR = 5;
 
 	/* 车场ID*/
 	private long parkId;
-	private long chargeId;
-	/* 车牌信息 */
-	private String plateNo;
-	private String plateColor;
+	private long plateId;
+	/* 车场名称和地址 */
+	private String parkName;
+	private String parkAddr;
 	/* 车场列表 */
 	private List<ParkInfo> parkList;
 
-	private List<PlateInfo> bagPackages = new ArrayList<>();
-	private List<TimeRangeConfig> availableParks = new ArrayList<>();
-	private TimeRangeConfig selectedPark;
+	private List<PlateInfo> plates = new ArrayList<>();
+	private List<TimeRangeConfig> packages = new ArrayList<>();
+	private TimeRangeConfig selectedPackage;
 	/* 开始时间 */
 	private String startTime;
 
@@ -47,51 +47,51 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 		if (!paramsReady) {
 			throw new RuntimeException("Params must be init before attach view");
 		}
-		if (loaded && selectedPark == null) {
-			loadParkList(MODE_FIRST_LOAD);
+		if (loaded && selectedPackage == null) {
+			loadPackages(MODE_FIRST_LOAD);
 		}
 	}
 
 	@Override
-	public void onParkDetailClicked() {
-		getView().showParkId(parkId);
+	public void onRuleClicked() {
+		getView().showRule(parkId);
 	}
 
 	private void resetSelection() {
-		selectedPark = null;
+		selectedPackage = null;
 		startTime = null;
 		getView().clearSelection();
 		getView().showTimeRange("", "", false);
 	}
 
 	private String getStartTime() {
-		if (selectedPark == null) {
+		if (selectedPackage == null) {
 			return "";
 		}
-		if (TextUtils.isEmpty(startTime) || startTime.compareTo(selectedPark.getEarliestStartDate()) < 0
-				|| startTime.compareTo(selectedPark.getLatestStartDate()) > 0) {
-			return selectedPark.getDefaultStartDate();
+		if (TextUtils.isEmpty(startTime) || startTime.compareTo(selectedPackage.getEarliestStartDate()) < 0
+				|| startTime.compareTo(selectedPackage.getLatestStartDate()) > 0) {
+			return selectedPackage.getDefaultStartDate();
 		} else {
 			return startTime;
 		}
 	}
 
-	private String getStartTimeDesc() {
-		if (selectedPark == null) {
+	private String getEndTime() {
+		if (selectedPackage == null) {
 			return "";
 		}
-		return ValidityDateUtil.getExpireDate(getStartTime(), selectedPark.getCount(), selectedPark.getType());
+		return ValidityDateUtil.getExpireDate(getStartTime(), selectedPackage.getCount(), selectedPackage.getType());
 	}
 
 	@Override
-	public void setParams(long parkId, String plateNo, String plateColor, String bagPackageNo, int bagPackageColor, long chargeId) {
+	public void setParams(long parkId, String parkName, String parkAddr, String plateNo, int plateColor, long plateId) {
 		this.parkId = parkId;
-		this.plateNo = plateNo;
-		this.plateColor = plateColor;
-		this.chargeId = chargeId;
-		if (!TextUtils.isEmpty(bagPackageNo)) {
-			PlateInfo plateInfo = new PlateInfo(bagPackageNo, Integer.valueOf(bagPackageColor));
-			bagPackages.add(plateInfo);
+		this.parkName = parkName;
+		this.parkAddr = parkAddr;
+		this.plateId = plateId;
+		if (!TextUtils.isEmpty(plateNo)) {
+			PlateInfo plateInfo = new PlateInfo(plateNo, Integer.valueOf(plateColor));
+			plates.add(plateInfo);
 		}
 		paramsReady = true;
 	}
@@ -100,31 +100,31 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 	public void loadParkInfo() {
 		subscribe(ApiRequests.getAssociatedParks(parkId), result -> {
 			parkList = result.getList();
-			getView().showPlateInfo(plateNo, plateColor, parkList.size() > 1);
+			getView().showParkInfo(parkName, parkAddr, parkList.size() > 1);
 		});
-		loadInitialParks();
+		loadInitialPackages();
 	}
 
 	@Override
-	public void selectPark(TimeRangeConfig park) {
-		selectedPark = park;
-		getView().showSelectedPark(park);
+	public void selectPackage(TimeRangeConfig pkg) {
+		selectedPackage = pkg;
+		getView().showSelectedPackage(pkg);
 		if (!isTimeRangeValid()) {
 			startTime = null;
-			getView().showTimeRange(park.getDefaultStartDate(), park.getDefaultEndDate(), false);
+			getView().showTimeRange(pkg.getDefaultStartDate(), pkg.getDefaultEndDate(), false);
 		} else {
 			startTime = getStartTime();
-			getView().showTimeRange(startTime, getStartTimeDesc(), true);
-			getView().showTimeBounds(selectedPark.getEarliestStartDate(), selectedPark.getLatestStartDate(), startTime);
+			getView().showTimeRange(startTime, getEndTime(), true);
+			getView().showTimeBounds(selectedPackage.getEarliestStartDate(), selectedPackage.getLatestStartDate(), startTime);
 		}
 	}
 
-	private void loadParkList(int from) {
+	private void loadPackages(int from) {
 		int type = 0;
-		if (bagPackages.size() > 0) {
-			// the last package decides the type
-			for (PlateInfo info : bagPackages) {
-				if (info.getPlateColor() != BAG_PACKAGE_TYPE) {
+		if (plates.size() > 0) {
+			// the last plate decides the type
+			for (PlateInfo info : plates) {
+				if (info.getPlateColor() != NEW_ENERGY_PLATE_COLOR) {
 					type = 0;
 				} else {
 					type = 1;
@@ -132,42 +132,42 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 			}
 		}
 		subscribe(ApiRequests.getBagPackageConfigs(parkId, type), result -> {
-			availableParks.clear();
-			availableParks.addAll(result.getList());
-			dispatchParkList(from);
+			packages.clear();
+			packages.addAll(result.getList());
+			dispatchPackages(from);
 		});
 	}
 
-	private void dispatchParkList(int from) {
-		if (availableParks.isEmpty()) {
-			updatePayButton();
+	private void dispatchPackages(int from) {
+		if (packages.isEmpty()) {
+			checkNewEnergy();
 			return;
 		}
 		int index = 0;
 		if (from == MODE_SELECT) {
-			if (selectedPark != null) {
-				for (int i = 0; i < availableParks.size(); i++) {
-					TimeRangeConfig park = availableParks.get(i);
-					if (park.getType().intValue() == selectedPark.getType().intValue()) {
+			if (selectedPackage != null) {
+				for (int i = 0; i < packages.size(); i++) {
+					TimeRangeConfig pkg = packages.get(i);
+					if (pkg.getType().intValue() == selectedPackage.getType().intValue()) {
 						index = i;
 						break;
 					}
 				}
 			}
-			getView().showParkListAt(availableParks, index);
+			getView().showPackageDialog(packages, index);
 		} else if (from == MODE_FIRST_LOAD) {
-			selectPark(availableParks.get(0));
-			getView().showParkList(availableParks);
+			selectPackage(packages.get(0));
+			getView().showPackages(packages);
 		}
 	}
 
 
-	private void loadInitialParks() {
+	private void loadInitialPackages() {
 		int type = 0;
-		if (bagPackages.size() > 0) {
-			// the last package decides the type
-			for (PlateInfo info : bagPackages) {
-				if (info.getPlateColor() != BAG_PACKAGE_TYPE) {
+		if (plates.size() > 0) {
+			// the last plate decides the type
+			for (PlateInfo info : plates) {
+				if (info.getPlateColor() != NEW_ENERGY_PLATE_COLOR) {
 					type = 0;
 				} else {
 					type = 1;
@@ -177,78 +177,78 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 		subscribe(ApiRequests.getBagPackageConfigs(parkId, type), result -> {
 			List<TimeRangeConfig> availables = result.getList();
 			if (availables.isEmpty()) {
-				updatePayButton();
+				checkNewEnergy();
 				return;
 			}
-			availableParks.addAll(availables);
-			getView().showBagPackages(bagPackages);
-			selectPark(availableParks.get(0));
-			getView().showParkList(availableParks);
+			packages.addAll(availables);
+			getView().showPlates(plates);
+			selectPackage(packages.get(0));
+			getView().showPackages(packages);
 
 			loaded = true;
 		});
 	}
 
 	@Override
-	public void setBagPackages(List<PlateInfo> packages) {
+	public void setPlates(List<PlateInfo> chosenPlates) {
 		resetSelection();
-		bagPackages.clear();
-		if (packages != null && !packages.isEmpty()) {
-			bagPackages.addAll(packages);
-			chargeId = bagPackages.get(0).getPlateId();
+		plates.clear();
+		if (chosenPlates != null && !chosenPlates.isEmpty()) {
+			plates.addAll(chosenPlates);
+			plateId = plates.get(0).getPlateId();
 		}
-		getView().showBagPackages(bagPackages);
+		getView().showPlates(plates);
 	}
 
 	@Override
-	public void onSelectParkClicked() {
-		loadParkList(MODE_SELECT);
+	public void onMorePackagesClicked() {
+		loadPackages(MODE_SELECT);
 	}
 
 	@Override
 	public void onPayClicked(int payType) {
-		if (availableParks == null || availableParks.isEmpty() || selectedPark == null) {
-			updatePayButton();
+		if (packages == null || packages.isEmpty() || selectedPackage == null) {
+			checkNewEnergy();
 			return;
 		}
-		if (bagPackages.isEmpty()) {
-			getView().showNoPackageTip();
+		if (plates.isEmpty()) {
+			getView().showNoPlateTip();
 			return;
 		}
 		if (payType == -1) {
 			return;
 		}
-		getView().navigateToPay(payType, parkId, chargeId, bagPackages, selectedPark.getType(),
-				selectedPark.getCount(), selectedPark.getTotal(), getStartTime(), getStartTimeDesc());
+		getView().navigateToPay(payType, parkId, plateId, plates, selectedPackage.getType(),
+				selectedPackage.getCount(), selectedPackage.getTotal(), getStartTime(), getEndTime());
 	}
 
-	private void updatePayButton() {
-		boolean hasOtherPackage = false;
-		boolean hasBagPackage = false;
-		for (PlateInfo plateInfo : bagPackages) {
-			if (BAG_PACKAGE_TYPE == plateInfo.getPlateColor()) {
-				hasBagPackage = true;
+	private void checkNewEnergy() {
+		boolean hasOthers = false;
+		boolean hasNewEnergy = false;
+		for (PlateInfo plateInfo : plates) {
+			if (NEW_ENERGY_PLATE_COLOR == plateInfo.getPlateColor()) {
+				hasNewEnergy = true;
 			} else {
-				hasOtherPackage = true;
+				hasOthers = true;
 			}
 		}
-		getView().setPayEnabled(hasBagPackage && !hasOtherPackage);
+		getView().showNotConfigTip(hasNewEnergy && !hasOthers);
 	}
 
 	@Override
 	public void onStartTimeSelected(String startTime) {
-		if (startTime.compareTo(selectedPark.getEarliestStartDate()) < 0 || startTime.compareTo(selectedPark.getLatestStartDate()) > 0) {
+		if (startTime.compareTo(selectedPackage.getEarliestStartDate()) < 0 || startTime.compareTo(selectedPackage.getLatestStartDate()) > 0) {
 			PLog.e("Start time is out of range");
 			return;
 		}
 		this.startTime = startTime;
 		getView().showTimeRange(startTime, ValidityDateUtil.getExpireDate(startTime,
-				selectedPark.getCount(), selectedPark.getType()), isTimeRangeValid());
+				selectedPackage.getCount(), selectedPackage.getType()), isTimeRangeValid());
 	}
 
 	private boolean isTimeRangeValid() {
-		return !TextUtils.isEmpty(selectedPark.getEarliestStartDate()) && !TextUtils.isEmpty(selectedPark.getLatestStartDate())
-				&& selectedPark.getEarliestStartDate().compareTo(selectedPark.getLatestStartDate()) < 0;
+		return !TextUtils.isEmpty(selectedPackage.getEarliestStartDate()) && !TextUtils.isEmpty(selectedPackage.getLatestStartDate())
+				&& selectedPackage.getEarliestStartDate().compareTo(selectedPackage.getLatestStartDate()) < 0;
 	}
 
 }
