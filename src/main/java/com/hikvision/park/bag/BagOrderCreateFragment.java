@@ -292,7 +292,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
             mAddVehicleTv.setVisibility(View.GONE);
             mPlateNumGv.setVisibility(View.VISIBLE);
             PlateNumAdapter adapter = new PlateNumAdapter(getActivity(), plateNumbers(plates),
-                    R.layout.plate_no_bg_gray_list_item, 1,
+                    R.layout.plate_no_bg_gray_list_item, PlateNumAdapter.MODE_PAD_ROWS,
                     2, R.drawable.bg_bag_plate_no_list_item,
                     getResources().getColor(R.color.txt_black_color));
             mPlateNumGv.setAdapter(adapter);

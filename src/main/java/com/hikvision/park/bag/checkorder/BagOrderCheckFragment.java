@@ -110,7 +110,7 @@ public class BagOrderCheckFragment extends BaseMvpFragment<OrderPresenter> imple
         GridView plateNumGv = view.findViewById(R.id.plate_num_gv);
         PlateNumAdapter pAdapter = new PlateNumAdapter(getActivity(),
                 plateNumList, R.layout.plate_no_bg_gray_list_item,
-                1, 2,
+                PlateNumAdapter.MODE_PAD_ROWS, 2,
                 R.drawable.bg_bag_plate_no_list_item,
                 getResources().getColor(R.color.txt_black_color));
         plateNumGv.setAdapter(pAdapter);

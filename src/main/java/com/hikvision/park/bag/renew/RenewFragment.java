@@ -2,6 +2,7 @@ package com.hikvision.park.bag.renew;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -336,9 +337,9 @@ public class RenewFragment extends BaseMvpFragment<RenewPresenter> implements Re
     public void showPlateNos(ArrayList<String> plateNumList) {
         PlateNumAdapter pAdapter = new PlateNumAdapter(getActivity(),
                 plateNumList, R.layout.plate_no_bg_white_list_item,
-                0, 3,
+                PlateNumAdapter.MODE_PLAIN, 3,
                 R.drawable.bg_bag_useful_list_plate_no_list_item,
-                -1);
+                Color.WHITE);
         plateNumGrid.setAdapter(pAdapter);
         // The next arrow is shown only for bags marked not supported.
         nextImg.setVisibility(bagOrder.isNotSupported() ? View.VISIBLE : View.GONE);

@@ -141,7 +141,7 @@ public class UserBagListFragment
         //已结束：bg_bag_expire_list_plate_no_list_item
         //未结束：bg_bag_useful_list_plate_no_list_item
         gridView.setAdapter(new PlateNumAdapter(getActivity(), plateNos,
-                R.layout.plate_no_bg_white_list_item, Color.TRANSPARENT, 3,
+                R.layout.plate_no_bg_white_list_item, PlateNumAdapter.MODE_PLAIN, 3,
                 isUsing ? R.drawable.bg_bag_useful_list_plate_no_list_item : R.drawable.bg_bag_expire_list_plate_no_list_item,
                 Color.WHITE));
         // With several parks the user is sent to the detail screen. Otherwise there must be at
