@@ -26,15 +26,15 @@ class PayCallback implements PaymentHandler.PaymentCallback {
      * Argument order is fragment, plates, start time, end time, pay type, amount and pay mode. The
      * last two are stored as price and packageType.
      */
-    PayCallback(BagOrderCreateFragment bagOrderCreateFragment, List list, String s, String s1,
-                int type, int p4, int p5) {
+    PayCallback(BagOrderCreateFragment bagOrderCreateFragment, List plateList, String start, String end,
+                int type, int amount, int payMode) {
         fragment=bagOrderCreateFragment;
-        plates=list;
-        startTime=s;
-        endTime=s1;
+        plates=plateList;
+        startTime=start;
+        endTime=end;
         payType=type;
-        price=p4;
-        packageType=p5;
+        price=amount;
+        packageType=payMode;
     }
 
     private void trackPurchase(boolean success) {

@@ -185,7 +185,7 @@ public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
         requireActivity().finish();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) requireActivity().getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }

@@ -31,7 +31,7 @@ public class BagOrderCheckFragment extends BaseMvpFragment<OrderPresenter> imple
     private ArrayList<String> plateNumList;
     private int berthCount;
     private String startTime;
-    private String endName;
+    private String endTime;
     private String orderNo;
     private ImageView stateImg;
     private TextView stateTv;
@@ -91,7 +91,7 @@ public class BagOrderCheckFragment extends BaseMvpFragment<OrderPresenter> imple
             plateNumList = bundle.getStringArrayList("plate_num_list");
             berthCount = bundle.getInt("berth_count");
             startTime = bundle.getString("start_time");
-            endName = bundle.getString("end_name");
+            endTime = bundle.getString("end_name");
             orderNo = bundle.getString("order_no");
             isRenew = bundle.getBoolean("is_renew");
         }
@@ -115,7 +115,7 @@ public class BagOrderCheckFragment extends BaseMvpFragment<OrderPresenter> imple
                 getResources().getColor(R.color.txt_black_color));
         plateNumGv.setAdapter(pAdapter);
         ((TextView) view.findViewById(R.id.start_time_tv)).setText(startTime);
-        ((TextView) view.findViewById(R.id.end_time_tv)).setText(endName);
+        ((TextView) view.findViewById(R.id.end_time_tv)).setText(endTime);
         confirmBtn = view.findViewById(R.id.confirm_btn);
         confirmBtn.setText(getString(R.string.done));
         confirmBtn.setOnClickListener(new View.OnClickListener() {
