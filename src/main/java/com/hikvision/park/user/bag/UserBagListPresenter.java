@@ -32,10 +32,10 @@ public class UserBagListPresenter extends BasePresenter<UserBagListContract.View
 
     @Override
     public void cancelBag(final BagInfo bagInfo) {
-        subscribe(dataManager.previewBagCancel(bagInfo.getBagId()), t -> {
+        subscribe(dataManager.previewBagCancel(bagInfo.getBagId()), preview -> {
             // A null cancel state counts as not cancelable. Only 1 opens the preview.
-            if (t.getCancelState() != null && t.getCancelState() == 1) {
-                getView().showCancelPreview(t, bagInfo);
+            if (preview.getCancelState() != null && preview.getCancelState() == 1) {
+                getView().showCancelPreview(preview, bagInfo);
             } else {
                 getView().showCancelFailed();
             }

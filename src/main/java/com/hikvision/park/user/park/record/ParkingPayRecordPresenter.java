@@ -7,14 +7,14 @@ import com.hikvision.park.common.util.PageLoader;
 import java.util.List;
 
 /**
- * Pages the pay records in groups of PAGE_SIZE through PageLoader, with RETRY_COUNT passed to the
- * request.
+ * Pages the pay records in groups of PAGE_SIZE through PageLoader, with REQUEST_TYPE_PAID passed to
+ * the request.
  */
 public class ParkingPayRecordPresenter
         extends BasePresenter<ParkingPayRecordContract.View2>
         implements ParkingPayRecordContract.Presenter {
 
-    private static final int RETRY_COUNT = 3;
+    private static final int REQUEST_TYPE_PAID = 3;
     private static final Integer PAGE_SIZE = 20;
 
     private PageLoader<ParkRecordInfo> recordPager = new PageLoader<>();
@@ -23,7 +23,7 @@ public class ParkingPayRecordPresenter
     public void loadPage(int page) {
         // Results reach the view only through the pager callback set in attachView. A view must
         // therefore be attached before loading.
-        subscribe(dataManager.fetchParkRecords(page, PAGE_SIZE, RETRY_COUNT), records -> {
+        subscribe(dataManager.fetchParkRecords(page, PAGE_SIZE, REQUEST_TYPE_PAID), records -> {
             recordPager.onPageLoaded(records);
         });
     }

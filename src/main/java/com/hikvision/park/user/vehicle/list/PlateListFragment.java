@@ -256,7 +256,7 @@ public class PlateListFragment extends BaseMvpFragment<PlateListPresenter> imple
         });
         // Long-press delete works only in the management list. In choose mode false is returned,
         // so the long press is not consumed.
-        adapter.setOnItemLongClickListener((adapter1, view, position) -> {
+        adapter.setOnItemLongClickListener((quickAdapter, view, position) -> {
             //不在选择车牌界面才能长按删除
             if (chooseMode) {
                 return false;
@@ -272,7 +272,7 @@ public class PlateListFragment extends BaseMvpFragment<PlateListPresenter> imple
             dialog.show(getChildFragmentManager(), null);
             return true;
         });
-        adapter.setOnItemChildClickListener((adapter12, view, position) -> {
+        adapter.setOnItemChildClickListener((quickAdapter, view, position) -> {
             PlateInfo plateInfo = plateInfos.get(position);
             // Tapping the current default sends no request.
             if (isDefaultPlate(plateInfo)) {

@@ -97,19 +97,19 @@ public class DeductionOpenActivity extends BaseActivity {
      */
     private void initDeductionList() {
         List<OptionItem> options = new ArrayList<>();
-        OptionItem opening = new OptionItem();
-        opening.title = getString(R.string.alipay_deduction);
-        opening.iconRes = R.drawable.ic_alipay;
+        OptionItem alipayOption = new OptionItem();
+        alipayOption.title = getString(R.string.alipay_deduction);
+        alipayOption.iconRes = R.drawable.ic_alipay;
         // Alipay goes straight to the plate list without an open id.
-        opening.type = 2;
-        options.add(opening);
+        alipayOption.type = 2;
+        options.add(alipayOption);
 
-        OptionItem queryOpen = new OptionItem();
-        queryOpen.title = getString(R.string.wx_deduction);
-        queryOpen.iconRes = R.drawable.ic_wx_logo;
+        OptionItem wechatOption = new OptionItem();
+        wechatOption.title = getString(R.string.wx_deduction);
+        wechatOption.iconRes = R.drawable.ic_wx_logo;
         // WeChat needs authorisation first, to get the id passed on as "open_id".
-        queryOpen.type = 3;
-        options.add(queryOpen);
+        wechatOption.type = 3;
+        options.add(wechatOption);
 
         recyclerView = findViewById(R.id.deduction_list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -247,12 +247,12 @@ public class DeductionOpenListActivity extends BaseMvpActivity<DeductionOpenList
     /**
      * The title is the channel name plus the unbind text; the parameter is shown as the body.
      */
-    private void showDoubtExplainDialog(String planName) {
+    private void showDoubtExplainDialog(String explain) {
         DoubtExplainDialog dialog = new DoubtExplainDialog();
         Bundle bundle = new Bundle();
         String typeName = getDeductionTypeName();
         bundle.putString("title", typeName + getString(R.string.unbind));
-        bundle.putString("content", planName);
+        bundle.putString("content", explain);
         dialog.setArguments(bundle);
         dialog.show(getSupportFragmentManager(), null);
     }
