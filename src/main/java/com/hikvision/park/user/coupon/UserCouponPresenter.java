@@ -11,8 +11,8 @@ public class UserCouponPresenter extends BasePresenter<UserCouponContract.Coupon
         implements UserCouponContract.CouponPresenter {
 
     /**
-     * These tag the callbacks below. The load methods pass the same numbers, 1 to 3, as the last
-     * argument to getCouponList.
+     * These tag the callbacks below. The load methods pass them as the last argument to
+     * getCouponList.
      */
     private static final int TYPE_USABLE = 1;
     private static final int TYPE_USED = 2;
@@ -49,19 +49,19 @@ public class UserCouponPresenter extends BasePresenter<UserCouponContract.Coupon
         // This requests whatever page usableHelper reports as next. The loader itself decides
         // whether that is page 1 or a later page.
         subscribe(ApiRequests.getCouponList(
-                usableHelper.getNextPage(), PAGE_SIZE, 1), o -> usableHelper.onPageLoaded(o));
+                usableHelper.getNextPage(), PAGE_SIZE, TYPE_USABLE), o -> usableHelper.onPageLoaded(o));
     }
 
     @Override
     public void loadUsed() {
         subscribe(ApiRequests.getCouponList(
-                usedHelper.getNextPage(), PAGE_SIZE, 2), o -> usedHelper.onPageLoaded(o));
+                usedHelper.getNextPage(), PAGE_SIZE, TYPE_USED), o -> usedHelper.onPageLoaded(o));
     }
 
     @Override
     public void loadExpired() {
         subscribe(ApiRequests.getCouponList(
-                expiredHelper.getNextPage(), PAGE_SIZE, 3), o -> expiredHelper.onPageLoaded(o));
+                expiredHelper.getNextPage(), PAGE_SIZE, TYPE_EXPIRED), o -> expiredHelper.onPageLoaded(o));
     }
 
     @Override
