@@ -14,7 +14,6 @@ class DelayedBillCheck implements Runnable {
 
     @Override
     public void run() {
-        PayResultCallback payResult = callback;
-        payResult.fragment.startBillOrderCheck(orderNo, payResult.amount, payResult.parkId);
+        callback.fragment.startBillOrderCheck(orderNo, callback.amount, callback.parkId);
     }
 }

@@ -27,25 +27,24 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
         int oldStatus = vehicleInfo.getAutoDeduction();
         // 1 becomes 0, and any other value becomes 1; for example 0 or 2 become 1.
         int newStatus = oldStatus == 1 ? 0 : 1;
-        final int u = newStatus;
         PlateRequest request = new PlateRequest();
         request.setPlateNo(vehicleInfo.getPlateNo());
         request.setAutoDeduction(newStatus);
         request.setPlateId(vehicleInfo.getPlateId());
         subscribe(ApiRequests.setBalanceAutoDeduction(request), bean -> {
-            // The new state is applied to both view and cached info only when u equals bean's state.
+            // The new state is applied to both view and cached info only when it equals bean's state.
             // Otherwise the old state stays on screen.
-            if (u == bean.getBalanceDeductionState()) {
-                if (u == 1) {
+            if (newStatus == bean.getBalanceDeductionState()) {
+                if (newStatus == 1) {
                     getView().showDeductionOn();
                 } else {
                     getView().showDeductionOff();
                 }
-                vehicleInfo.setAutoDeduction(u);
+                vehicleInfo.setAutoDeduction(newStatus);
             } else {
                 // A mismatch shows the explain text only when enabling; a mismatch while disabling shows
                 // nothing.
-                if (u == 1) {
+                if (newStatus == 1) {
                     getView().showMessage(bean.getExplain());
                 }
             }

@@ -40,8 +40,7 @@ public class DeductionOpenActivity extends BaseActivity {
      */
     private void showQueryToast(Uri data) {
         if (data != null) {
-            String queryParameterNames = data.getQuery();
-            ToastUtils.showShortToast(this, queryParameterNames, true);
+            ToastUtils.showShortToast(this, data.getQuery(), true);
         }
     }
 
