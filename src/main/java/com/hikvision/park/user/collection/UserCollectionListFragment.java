@@ -95,7 +95,7 @@ public class UserCollectionListFragment extends
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_collection_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.collection_list_recycler_view);
+        recyclerView = view.findViewById(R.id.collection_list_recycler_view);
         initStateLayout(recyclerView);
         return view;
     }

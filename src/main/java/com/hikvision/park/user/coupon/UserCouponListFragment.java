@@ -155,7 +155,7 @@ public class UserCouponListFragment extends BaseMvpFragment<UserCouponPresenter>
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_coupon_list, container, false);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         // This order fixes positions 0 to 2, and every tab check in this class relies on them.
         tabLayout.addTab(tabLayout.newTab().setText(R.string.unused));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.used));
@@ -197,9 +197,9 @@ public class UserCouponListFragment extends BaseMvpFragment<UserCouponPresenter>
             }
         });
 
-        usableRecycler = (RecyclerView) view.findViewById(R.id.usable_coupon_list_recycler_view);
-        usedRecycler = (RecyclerView) view.findViewById(R.id.used_coupon_list_recycler_view);
-        expiredRecycler = (RecyclerView) view.findViewById(R.id.expired_list_recycler_view);
+        usableRecycler = view.findViewById(R.id.usable_coupon_list_recycler_view);
+        usedRecycler = view.findViewById(R.id.used_coupon_list_recycler_view);
+        expiredRecycler = view.findViewById(R.id.expired_list_recycler_view);
 
         // The state layout wraps the swipe refresh layout, not a single recycler.
         initStateLayout(view.findViewById(R.id.swipe_refresh_layout));
@@ -270,8 +270,8 @@ public class UserCouponListFragment extends BaseMvpFragment<UserCouponPresenter>
         holder.setText(R.id.parking_scope_tv, coupon.getParkingScope());
         // This is the full one-line width of the scope text, compared below with the width the
         // view actually got.
-        final float textWidth = measureTextWidth((TextView) holder.getView(R.id.parking_scope_tv), coupon.getParkingScope());
-        final TextView scopeText = (TextView) holder.getView(R.id.parking_scope_tv);
+        final float textWidth = measureTextWidth(holder.getView(R.id.parking_scope_tv), coupon.getParkingScope());
+        final TextView scopeText = holder.getView(R.id.parking_scope_tv);
         // A recycled row starts collapsed again.
         scopeText.setSingleLine(true);
         holder.setImageResource(R.id.arrow_img, R.drawable.arrow_down_black);

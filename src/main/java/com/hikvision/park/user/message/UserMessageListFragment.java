@@ -9,9 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -68,7 +65,7 @@ public class UserMessageListFragment extends BaseMvpFragment<UserMessageListPres
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_message_list, container, false);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         // Tab order is fixed: position 0 is personal (presenter tab type 1) and position 1 is
         // public (tab type 2).
         tabLayout.addTab(tabLayout.newTab().setText(R.string.notification_message));
@@ -110,17 +107,17 @@ public class UserMessageListFragment extends BaseMvpFragment<UserMessageListPres
 
             }
         });
-        notificationTipLayout = (RelativeLayout) view.findViewById(R.id.notification_open_tip_layout);
-        ((Button) view.findViewById(R.id.open_btn)).setOnClickListener(v -> openNotificationSettings());
-        ((ImageButton) view.findViewById(R.id.close_btn)).setOnClickListener(v -> {
+        notificationTipLayout = view.findViewById(R.id.notification_open_tip_layout);
+        view.findViewById(R.id.open_btn).setOnClickListener(v -> openNotificationSettings());
+        view.findViewById(R.id.close_btn).setOnClickListener(v -> {
             notificationTipLayout.setVisibility(View.GONE);
             // Once this flag is stored, checkNotificationState always hides the tip, even if
             // notifications stay disabled.
             SPUtils.put(context, "NOTIFICATION_ENABLE_TIP_CLOSE_FLAG", true);
         });
-        personalMessageList = (RecyclerView) view.findViewById(R.id.personal_message_list_recycler_view);
-        publicMessageList = (RecyclerView) view.findViewById(R.id.public_message_list_recycler_view);
-        initRefreshLayout((LinearLayout) view.findViewById(R.id.message_list_layout));
+        personalMessageList = view.findViewById(R.id.personal_message_list_recycler_view);
+        publicMessageList = view.findViewById(R.id.public_message_list_recycler_view);
+        initRefreshLayout(view.findViewById(R.id.message_list_layout));
         return view;
     }
 
@@ -235,7 +232,7 @@ public class UserMessageListFragment extends BaseMvpFragment<UserMessageListPres
                 holder.setText(R.id.message_time_tv, item.getCreateTime().substring(11, 16));
                 holder.setText(R.id.message_title_tv, item.getTitle());
                 holder.setText(R.id.message_content_tv, item.getContent());
-                TextView messageContentTv = (TextView) holder.getView(R.id.message_content_tv);
+                TextView messageContentTv = holder.getView(R.id.message_content_tv);
                 // Public content is cut to one ellipsized line, while personal rows show the full
                 // text.
                 messageContentTv.setMaxLines(1);

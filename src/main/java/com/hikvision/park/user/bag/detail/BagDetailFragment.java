@@ -147,7 +147,7 @@ public class BagDetailFragment extends BaseMvpFragment<BagDetailPresenter>
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_bag_detail, container, false);
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.bag_detail_recycler_view);
+        recyclerView = contentView.findViewById(R.id.bag_detail_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), 0, 0, 0));
         return contentView;

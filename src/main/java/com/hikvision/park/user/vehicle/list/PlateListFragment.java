@@ -165,7 +165,7 @@ public class PlateListFragment extends BaseMvpFragment<PlateListPresenter> imple
 
             @Override
             protected void convert(ViewHolder holder, PlateInfo plateInfo, int position) {
-                AutoScalingTextView plateNumTv = (AutoScalingTextView) holder.getView(R.id.plate_num_tv);
+                AutoScalingTextView plateNumTv = holder.getView(R.id.plate_num_tv);
                 plateNumTv.setTextColor(PlateNumUtils.getPlateTextColor(
                         getResources(), plateInfo.getPlateColor()));
                 plateNumTv.setScalingText(PlateNumUtils.formatPlateNo(
