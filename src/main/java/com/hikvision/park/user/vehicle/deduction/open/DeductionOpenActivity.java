@@ -126,8 +126,7 @@ public class DeductionOpenActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the same options list given to the adapter.
-                int itemType = options.get(position).type;
-                onOptionSelected(itemType);
+                onOptionSelected(options.get(position).type);
             }
         });
         recyclerView.setAdapter(adapter);
