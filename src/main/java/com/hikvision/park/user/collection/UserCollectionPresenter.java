@@ -65,7 +65,7 @@ public class UserCollectionPresenter extends
 
     @Override
     public void loadPage(int page) {
-        subscribe(ApiRequests.getCollectionList(page, pageSize), o -> pageHelper.onPageLoaded(o));
+        subscribe(ApiRequests.getCollectionList(page, pageSize), result -> pageHelper.onPageLoaded(result));
     }
 
     @Override

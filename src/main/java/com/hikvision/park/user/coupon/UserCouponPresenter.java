@@ -49,19 +49,19 @@ public class UserCouponPresenter extends BasePresenter<UserCouponContract.Coupon
         // This requests whatever page usableHelper reports as next. The loader itself decides
         // whether that is page 1 or a later page.
         subscribe(ApiRequests.getCouponList(
-                usableHelper.getNextPage(), PAGE_SIZE, TYPE_USABLE), o -> usableHelper.onPageLoaded(o));
+                usableHelper.getNextPage(), PAGE_SIZE, TYPE_USABLE), result -> usableHelper.onPageLoaded(result));
     }
 
     @Override
     public void loadUsed() {
         subscribe(ApiRequests.getCouponList(
-                usedHelper.getNextPage(), PAGE_SIZE, TYPE_USED), o -> usedHelper.onPageLoaded(o));
+                usedHelper.getNextPage(), PAGE_SIZE, TYPE_USED), result -> usedHelper.onPageLoaded(result));
     }
 
     @Override
     public void loadExpired() {
         subscribe(ApiRequests.getCouponList(
-                expiredHelper.getNextPage(), PAGE_SIZE, TYPE_EXPIRED), o -> expiredHelper.onPageLoaded(o));
+                expiredHelper.getNextPage(), PAGE_SIZE, TYPE_EXPIRED), result -> expiredHelper.onPageLoaded(result));
     }
 
     @Override
