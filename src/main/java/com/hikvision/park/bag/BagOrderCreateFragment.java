@@ -590,8 +590,8 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
      */
     final ArrayList<String> plateNumbers(List<PlateInfo> plates) {
         ArrayList<String> plateNos = new ArrayList<>();
-        for (PlateInfo platePkg : plates) {
-            plateNos.add(platePkg.getPlateNo());
+        for (PlateInfo plate : plates) {
+            plateNos.add(plate.getPlateNo());
         }
         return plateNos;
     }
@@ -601,14 +601,14 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
      * @param newLineNeeded 是否需要换行显示
      */
     private String buildPackageText(TimeRangeConfig tr, boolean newLineNeeded) {
-        int dayCount = tr.getCount();
+        int duration = tr.getCount();
         int price = tr.getPrice();
         String timeRangeDesc;
         // 1: 按月, 其他: 按年
         if (tr.getTimeUnit() == 1) {
-            timeRangeDesc = getString(R.string.month_count_format, dayCount);
+            timeRangeDesc = getString(R.string.month_count_format, duration);
         } else {
-            timeRangeDesc = getString(R.string.year_count_format, dayCount);
+            timeRangeDesc = getString(R.string.year_count_format, duration);
         }
         return timeRangeDesc + (newLineNeeded ? "\n" : "   ") + getString(R.string.yuan,
                 AmountUtils.fen2yuan((long) price));
