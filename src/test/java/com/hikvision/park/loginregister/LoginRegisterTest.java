@@ -167,7 +167,7 @@ public class LoginRegisterTest {
         assertEquals("未安装微信，请安装后再试", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J8 on a device with WeChat: the first WeChat login binds a phone, the next logs straight in. */
+    /** On a device with WeChat: the first WeChat login binds a phone, the next logs straight in. */
     @Test
     public void wechatLoginBindsPhoneOnceThenLogsStraightIn() {
         installWechat();
