@@ -31,7 +31,7 @@ import com.hikvision.park.customerservice.question.QuestionAskActivity;
  *
  */
 public class CustomerServiceActivity extends BaseMvpActivity<CustomerServicePresenter>
-        implements CustomerServiceContract.View2 {
+        implements CustomerServiceContract.View {
 
     @BindView(R.id.tv_customer_phone)
     TextView mPhoneNumTv;

@@ -9,7 +9,7 @@ import com.hikvision.park.common.base.BaseView;
  */
 public interface CustomerServiceContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         /**
          * Show customer service telephone on the screen.

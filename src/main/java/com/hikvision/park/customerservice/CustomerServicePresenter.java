@@ -6,7 +6,7 @@ import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.response.CustomerServicePhone;
 import com.hikvision.park.common.base.BasePresenter;
 
-public class CustomerServicePresenter extends BasePresenter<CustomerServiceContract.View2> implements CustomerServiceContract.Presenter {
+public class CustomerServicePresenter extends BasePresenter<CustomerServiceContract.View> implements CustomerServiceContract.Presenter {
 
     /**
      * Cached after a fetch. An empty or null response is stored too, so the next call asks the

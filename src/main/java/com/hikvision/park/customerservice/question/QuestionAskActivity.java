@@ -29,7 +29,7 @@ import com.hikvision.park.customerservice.question.bag.BagBillChooseActivity;
  *
  */
 public class QuestionAskActivity extends
-        BaseMvpActivity<QuestionAskPresenter> implements QuestionAskContract.View2 {
+        BaseMvpActivity<QuestionAskPresenter> implements QuestionAskContract.View {
     /**
      * Request code that marks results coming back from the bill chooser.
      */

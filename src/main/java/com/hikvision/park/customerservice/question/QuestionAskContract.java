@@ -17,7 +17,7 @@ public interface QuestionAskContract {
         void submitOtherQuestion(String inputContent);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onFeedbackSuccess();
     }
 }

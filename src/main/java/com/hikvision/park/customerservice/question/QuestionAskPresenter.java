@@ -4,7 +4,7 @@ import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.v0.FeedbackParam;
 import com.hikvision.park.common.base.BasePresenter;
 
-public class QuestionAskPresenter extends BasePresenter<QuestionAskContract.View2>
+public class QuestionAskPresenter extends BasePresenter<QuestionAskContract.View>
         implements QuestionAskContract.Presenter {
 
     @Override

@@ -25,7 +25,7 @@ import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
  * 微信登录（首次授权先绑定手机号）。登录成功后返回 RESULT_OK 并关闭，首次登录先打开车牌绑定。
  * 可带 "phone" 预填手机号。
  */
-public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements LoginContract.View2 {
+public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements LoginContract.View {
 
     private static final int REQUEST_REGISTER = 1;
     private static final int WECHAT_AUTH_TYPE = 1;

@@ -37,7 +37,7 @@ public interface LoginContract {
         void onLoginClick(String phone, String content, String verificationCode);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void onAuthFailed();
 

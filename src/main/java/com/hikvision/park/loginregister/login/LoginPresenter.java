@@ -38,7 +38,7 @@ import io.reactivex.functions.Consumer;
  * onTokenReceived, which saves the tokens and then loads user info before the view is told about
  * success.
  */
-public class LoginPresenter extends BasePresenter<LoginContract.View2> implements
+public class LoginPresenter extends BasePresenter<LoginContract.View> implements
         LoginContract.Presenter {
 
     private static final int MSG_AUTH_SUCCESS = 100;

@@ -43,7 +43,7 @@ import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
  * a 6-character code and the terms box checked.
  */
 public class RegisterActivity extends BaseMvpActivity<RegisterPresenter>
-        implements RegisterContract.View2 {
+        implements RegisterContract.View {
 
     private static final int DEFAULT_FLAG = 1;
     private static final int DEFAULT_COUNTDOWN_SECONDS = 60;

@@ -24,7 +24,7 @@ public interface RegisterContract {
         void sendVerificationCode(String phone);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void startCountdown();
 

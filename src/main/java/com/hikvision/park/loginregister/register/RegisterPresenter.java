@@ -15,7 +15,7 @@ import com.hikvision.park.common.util.AppPrefs;
 /**
  * Registers with the user's password, then logs in with the same derived hash.
  */
-public class RegisterPresenter extends BasePresenter<RegisterContract.View2>
+public class RegisterPresenter extends BasePresenter<RegisterContract.View>
         implements RegisterContract.Presenter {
 
     @Override

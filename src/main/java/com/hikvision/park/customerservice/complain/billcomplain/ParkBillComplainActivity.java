@@ -43,7 +43,7 @@ import java.util.Locale;
  *
  */
 public class ParkBillComplainActivity extends BaseMvpActivity<ParkBillComplainPresenter>
-        implements ParkBillContract.View2 {
+        implements ParkBillContract.View {
 
     private static final int REQUEST_CODE_CHOOSE_BILL = 0x100;
     @BindView(R.id.ll_complain_bill)

@@ -5,7 +5,7 @@ import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.api.bean.ComplainInfo;
 import com.hikvision.park.common.base.BasePresenter;
 
-public class ParkBillComplainPresenter extends BasePresenter<ParkBillContract.View2> implements ParkBillContract.Presenter {
+public class ParkBillComplainPresenter extends BasePresenter<ParkBillContract.View> implements ParkBillContract.Presenter {
 
     @Override
     public void submitComplain(String uniqueId, long parkId, int complainType, String parkInTime, String parkOutTime, String content) {

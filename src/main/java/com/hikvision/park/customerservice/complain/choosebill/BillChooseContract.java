@@ -10,7 +10,7 @@ public class BillChooseContract {
      * Page 1 arrives through showRecords and later pages through showRecordsAppended.
      * showLoadMoreEnd marks the last page.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showRecords(List<ParkRecordInfo> records, String pageCursor);
 
         void showLoadMoreEnd();

@@ -26,7 +26,7 @@ import java.util.List;
  * 投诉选择账单
  */
 public class BillChooseListActivity extends BaseMvpActivity<BillChoosePresenter>
-        implements BillChooseContract.View2 {
+        implements BillChooseContract.View {
     @BindView(R.id.bill_list_rv)
     RecyclerView mBillListRv;
     /**

@@ -7,7 +7,7 @@ import com.hikvision.park.common.util.PageLoader;
 
 import java.util.List;
 
-public class BillChoosePresenter extends BasePresenter<BillChooseContract.View2>
+public class BillChoosePresenter extends BasePresenter<BillChooseContract.View>
         implements BillChooseContract.Presenter {
     /**
      * Collects pages and reports each one through the callback set in attachView.
@@ -36,7 +36,7 @@ public class BillChoosePresenter extends BasePresenter<BillChooseContract.View2>
 
 
     @Override
-    protected void attachView(BillChooseContract.View2 view) {
+    protected void attachView(BillChooseContract.View view) {
         super.attachView(view);
         // Page 1 builds the list; every later page only refreshes the existing adapter.
         recordList.setCallback(new PageLoader.PageLoadCallback<ParkRecordInfo>() {

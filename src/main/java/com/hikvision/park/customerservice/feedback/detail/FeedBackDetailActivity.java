@@ -35,7 +35,7 @@ import com.hikvision.park.common.widget.PlateNumTextView;
  * 反馈与投诉详情
  */
 public class FeedBackDetailActivity extends BaseMvpActivity<FeedBackDetailPresenter>
-        implements FeedBackDetailContract.View2 {
+        implements FeedBackDetailContract.View {
 
     @BindView(R.id.tv_complain_info)
     TextView mTvComplainInfo;

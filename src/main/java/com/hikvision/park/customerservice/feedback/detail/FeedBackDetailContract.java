@@ -7,11 +7,11 @@ import com.hikvision.park.common.base.BaseView;
 
 /**
  * Pairs the feedback detail view with its presenter. The presenter reaches the screen only through
- * View2.
+ * View.
  */
 public class FeedBackDetailContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showFeedbackBill(FeedbackStateInfo billInfo);
 

@@ -12,7 +12,7 @@ import com.hikvision.park.common.base.BasePresenter;
 /**
  * Loads the parts of one feedback record's detail and maps feedback type codes to display text.
  */
-public class FeedBackDetailPresenter extends BasePresenter<FeedBackDetailContract.View2>
+public class FeedBackDetailPresenter extends BasePresenter<FeedBackDetailContract.View>
         implements FeedBackDetailContract.Presenter {
 
     /**

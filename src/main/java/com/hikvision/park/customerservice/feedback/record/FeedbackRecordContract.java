@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class FeedbackRecordContract {
 
-  interface View2 extends BaseView {
+  interface View extends BaseView {
 
     void openDetail(Long recordId);
 

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class FeedbackRecordListActivity extends
     BaseMvpActivity<FeedbackRecordListPresenter> implements
-    FeedbackRecordContract.View2 {
+    FeedbackRecordContract.View {
 
   private RecyclerView recyclerView;
   private CommonAdapter<FeedbackRecord> adapter;

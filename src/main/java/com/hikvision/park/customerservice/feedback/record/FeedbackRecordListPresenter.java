@@ -12,7 +12,7 @@ import java.util.List;
  * page 1, refresh, or end.
  */
 public class FeedbackRecordListPresenter extends
-    BasePresenter<FeedbackRecordContract.View2> implements FeedbackRecordContract.Presenter {
+    BasePresenter<FeedbackRecordContract.View> implements FeedbackRecordContract.Presenter {
 
   private PageLoader<FeedbackRecord> pager = new PageLoader<>();
 
@@ -31,7 +31,7 @@ public class FeedbackRecordListPresenter extends
   }
 
   @Override
-  protected void attachView(FeedbackRecordContract.View2 view) {
+  protected void attachView(FeedbackRecordContract.View view) {
     super.attachView(view);
     // Set once a view is attached, because the callback calls getView().
     pager.setCallback(new PageLoader.PageLoadCallback<FeedbackRecord>() {

@@ -22,7 +22,7 @@ import java.util.List;
  * 月卡账单选择Activity
  */
 public class BagBillChooseActivity extends BaseMvpActivity<BagBillChoosePresenter>
-        implements BagBillChooseContract.View2 {
+        implements BagBillChooseContract.View {
 
     @BindView(R.id.rv_bag_bill_choose)    RecyclerView mRvBagBillChoose;
     public CommonAdapter<BagInfo> billAdapter;

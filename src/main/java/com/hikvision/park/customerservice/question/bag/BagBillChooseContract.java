@@ -39,7 +39,7 @@ public interface BagBillChooseContract {
     /**
      * Shows pages of bills and the end of the list.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         /**
          * 显示账单集合
          */

@@ -9,7 +9,7 @@ import com.hikvision.park.common.util.PageLoader;
 
 import java.util.List;
 
-public class BagBillChoosePresenter extends BasePresenter<BagBillChooseContract.View2>
+public class BagBillChoosePresenter extends BasePresenter<BagBillChooseContract.View>
         implements BagBillChooseContract.Presenter {
 
     private PageLoader<BagInfo> pager = new PageLoader<>();

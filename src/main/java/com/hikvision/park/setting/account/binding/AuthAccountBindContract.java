@@ -14,7 +14,7 @@ public class AuthAccountBindContract {
      * View side of the binding page. The presenter calls showAccountList once and refreshList for
      * every later load.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         /**
          * 展示已授权账号

@@ -30,7 +30,7 @@ import java.util.List;
  * 第三方授权账号绑定页面。
  */
 public class AuthAccountBindFragment extends BaseMvpFragment<AuthAccountBindPresenter> implements
-        AuthAccountBindContract.View2 {
+        AuthAccountBindContract.View {
 
     @BindView(R.id.auth_account_list_recycler_view)
     RecyclerView mAuthAccountListRecyclerView;

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 第三方授权账号绑定页面Presenter。
  */
-public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContract.View2>
+public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContract.View>
         implements AuthAccountBindContract.Presenter {
 
     private static final int WX_AUTH_TYPE = 0;
