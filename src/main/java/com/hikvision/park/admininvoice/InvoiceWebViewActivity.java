@@ -21,7 +21,7 @@ public class InvoiceWebViewActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
 
         // Every link loads inside this WebView. Returning true after loadUrl keeps navigation from
         // leaving the app.

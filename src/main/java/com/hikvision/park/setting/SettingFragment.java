@@ -90,7 +90,7 @@ public class SettingFragment extends BaseMvpFragment<SettingPresenter> implement
                 startActivity(intent);
             }
         });
-        final Button logoutView = (Button) view.findViewById(R.id.logout_btn);
+        final Button logoutView = view.findViewById(R.id.logout_btn);
         logoutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class SettingFragment extends BaseMvpFragment<SettingPresenter> implement
     @Override
     public void onLoggedOut() {
         ToastUtils.showShortToast(getActivity(), R.string.has_logged_out, true);
-        Button logoutView = (Button) getView().findViewById(R.id.logout_btn);
+        Button logoutView = getView().findViewById(R.id.logout_btn);
         logoutView.setEnabled(false);
         // 退出登录后返回到上一个页面
         requireActivity().finish();

@@ -40,23 +40,23 @@ public class SettingPresenter extends BasePresenter<SettingContract.SettingView>
                     // A needed update opens the update dialog, otherwise the already-latest toast;
                     // any error shows the check-failed toast.
                     if (appUpdateInfo.hasNewVersion()) {
-                        (getView()).showUpdateDialog(appUpdateInfo);
+                        getView().showUpdateDialog(appUpdateInfo);
                     } else {
                         // 已经是最新版本，无需更新
-                        (getView()).onAlreadyLatest();
+                        getView().onAlreadyLatest();
                     }
-                }, throwable -> (getView()).onCheckFailed());
+                }, throwable -> getView().onCheckFailed());
         } else {
             // Same result handling as the normal check, only the request carries the branch sign.
-            subscribeWithError(UpgradeApi.checkBranchUpdate(getContext(), branchSign).subscribeOn((Schedulers.io())).observeOn(AndroidSchedulers.mainThread()),
+            subscribeWithError(UpgradeApi.checkBranchUpdate(getContext(), branchSign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                 appUpdateInfo -> {
                     if (appUpdateInfo.hasNewVersion()) {
-                        (getView()).showUpdateDialog(appUpdateInfo);
+                        getView().showUpdateDialog(appUpdateInfo);
                     } else {
                         // 已经是最新版本，无需更新
-                        (getView()).onAlreadyLatest();
+                        getView().onAlreadyLatest();
                     }
-                }, throwable -> (getView()).onCheckFailed());
+                }, throwable -> getView().onCheckFailed());
         }
     }
 
@@ -66,13 +66,13 @@ public class SettingPresenter extends BasePresenter<SettingContract.SettingView>
         // failure, so the user is always logged out locally.
         subscribeWithError(dataManager.logout(), baseBean -> {
             appHelper.clearUserInfo(getContext());
-            (getView()).onLoggedOut();
+            getView().onLoggedOut();
         }, throwable -> {
             // The error is still passed to handleError before the local logout.
             handleError(throwable);
             // 登出失败本地直接清除
             appHelper.clearUserInfo(getContext());
-            (getView()).onLoggedOut();
+            getView().onLoggedOut();
         });
     }
 

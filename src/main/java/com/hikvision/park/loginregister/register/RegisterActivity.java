@@ -167,14 +167,14 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter>
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register);
-        serviceTermCheck = (CheckBox) findViewById(R.id.service_term_chk);
+        serviceTermCheck = findViewById(R.id.service_term_chk);
         serviceTermCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 updateLoginButton();
             }
         });
-        TextView serviceTermTv = (TextView) findViewById(R.id.app_service_term_tv);
+        TextView serviceTermTv = findViewById(R.id.app_service_term_tv);
         String serviceTerm = getString(R.string.quotes_format, getString(R.string.service_term));
         String privacyPolicy = getString(R.string.quotes_format, getString(R.string
                 .privacy_policy));
@@ -222,8 +222,8 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter>
         serviceTermTv.setText(ss);
         // Without LinkMovementMethod the ClickableSpans receive no taps.
         serviceTermTv.setMovementMethod(LinkMovementMethod.getInstance());
-        verifyButton = (Button) findViewById(R.id.verification_get_btn);
-        passwordEt = (AdvancedEditText) findViewById(R.id.password_et);
+        verifyButton = findViewById(R.id.verification_get_btn);
+        passwordEt = findViewById(R.id.password_et);
         passwordEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter>
                 }
             }
         });
-        accountEt = (AdvancedEditText) findViewById(R.id.register_account_et);
+        accountEt = findViewById(R.id.register_account_et);
         accountEt.addTextChangedListener(new PhoneTextWatcher(accountEt) {
             @Override
             public void afterTextChanged(Editable s) {
@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter>
                 }
             }
         });
-        verificationCodeEt = (AdvancedEditText) findViewById(R.id.verification_code_et);
+        verificationCodeEt = findViewById(R.id.verification_code_et);
         verificationCodeEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -280,14 +280,14 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter>
                 }
             }
         });
-        CheckBox plaintext = (CheckBox) findViewById(R.id.show_plaintext_password_chk);
+        CheckBox plaintext = findViewById(R.id.show_plaintext_password_chk);
         plaintext.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 togglePasswordVisibility(isChecked);
             }
         });
-        loginButton = (Button) findViewById(R.id.login_register_btn);
+        loginButton = findViewById(R.id.login_register_btn);
     }
 
     @Override

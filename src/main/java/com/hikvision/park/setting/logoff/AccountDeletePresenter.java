@@ -53,6 +53,6 @@ public class AccountDeletePresenter extends BasePresenter<AccountDeleteContract.
 
     @Override
     public void deleteAccount() {
-        subscribe(ApiRequests.deleteAccount(), baseBean -> ((AccountDeleteContract.DeleteView) getView()).onDeleteSuccess());
+        subscribe(ApiRequests.deleteAccount(), baseBean -> getView().onDeleteSuccess());
     }
 }

@@ -36,7 +36,7 @@ public class FeedbackRecordListActivity extends
   protected void initViews(Bundle savedInstanceState) {
     setContentView(R.layout.activity_feedback_record_list);
     setToolbarTitle(getString(R.string.feedback_record));
-    recyclerView = (RecyclerView) findViewById(R.id.feedback_record_list_recycler_view);
+    recyclerView = findViewById(R.id.feedback_record_list_recycler_view);
     setStateView(recyclerView);
   }
 

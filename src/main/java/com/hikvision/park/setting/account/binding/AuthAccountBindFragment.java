@@ -82,7 +82,7 @@ public class AuthAccountBindFragment extends BaseMvpFragment<AuthAccountBindPres
             @Override
             protected void convert(ViewHolder holder, AuthAccount item, int position) {
                 holder.setText(R.id.auth_account_item_tv, item.getAuthName());
-                TextView txt = (TextView) holder.getView(R.id.auth_account_item_tv);
+                TextView txt = holder.getView(R.id.auth_account_item_tv);
                 txt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wx_logo, 0, 0, 0);
                 holder.setText(R.id.auth_account_bind_state_tv, getStateText(item.getBindState()));
                 holder.setTextColor(R.id.auth_account_bind_state_tv, getStateColor(item.getBindState()));
