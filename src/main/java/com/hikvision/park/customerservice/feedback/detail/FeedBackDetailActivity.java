@@ -163,14 +163,14 @@ public class FeedBackDetailActivity extends BaseMvpActivity<FeedBackDetailPresen
     }
 
     private void bindCallButton() {
-        // The first tap requests the number. showBillNo caches it, so later taps open the dialog
+        // The first tap requests the number. showCallConfirmDialog caches it, so later taps open the dialog
         // without a request.
         mCallCustomerServiceNumberLayout.setOnClickListener(v -> {
             if (TextUtils.isEmpty(servicePhone)) {
                 //没有加载过电话号码
-                presenter.loadDetail();
+                presenter.fetchPhoneNumber();
             } else {
-                showBillNo(servicePhone);
+                showCallConfirmDialog(servicePhone);
             }
         });
     }
@@ -214,13 +214,13 @@ public class FeedBackDetailActivity extends BaseMvpActivity<FeedBackDetailPresen
     }
 
     @Override
-    public void showBillNo(final String complaintNo) {  // 展示电话号码
+    public void showCallConfirmDialog(final String phoneNumber) {  // 展示电话号码
         // Caches the number for later taps and for onRequestPermissionsResult, which dials
         // servicePhone.
-        this.servicePhone = complaintNo;
+        this.servicePhone = phoneNumber;
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setButtonText(getString(R.string.cancel), getString(R.string.call));
-        dialog.setMessage(complaintNo);
+        dialog.setMessage(phoneNumber);
         dialog.setOnConfirmListener(confirmed -> {
             if (confirmed) {
                 // 先申请拨打电话权限
@@ -230,7 +230,7 @@ public class FeedBackDetailActivity extends BaseMvpActivity<FeedBackDetailPresen
                         showPermissionSettingDialog();
                     } else if (permissionStatus == 2) {
                         // 已有权限，直接拨打
-                        callPhone(complaintNo);
+                        callPhone(phoneNumber);
                     }
                 });
             }
@@ -267,7 +267,7 @@ public class FeedBackDetailActivity extends BaseMvpActivity<FeedBackDetailPresen
 
 
     @Override
-    public void showEmptyBill() {
+    public void showPhoneNotConfigured() {
         // Shown when no customer-service number is configured.
         ToastUtils.showShortToast(this, R.string.customer_service_phone_not_config, false);
     }
@@ -286,7 +286,7 @@ public class FeedBackDetailActivity extends BaseMvpActivity<FeedBackDetailPresen
         } else {
             // 投诉类型
             mTvComplainType.setText(getString(R.string.complain_type_format_s,
-                    presenter.getStateText(complainInfo.getComplainType())));
+                    presenter.getComplainTypeText(complainInfo.getComplainType())));
             // 部分投诉类型显示停车开始时间和结束时间
             if (complainInfo.getComplainType() == 1
                     || complainInfo.getComplainType() == 3) {

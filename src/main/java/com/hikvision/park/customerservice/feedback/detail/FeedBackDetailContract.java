@@ -20,9 +20,9 @@ public class FeedBackDetailContract {
         /**
          * Shown when the fetched number is null or empty.
          */
-        void showEmptyBill();
+        void showPhoneNotConfigured();
 
-        void showBillNo(String billNo);
+        void showCallConfirmDialog(String phoneNumber);
 
 
         void showParkRecord(QuestionFeedbackInfo info);
@@ -30,12 +30,12 @@ public class FeedBackDetailContract {
 
     interface Presenter {
 
-        void loadDetail();
+        void fetchPhoneNumber();
 
         /**
-         * 获得反馈状态值
+         * 获得投诉类型的显示文字
          */
-        String getStateText(int state);
+        String getComplainTypeText(int complainType);
 
 
         /**

@@ -18,55 +18,55 @@ public class FeedBackDetailPresenter extends BasePresenter<FeedBackDetailContrac
     /**
      * Kept only once it is non-empty. Null or empty means it has not been loaded yet.
      */
-    private String billNo;
+    private String phoneNumber;
 
     @Override
-    public void loadDetail() {
+    public void fetchPhoneNumber() {
         // An empty value counts as not loaded, so an empty server answer is requested again on the
         // next call.
-        if (!TextUtils.isEmpty(billNo)) {
-            getView().showBillNo(billNo);
+        if (!TextUtils.isEmpty(phoneNumber)) {
+            getView().showCallConfirmDialog(phoneNumber);
         } else {
-            // The number returned by getCustomerServicePhone() is stored as billNo. If it is
+            // The number returned by getCustomerServicePhone() is stored as phoneNumber. If it is
             // empty, the empty-bill state is shown.
             subscribe(ApiRequests.getCustomerServicePhone(), response -> {
-                billNo = response.getNumber();
-                if (TextUtils.isEmpty(billNo)) {
-                    getView().showEmptyBill();
+                phoneNumber = response.getNumber();
+                if (TextUtils.isEmpty(phoneNumber)) {
+                    getView().showPhoneNotConfigured();
                 } else {
-                    getView().showBillNo(billNo);
+                    getView().showCallConfirmDialog(phoneNumber);
                 }
             });
         }
     }
 
     @Override
-    public String getStateText(int state) {
+    public String getComplainTypeText(int complainType) {
         // Codes other than 1 to 5 and 99 return an empty string, never null.
-        String stateText = "";
-        switch (state) {
+        String typeText = "";
+        switch (complainType) {
             case 3:
-                stateText = getContext().getString(R.string.still_billing);
+                typeText = getContext().getString(R.string.still_billing);
                 break;
             case 2:
-                stateText = getContext().getString(R.string.no_park);
+                typeText = getContext().getString(R.string.no_park);
                 break;
             case 1:
-                stateText = getContext().getString(R.string.park_time_error);
+                typeText = getContext().getString(R.string.park_time_error);
                 break;
             case 5:
-                stateText = getContext().getString(R.string.repeat_pay);
+                typeText = getContext().getString(R.string.repeat_pay);
                 break;
             case 4:
-                stateText = getContext().getString(R.string.calculate_cost_error);
+                typeText = getContext().getString(R.string.calculate_cost_error);
                 break;
             case 99:
-                stateText = getContext().getString(R.string.other_question);
+                typeText = getContext().getString(R.string.other_question);
                 break;
             default:
                 break;
         }
-        return stateText;
+        return typeText;
     }
 
     @Override
