@@ -97,9 +97,9 @@ public class InvoiceOrderChooseListFragment extends BaseMvpFragment<InvoiceOrder
         return root;
     }
 
-    private SpannableString buildColoredText(int truckDataStart, int truckDataEnd, String tip) {
+    private SpannableString buildColoredText(int start, int end, String tip) {
         return SpanStringUtils.getColorSpanStr(tip, getResources()
-                .getColor(R.color.invoice_statistics), truckDataStart, truckDataEnd);
+                .getColor(R.color.invoice_statistics), start, end);
     }
 
     @Override

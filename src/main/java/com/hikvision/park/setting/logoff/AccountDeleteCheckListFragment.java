@@ -160,8 +160,8 @@ public class AccountDeleteCheckListFragment extends BaseMvpFragment<AccountDelet
                     ConfirmDialog confirmDialog = new ConfirmDialog();
                     confirmDialog.setButtonText(getString(R.string.confirm_delete_account), getString(R.string.cancel));
                     confirmDialog.setMessage(getString(R.string.delete_account_dialog_tip));
-                    confirmDialog.setOnConfirmListener(isConfirmDelete -> {
-                        if (!isConfirmDelete) {
+                    confirmDialog.setOnConfirmListener(cancelled -> {
+                        if (!cancelled) {
                             presenter.deleteAccount();
                         }
                     });

@@ -122,8 +122,8 @@ public class BillChooseListActivity extends BaseMvpActivity<BillChoosePresenter>
         holder.setText(R.id.park_name_tv, recordInfo.getParkName());
         // Park state 1 hides the duration and the fee. Only states 1 and 2 set the state label
         // below.
-        int orderState = recordInfo.getParkState();
-        if (orderState == 1) {
+        int parkState = recordInfo.getParkState();
+        if (parkState == 1) {
             // 停车中,订单中不显示时间和金额
             holder.setVisible(R.id.park_total_time_tv, false);
             holder.setVisible(R.id.fee_tv, false);
@@ -160,9 +160,9 @@ public class BillChooseListActivity extends BaseMvpActivity<BillChoosePresenter>
         // text is set.
         stateTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         stateTv.setTextColor(ContextCompat.getColor(this, R.color.orange_red));
-        if (orderState == 1) {
+        if (parkState == 1) {
             holder.setText(R.id.park_state_tv, getString(R.string.ing));
-        } else if (orderState == 2) {
+        } else if (parkState == 2) {
             // 已结束
             if (recordInfo.getPayState() == 1) {
                 // 已支付显示已完成

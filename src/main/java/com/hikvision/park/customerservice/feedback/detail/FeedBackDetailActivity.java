@@ -329,10 +329,10 @@ public class FeedBackDetailActivity extends BaseMvpActivity<FeedBackDetailPresen
         // 停车状态不显示
         mParkStateTv.setVisibility(View.GONE);
 
-        int orderState = recordInfo.getParkState();
+        int parkState = recordInfo.getParkState();
         // Unlike the bill list, state 0 is also treated as still parking, so the duration and fee
         // are hidden.
-        if (orderState == 1 || orderState == 0) {
+        if (parkState == 1 || parkState == 0) {
             // 停车中,订单中不显示时间和金额
             mParkTotalTimeTv.setVisibility(View.GONE);
             mFeeTv.setVisibility(View.GONE);

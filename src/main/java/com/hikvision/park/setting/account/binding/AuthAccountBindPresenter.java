@@ -26,8 +26,8 @@ import java.util.Map;
 public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContract.View>
         implements AuthAccountBindContract.Presenter {
 
-    private static final int WX_AUTH_TYPE = 0;
-    private static final int WEIBO_AUTH_TYPE = 1;
+    private static final int OTHER_AUTH_TYPE = 0;
+    private static final int WECHAT_AUTH_TYPE = 1;
     private static final int MSG_AUTH_RESULT = 100;
 
     private List<AuthAccount> accountList;
@@ -64,7 +64,7 @@ public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContr
             Message msg = Message.obtain();
             msg.what = MSG_AUTH_RESULT;
             if (share_media == SHARE_MEDIA.WEIXIN) {
-                msg.arg1 = WEIBO_AUTH_TYPE;
+                msg.arg1 = WECHAT_AUTH_TYPE;
             }
             // The uid from the SDK result becomes the authId sent to the server. It is null when
             // the map has no uid key.
@@ -118,7 +118,7 @@ public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContr
      */
     private boolean isAppInstalled(int authType) {
         boolean isInstalled = false;
-        if (authType == WEIBO_AUTH_TYPE) {
+        if (authType == WECHAT_AUTH_TYPE) {
             IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WX_APP_ID");
             isInstalled = api.isWXAppInstalled();
         }
