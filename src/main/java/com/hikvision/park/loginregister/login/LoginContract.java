@@ -31,10 +31,10 @@ public interface LoginContract {
         /**
          * Password login.
          *
-         * @param content          密码
+         * @param password         密码
          * @param verificationCode 图形验证码，未显示时为 null
          */
-        void onLoginClick(String phone, String content, String verificationCode);
+        void onLoginClick(String phone, String password, String verificationCode);
     }
 
     interface View extends BaseView {

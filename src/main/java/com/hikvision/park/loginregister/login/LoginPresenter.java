@@ -149,14 +149,14 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
     }
 
     /**
-     * key = sha256(sha256(salted + salt) + randomCode). It must go with the codeKey from the same
+     * key = sha256(sha256(password + salt) + randomCode). It must go with the codeKey from the same
      * response.
      */
-    private void submitSaltedLogin(String phone, String salted, String verificationCode) {
+    private void submitSaltedLogin(String phone, String password, String verificationCode) {
         NickNameRequest nickNameRequest = new NickNameRequest();
         nickNameRequest.setAccount(phone);
         subscribe(ApiRequests.getLoginKey(nickNameRequest), result -> {
-            String sha256 = EncryptionUtil.sha256Encrypt(salted + result.getSalt());
+            String sha256 = EncryptionUtil.sha256Encrypt(password + result.getSalt());
             String key = EncryptionUtil.sha256Encrypt(sha256 + result.getRandomCode());
             loginWithPassword(phone, key, result.getCodeKey(), verificationCode);
         });
@@ -204,11 +204,11 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
         return false;
     }
 
-    private void loginWithPassword(String phone, String key, String code, String verificationCode) {
+    private void loginWithPassword(String phone, String key, String codeKey, String verificationCode) {
         NickNameRequest request = new NickNameRequest();
         request.setPassword(key);
         request.setAccount(phone);
-        request.setCodeKey(code);
+        request.setCodeKey(codeKey);
         request.setVerifyCode(verificationCode);
         request.setTicket(ticket);
 
@@ -222,10 +222,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
         });
     }
 
-    private void loginWithThirdParty(final int authType, String auth) {
+    private void loginWithThirdParty(final int authType, String authId) {
         NickNameRequest request = new NickNameRequest();
         request.setAuthType(authType);
-        request.setAuthId(auth);
+        request.setAuthId(authId);
         subscribeWithError(ApiRequests.loginByThirdParty(request), result -> {
             getViewOrNull().hideLoading();
             onTokenReceived(result);
@@ -259,11 +259,11 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                 });
     }
 
-    private void loginWithCode(String phone, String key, String code) {
+    private void loginWithCode(String phone, String key, String codeKey) {
         NickNameRequest request = new NickNameRequest();
         request.setPassword(key);
         request.setAccount(phone);
-        request.setCodeKey(code);
+        request.setCodeKey(codeKey);
         subscribe(ApiRequests.loginByPassword(request), result -> onTokenReceived(result));
     }
 
@@ -344,14 +344,14 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
 
             // pendingAccount carries the status just found, so the code is sent only after the
             // check returns.
-            subscribe(ApiRequests.sendVerifyCode(pendingAccount), result1 -> {
+            subscribe(ApiRequests.sendVerifyCode(pendingAccount), sendResult -> {
                 getView().onVerificationCodeSent();
                 getView().startCountdown();
             });
         });
     }
 
-    protected void checkAccountThenLogin(String phone, String content, String verificationCode) {
+    protected void checkAccountThenLogin(String phone, String password, String verificationCode) {
         NickNameRequest nickNameRequest = new NickNameRequest();
         nickNameRequest.setPhone(phone);
         subscribe(ApiRequests.checkPhoneRegistered(nickNameRequest), result -> {
@@ -359,7 +359,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
             if (!result.isRegistered()) {
                 getView().showPhoneNotRegistered(phone);
             } else {
-                submitSaltedLogin(phone, content, verificationCode);
+                submitSaltedLogin(phone, password, verificationCode);
             }
         });
     }
@@ -376,7 +376,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
     }
 
     @Override
-    public void onLoginClick(String phone, String content, String verificationCode) {
-        checkAccountThenLogin(phone, content, verificationCode);
+    public void onLoginClick(String phone, String password, String verificationCode) {
+        checkAccountThenLogin(phone, password, verificationCode);
     }
 }

@@ -12,11 +12,11 @@ public interface RegisterContract {
         /**
          * 注册
          *
-         * @param unique 手机号
-         * @param key    密码
-         * @param code   验证码
+         * @param phone            手机号
+         * @param password         密码
+         * @param verificationCode 验证码
          */
-        void register(String unique, String key, String code);
+        void register(String phone, String password, String verificationCode);
 
         /**
          * Sends the code only if the phone is not yet registered.

@@ -19,16 +19,16 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View>
         implements RegisterContract.Presenter {
 
     @Override
-    public void register(String phone, String salted, String verificationCode) {
+    public void register(String phone, String password, String verificationCode) {
         // A password that fails the rules stops here, before any request is made.
-        if (!InspectionUtils.isPasswordQualified(salted)) {
+        if (!InspectionUtils.isPasswordQualified(password)) {
             getView().showInvalidPassword();
             return;
         }
         // The salt is taken from the current time and sent along. input = sha256(password + salt)
         // is AES-encrypted for registration and reused for the login that follows.
         String salt = MD5Utils.get16BitMD5(String.valueOf(System.currentTimeMillis()));
-        String input = EncryptionUtil.sha256Encrypt(salted + salt);
+        String input = EncryptionUtil.sha256Encrypt(password + salt);
         String encrypted = EncryptionUtil.aesEncrypt(input);
         NickNameRequest request = new NickNameRequest();
         request.setPhone(phone);
@@ -36,7 +36,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View>
         request.setVerifyCode(verificationCode);
         request.setSalt(salt);
         subscribe(ApiRequests.register(request), result -> {
-            verifyCodeThenRegister(phone, input);
+            submitLogin(phone, input);
         });
     }
 
@@ -54,14 +54,14 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View>
     }
 
     /**
-     * Fetches a one-time random code and logs in with key = sha256(content + randomCode).
+     * Fetches a one-time random code and logs in with key = sha256(passwordHash + randomCode).
      */
-    private void verifyCodeThenRegister(String phone, String content) {
+    private void submitLogin(String phone, String passwordHash) {
         NickNameRequest nickNameRequest = new NickNameRequest();
         nickNameRequest.setAccount(phone);
         subscribe(ApiRequests.getLoginKey(nickNameRequest), result -> {
-            String key = EncryptionUtil.sha256Encrypt(content + result.getRandomCode());
-            registerWithPassword(phone, key, result.getCodeKey());
+            String key = EncryptionUtil.sha256Encrypt(passwordHash + result.getRandomCode());
+            loginWithPassword(phone, key, result.getCodeKey());
         });
     }
 
@@ -81,11 +81,11 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View>
         getView().onRegisterSuccess();
     }
 
-    private void registerWithPassword(String phone, String key, String code) {
+    private void loginWithPassword(String phone, String key, String codeKey) {
         NickNameRequest request = new NickNameRequest();
         request.setPassword(key);
         request.setAccount(phone);
-        request.setCodeKey(code);
+        request.setCodeKey(codeKey);
         subscribe(ApiRequests.loginByPassword(request), result -> onTokenReceived(result));
     }
 
