@@ -161,13 +161,13 @@ public class InvoiceOrderChoosePresenter extends BasePresenter<InvoiceOrderChoos
 
     private void loadBagRecords(int page) {
         // Pages hold 20 records, for both record types.
-        subscribe(ApiRequests.getInvoiceableBagRecords(page, 20)
+        subscribe(ApiRequests.getInvoiceableBagRecords(page, PageLoader.PAGE_SIZE)
                 , response -> records.onPageLoaded(response)
         );
     }
 
     private void loadParkRecords(int page) {
-        subscribe(ApiRequests.getInvoiceableParkRecords(page, 20)
+        subscribe(ApiRequests.getInvoiceableParkRecords(page, PageLoader.PAGE_SIZE)
                 , response -> records.onPageLoaded(response));
     }
 }

@@ -19,7 +19,7 @@ public class BillChoosePresenter extends BasePresenter<BillChooseContract.View>
     private void loadPage(int pageNum) {
         // Always asks for 20 records per page and sends the stored currentPage along with the page
         // number.
-        subscribeWithLoading(ApiRequests.requestParkRecordList(currentPage, pageNum, 20),
+        subscribeWithLoading(ApiRequests.requestParkRecordList(currentPage, pageNum, PageLoader.PAGE_SIZE),
                 pageNum == 1, result -> {
                     // The cursor is stored before addPage, so a page-1 callback run from addPage
                     // passes this response's cursor to showRecords.

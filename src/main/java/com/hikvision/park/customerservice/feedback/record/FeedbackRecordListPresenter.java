@@ -20,7 +20,7 @@ public class FeedbackRecordListPresenter extends
   public void loadPage(int page) {
     // Only page 1 shows the loading state. Later pages show only the adapter's load-more footer.
     subscribeWithLoading(
-        ApiRequests.getFeedBackRecordS(page, 20),  page == 1,
+        ApiRequests.getFeedBackRecordS(page, PageLoader.PAGE_SIZE),  page == 1,
         records -> pager.onPageLoaded(records));
   }
 

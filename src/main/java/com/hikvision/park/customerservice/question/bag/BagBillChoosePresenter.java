@@ -51,7 +51,7 @@ public class BagBillChoosePresenter extends BasePresenter<BagBillChooseContract.
     @Override
     public void loadBillPage(int pageNum) {
         // Pages hold 20 bills. The result goes to the pager, which fires onPageLoaded.
-        subscribe(ApiRequests.getBagList(pageNum, 20), result -> {
+        subscribe(ApiRequests.getBagList(pageNum, PageLoader.PAGE_SIZE), result -> {
 
             pager.onPageLoaded(result);
         });

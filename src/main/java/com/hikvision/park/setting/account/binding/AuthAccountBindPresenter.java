@@ -106,7 +106,7 @@ public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContr
      */
     private void collectBoundAccounts(List<AuthAccount> list) {
         for (AuthAccount account : list) {
-            if (account.getAuthType() == 1) {
+            if (account.getAuthType() == WECHAT_AUTH_TYPE) {
                 accountList.add(account);
             }
         }
