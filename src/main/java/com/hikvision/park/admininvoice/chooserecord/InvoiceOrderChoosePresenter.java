@@ -103,9 +103,7 @@ public class InvoiceOrderChoosePresenter extends BasePresenter<InvoiceOrderChoos
         if (orderIds.isEmpty()) {
             return;
         }
-        String finalParkId = parkId;
-        String finalParkName = parkName;
-        subscribe(ApiRequests.createInvoice(invoiceType, finalParkName, finalParkId, orderIds), response -> {
+        subscribe(ApiRequests.createInvoice(invoiceType, parkName, parkId, orderIds), response -> {
             getView().openInvoiceWeb(response.getUrl());
         });
     }
