@@ -153,10 +153,10 @@ public class CustomerServiceActivity extends BaseMvpActivity<CustomerServicePres
             if (yes) {
                 // As handled here, result 1 opens the permission dialog and 2 places the call. Any
                 // other value does nothing.
-                PermissionUtils.checkPermissionStatus(this, 1, (requestCode, results) -> {
-                    if (results == 1) {
+                PermissionUtils.checkPermissionStatus(this, 1, (requestCode, permissionState) -> {
+                    if (permissionState == 1) {
                         requestCallPermission();
-                    } else if (results == 2) {
+                    } else if (permissionState == 2) {
                         callCustomerService();
                     }
                 });
@@ -167,8 +167,8 @@ public class CustomerServiceActivity extends BaseMvpActivity<CustomerServicePres
 
     private void requestCallPermission() {
         PermissionDialogHelper.showPermissionDialog(this, null,
-                getSupportFragmentManager(), 1, b -> {
-                    if(b){
+                getSupportFragmentManager(), 1, confirmed -> {
+                    if(confirmed){
                         new OpenPermissionSettingHelper().openPermissionSetting(this);
                     }
                 });

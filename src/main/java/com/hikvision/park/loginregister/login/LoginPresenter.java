@@ -107,7 +107,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
             if (getViewOrNull() == null) {
                 return;
             }
@@ -116,7 +116,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             if (getViewOrNull() == null) {
                 return;
             }
@@ -124,7 +124,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
         }
 
         @Override
-        public void onStart(SHARE_MEDIA share_media) {
+        public void onStart(SHARE_MEDIA platform) {
         }
     };
 

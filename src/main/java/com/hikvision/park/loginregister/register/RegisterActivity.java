@@ -178,11 +178,11 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter>
         String serviceTerm = getString(R.string.quotes_format, getString(R.string.service_term));
         String privacyPolicy = getString(R.string.quotes_format, getString(R.string
                 .privacy_policy));
-        String strTmp = getString(R.string.and_format, serviceTerm, privacyPolicy);
-        SpannableString ss = new SpannableString(strTmp);
+        String termsText = getString(R.string.and_format, serviceTerm, privacyPolicy);
+        SpannableString ss = new SpannableString(termsText);
         // Both quoted titles must appear in the formatted text; otherwise indexOf returns -1 and
         // setSpan throws. If the titles were equal, both spans would land on the first one.
-        int start = strTmp.indexOf(serviceTerm);
+        int start = termsText.indexOf(serviceTerm);
         ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.light_blue)),
                 start, start + serviceTerm.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ClickableSpan() {
@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter>
             }
         }, start, start + serviceTerm.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        start = strTmp.indexOf(privacyPolicy);
+        start = termsText.indexOf(privacyPolicy);
         ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.light_blue)),
                 start, start + privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ClickableSpan() {

@@ -421,8 +421,8 @@ public class FeedBackDetailActivity extends BaseMvpActivity<FeedBackDetailPresen
     private void showPermissionSettingDialog() {
         PermissionDialogHelper.showPermissionDialog(this, null, getSupportFragmentManager(),
                 1,
-                granted -> {
-                    if (granted) {
+                confirmed -> {
+                    if (confirmed) {
                         //启用设置
                         new OpenPermissionSettingHelper().openPermissionSetting(FeedBackDetailActivity.this);
                     }

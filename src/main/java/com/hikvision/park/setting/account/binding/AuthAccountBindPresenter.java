@@ -48,12 +48,12 @@ public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContr
 
     private UMAuthListener umAuthListener = new UMAuthListener() {
         @Override
-        public void onStart(SHARE_MEDIA share_media) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
             // The view may already be detached when the SDK calls back; in that case the result is
             // dropped.
             if (getViewOrNull() == null) {
@@ -63,7 +63,7 @@ public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContr
             // 通过Handler延时提交授权结果
             Message msg = Message.obtain();
             msg.what = MSG_AUTH_RESULT;
-            if (share_media == SHARE_MEDIA.WEIXIN) {
+            if (platform == SHARE_MEDIA.WEIXIN) {
                 msg.arg1 = WECHAT_AUTH_TYPE;
             }
             // The uid from the SDK result becomes the authId sent to the server. It is null when
@@ -73,7 +73,7 @@ public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContr
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
             if (getViewOrNull() == null) {
                 return;
             }
@@ -82,7 +82,7 @@ public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContr
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             if (getViewOrNull() == null) {
                 return;
             }
