@@ -21,7 +21,7 @@ public class BillChoosePresenter extends BasePresenter<BillChooseContract.View>
         // number.
         subscribeWithLoading(ApiRequests.requestParkRecordList(currentPage, pageNum, PageLoader.PAGE_SIZE),
                 pageNum == 1, result -> {
-                    // The cursor is stored before addPage, so a page-1 callback run from addPage
+                    // The cursor is stored before onPageLoaded, so a page-1 callback run from it
                     // passes this response's cursor to showRecords.
                     pageCursor = result.getPageCursor();
                     recordList.onPageLoaded(result);

@@ -26,7 +26,7 @@ public class FeedbackRecordListPresenter extends
 
   @Override
   public void onItemClicked(int position) {
-    // The position indexes pager.getDataList(), so it must follow the adapter's order.
+    // The position indexes pager.getItems(), so it must follow the adapter's order.
     getView().openDetail(pager.getItems().get(position).getRecordId());
   }
 
