@@ -61,9 +61,9 @@ public class AccountDeleteCheckListFragment extends BaseMvpFragment<AccountDelet
     }
 
     @Override
-    public void setNextButtonMode(boolean enable) {
-        mNextBtn.setText(enable ? R.string.next : R.string.confirm_account_delete);
-        mNextBtn.setTag(enable);
+    public void setNextButtonMode(boolean canDelete) {
+        mNextBtn.setText(canDelete ? R.string.next : R.string.confirm_account_delete);
+        mNextBtn.setTag(canDelete);
         // Reads the button text set just above, so this must stay after setText.
         mAccountDeleteNoticeDesc.setText(getString(R.string.click_next_btn_tip, mNextBtn.getText()));
     }

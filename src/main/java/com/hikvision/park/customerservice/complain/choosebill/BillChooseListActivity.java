@@ -71,7 +71,7 @@ public class BillChooseListActivity extends BaseMvpActivity<BillChoosePresenter>
         adapter = new CommonAdapter<ParkRecordInfo>(this,
                 R.layout.park_record_list_item_layout, list) {
             @Override
-            protected void convert(ViewHolder viewHolder, ParkRecordInfo parkRecordInfo, int i) {
+            protected void convert(ViewHolder viewHolder, ParkRecordInfo parkRecordInfo, int position) {
                 bindRecordItem(viewHolder, parkRecordInfo);
             }
         };
