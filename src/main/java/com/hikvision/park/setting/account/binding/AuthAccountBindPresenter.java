@@ -104,7 +104,7 @@ public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContr
      * Appends only accounts of type 1 to the shared list. The caller must create or clear the list
      * first, or entries repeat.
      */
-    private void collectBoundAccounts(List<AuthAccount> list) {
+    private void collectWechatAccounts(List<AuthAccount> list) {
         for (AuthAccount account : list) {
             if (account.getAuthType() == WECHAT_AUTH_TYPE) {
                 accountList.add(account);
@@ -141,11 +141,11 @@ public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContr
         subscribe(ApiRequests.getAuthAccounts(), response -> {
             if (accountList == null) {
                 accountList = new ArrayList<>();
-                collectBoundAccounts(response.getList());
+                collectWechatAccounts(response.getList());
                 getView().showAccountList(accountList);
             } else {
                 accountList.clear();
-                collectBoundAccounts(response.getList());
+                collectWechatAccounts(response.getList());
                 getView().refreshList();
             }
         });
