@@ -55,7 +55,7 @@ public class InvoiceRecordListActivity extends BaseActivity {
                 holder.setOnClickListener(R.id.send_again_tv, v -> sendAgain(invoice));
             }
         };
-        adapter.setOnItemClickListener((a, view, position) -> openDetail(invoices.getItems().get(position)));
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> openDetail(invoices.getItems().get(position)));
         adapter.setOnLoadMoreListener(() -> loadPage(invoices.getNextPage()), recyclerView);
         recyclerView.setAdapter(adapter);
         invoices.setCallback(new PageLoader.PageLoadCallback<InvoiceInfo>() {
