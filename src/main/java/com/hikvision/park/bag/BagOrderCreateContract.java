@@ -8,7 +8,7 @@ import java.util.List;
 
 public class BagOrderCreateContract {
 
-	interface View2 extends BaseView {
+	interface View extends BaseView {
 
 		void showParkInfo(String parkName, String parkAddr, boolean hasRelateParks);
 

@@ -59,7 +59,7 @@ import java.util.List;
  * 办理包月
  *
  */
-public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresenter> implements BagOrderCreateContract.View2 {
+public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresenter> implements BagOrderCreateContract.View {
 
     /**
      * 车牌列表选择请求码

@@ -13,7 +13,7 @@ import com.hikvision.park.common.util.ValidityDateUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContract.View2>
+public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContract.View>
 		implements BagOrderCreateContract.Presenter {
 
 	private static final int MODE_DEFAULT = 0;
@@ -42,7 +42,7 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 	private boolean paramsReady = false;
 
 	@Override
-	protected void attachView(BagOrderCreateContract.View2 view) {
+	protected void attachView(BagOrderCreateContract.View view) {
 		super.attachView(view);
 		if (!paramsReady) {
 			throw new RuntimeException("Params must be init before attach view");

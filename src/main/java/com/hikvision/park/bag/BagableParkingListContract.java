@@ -7,7 +7,7 @@ import java.util.List;
 
 public class BagableParkingListContract {
 
-	interface View2 extends BaseView {
+	interface View extends BaseView {
 
 		void navigateToSearch(String cityName);
 

@@ -30,7 +30,7 @@ import com.hikvision.park.search.SearchActivity;
 import java.util.List;
 
 public class BagableParkingListFragment extends BaseMvpFragment<BagableParkingListPresenter>
-		implements BagableParkingListContract.View2 {
+		implements BagableParkingListContract.View {
 
 	private RecyclerView recyclerView;
 

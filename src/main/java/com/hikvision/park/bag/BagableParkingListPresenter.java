@@ -12,7 +12,7 @@ import com.hikvision.park.common.third.map.bean.MapLocation;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BagableParkingListPresenter extends BasePresenter<BagableParkingListContract.View2> implements BagableParkingListContract.Presenter {
+public class BagableParkingListPresenter extends BasePresenter<BagableParkingListContract.View> implements BagableParkingListContract.Presenter {
 
 	private List<ParkInfo> parkList;
 	private LocationHelper locator;
@@ -21,7 +21,7 @@ public class BagableParkingListPresenter extends BasePresenter<BagableParkingLis
 	private String cityName;
 
 	@Override
-	protected void attachView(BagableParkingListContract.View2 view) {
+	protected void attachView(BagableParkingListContract.View view) {
 		super.attachView(view);
 		getView().showLoading();
 		locator = new LocationService();

@@ -49,7 +49,7 @@ public class ParkRecordContract {
         void payFree(ParkRecordInfo parkRecordInfo);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         /**
          * 显示费用及支付按钮

@@ -54,7 +54,7 @@ import java.util.ArrayList;
  * Park record detail fragment.
  */
 public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPresenter>
-        implements ParkRecordContract.View2 {
+        implements ParkRecordContract.View {
 
     @BindView(R.id.plate_no_tv)
     TextView mPlateNoTv;

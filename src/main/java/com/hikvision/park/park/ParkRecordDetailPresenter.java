@@ -14,7 +14,7 @@ import java.util.List;
  * 账单详情：账单连同选定的优惠券一起向服务端取（应付金额由服务端算），支付前再取一次核对金额，
  * 免费账单直接结清，投诉前先查是否已投诉。
  */
-public class ParkRecordDetailPresenter extends BasePresenter<ParkRecordContract.View2>
+public class ParkRecordDetailPresenter extends BasePresenter<ParkRecordContract.View>
         implements ParkRecordContract.Presenter {
 
     /** 免费账单用余额方式结清 0 元 */

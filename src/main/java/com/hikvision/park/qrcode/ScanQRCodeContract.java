@@ -7,7 +7,7 @@ public interface ScanQRCodeContract {
     /**
      * Each show method here ends the scan screen in ScanQRCodeFragment.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showQRCodeTypeError();
 
         void showCouponSuccess();

@@ -26,7 +26,7 @@ import com.hikvision.park.common.config.CouponUtils;
  * exactly one scan.
  */
 public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
-        implements ScanQRCodeContract.View2, QRCodeView.Delegate {
+        implements ScanQRCodeContract.View, QRCodeView.Delegate {
 
     private ZXingView zxingView;
     private CheckBox flashCheckBox;
@@ -126,7 +126,7 @@ public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        // The presenter reports back through the View2 callbacks, and each of them finishes the
+        // The presenter reports back through the View callbacks, and each of them finishes the
         // activity.
         presenter.extractCouponQRCode(result);
     }

@@ -6,12 +6,12 @@ import com.cloud.api.request.ApiRequests;
 import com.hikvision.park.common.analytics.EventTracker;
 import com.hikvision.park.common.base.BasePresenter;
 
-public class ScanQRCodePresenter extends BasePresenter<ScanQRCodeContract.View2> implements ScanQRCodeContract.Presenter {
+public class ScanQRCodePresenter extends BasePresenter<ScanQRCodeContract.View> implements ScanQRCodeContract.Presenter {
 
     public static final String TAG = "ScanQRCodePresenter";
 
     @Override
-    protected void attachView(ScanQRCodeContract.View2 view) {
+    protected void attachView(ScanQRCodeContract.View view) {
         super.attachView(view);
     }
 

@@ -24,7 +24,7 @@ public class SearchContract {
         void clearHistory();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void setCityName(String cityName);
 

@@ -37,7 +37,7 @@ import com.hikvision.park.search.result.SearchParkingResultActivity;
 
 import java.util.List;
 
-public class SearchFragment extends BaseMvpFragment<SearchPresenter> implements SearchContract.View2, Validatable {
+public class SearchFragment extends BaseMvpFragment<SearchPresenter> implements SearchContract.View, Validatable {
     /**
      * Decides which list may become visible when asynchronous results arrive. Results for any
      * other mode keep their list hidden.

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class SearchPresenter extends BasePresenter<SearchContract.View2> implements SearchContract.Presenter,
+public class SearchPresenter extends BasePresenter<SearchContract.View> implements SearchContract.Presenter,
         PoiSearch.OnPoiSearchListener {
     private PoiSearch poiSearch;
     private List<SearchLocation> historyList = new ArrayList<>();

@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface CityServiceAdBannerContract {
 
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void onAdsLoaded(List<AdInfo> ads);
 

@@ -43,7 +43,7 @@ import java.util.List;
 import lombok.SneakyThrows;
 
 public class CityServiceAdBannerFragment extends BaseMvpFragment<CityServiceAdBannerPresenter> implements
-        CityServiceAdBannerContract.View2 {
+        CityServiceAdBannerContract.View {
 
     private static final String ARG_PARK_ID = "park_id";
     private static final String ARG_TYPE_EVENT = "type_event";

@@ -16,7 +16,7 @@ import java.util.List;
 
 import lombok.SneakyThrows;
 
-public class CityServiceAdBannerPresenter extends BasePresenter<CityServiceAdBannerContract.View2>
+public class CityServiceAdBannerPresenter extends BasePresenter<CityServiceAdBannerContract.View>
         implements CityServiceAdBannerContract.Presenter {
 
     private List<AdInfo> adList;

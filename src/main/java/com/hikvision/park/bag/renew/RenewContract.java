@@ -41,7 +41,7 @@ public class RenewContract {
      * RenewPresenter calls showPackages only with a non-empty list. RenewFragment reads the first
      * item unguarded.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         /**
          * 显示支付弹出框

@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * 续包月页面
  */
-public class RenewFragment extends BaseMvpFragment<RenewPresenter> implements RenewContract.View2 {
+public class RenewFragment extends BaseMvpFragment<RenewPresenter> implements RenewContract.View {
 
     private BagInfo bagOrder;
     private PlateNoGridView plateNumGrid;

@@ -11,7 +11,7 @@ import com.hikvision.park.common.base.BasePresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RenewPresenter extends BasePresenter<RenewContract.View2> implements
+public class RenewPresenter extends BasePresenter<RenewContract.View> implements
         RenewContract.Presenter {
     private BagInfo bagOrder;
     private List<PlateInfo> plateNos;
@@ -48,7 +48,7 @@ public class RenewPresenter extends BasePresenter<RenewContract.View2> implement
     }
 
     @Override
-    protected void attachView(RenewContract.View2 view) {
+    protected void attachView(RenewContract.View view) {
         super.attachView(view);
     }
 

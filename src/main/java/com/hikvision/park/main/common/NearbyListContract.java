@@ -14,7 +14,7 @@ public interface NearbyListContract {
      * The presenter calls exactly one of these after each load, depending on whether the list is
      * empty.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         /**
          * 显示停车场列表

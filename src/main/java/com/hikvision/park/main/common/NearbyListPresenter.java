@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 附近停车场列表的Presenter
  */
-public class NearbyListPresenter<V extends NearbyListContract.View2> extends
+public class NearbyListPresenter<V extends NearbyListContract.View> extends
         BasePresenter<V> implements NearbyListContract.Presenter {
 
     protected List<ParkInfo> parkingList = new ArrayList<>();

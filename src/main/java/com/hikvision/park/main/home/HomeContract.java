@@ -16,7 +16,7 @@ public interface HomeContract {
      * Android View层面的接口
      *
      */
-    interface View2 extends NearbyListContract.View2 {
+    interface View extends NearbyListContract.View {
 
         /**
          * Called instead of showEntryRecords when exactly one entry record is left.

@@ -41,7 +41,7 @@ import java.util.List;
  * 首页：搜索、扫一扫、消息（未读红点）、广告、办理包期入口，我的停车（在场记录和离场待缴记录），
  * 附近停车场（最近的三个，“更多”打开完整列表）和资讯。每次回到首页都重新定位并刷新。
  */
-public class HomeFragment extends BaseMvpFragment<HomePresenter> implements HomeContract.View2 {
+public class HomeFragment extends BaseMvpFragment<HomePresenter> implements HomeContract.View {
 
     private LocationHelper locationService;
     private View unreadDot;

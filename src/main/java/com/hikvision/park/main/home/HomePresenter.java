@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 主页面对应的Presenter
  */
-public class HomePresenter extends NearbyListPresenter<HomeContract.View2>
+public class HomePresenter extends NearbyListPresenter<HomeContract.View>
         implements HomeContract.Presenter {
 
     private final String TAG = HomePresenter.class.getSimpleName();

@@ -17,7 +17,7 @@ public interface MapContract {
      * Android View层面接口
      *
      */
-    interface View2 extends NearbyListContract.View2 {
+    interface View extends NearbyListContract.View {
 
         /**
          * firstLoad is true after a nearby search. It is false after a filter, sort or reset

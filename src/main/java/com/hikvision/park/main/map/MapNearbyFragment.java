@@ -39,7 +39,7 @@ import java.util.List;
  * 返回键先关闭卡片（handleBackPressed）；搜索到的地点（请求码100，由 MainActivity 转来）移动地图到该处。
  */
 public class MapNearbyFragment extends BaseMvpFragment<MapPresenter>
-        implements MapContract.View2, MapCallback {
+        implements MapContract.View, MapCallback {
 
     /** 搜索地点的请求码；结果回到宿主界面，由它转给本页 */
     public static final int REQUEST_SEARCH_LOCATION = 100;

@@ -20,7 +20,7 @@ import java.util.TimerTask;
  * 地图、收藏页面对应的Presenter逻辑处理
  * 定时更新车位信息
  */
-public class MapPresenter extends NearbyListPresenter<MapContract.View2>
+public class MapPresenter extends NearbyListPresenter<MapContract.View>
         implements MapContract.Presenter {
     /**
      * 15 * 1000 = 15000 ms between refreshes of free spaces.
@@ -232,7 +232,7 @@ public class MapPresenter extends NearbyListPresenter<MapContract.View2>
     }
 
     @Override
-    protected void onAttach(MapContract.View2 view) {
+    protected void onAttach(MapContract.View view) {
         super.onAttach(view);
         disposable = new CompositeDisposable();
     }

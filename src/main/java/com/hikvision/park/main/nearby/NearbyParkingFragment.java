@@ -23,14 +23,14 @@ import com.hikvision.park.main.common.NearbyListPresenter;
 
 import java.util.List;
 
-public class NearbyParkingFragment extends BaseMvpFragment<NearbyListPresenter<NearbyListContract.View2>>
-        implements NearbyListContract.View2 {
+public class NearbyParkingFragment extends BaseMvpFragment<NearbyListPresenter<NearbyListContract.View>>
+        implements NearbyListContract.View {
 
     private final String TAG = "NearbyParkingFragment";
     private RecyclerView recyclerView;
 
     @Override
-    public NearbyListPresenter<NearbyListContract.View2> createPresenter() {
+    public NearbyListPresenter<NearbyListContract.View> createPresenter() {
         return new NearbyListPresenter<>();
     }
 

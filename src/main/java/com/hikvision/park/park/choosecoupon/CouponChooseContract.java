@@ -29,7 +29,7 @@ public interface CouponChooseContract {
         ArrayList<String> getSelectedCouponCodes();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showChangeTypeDialog(int position, Coupon coupon);
 

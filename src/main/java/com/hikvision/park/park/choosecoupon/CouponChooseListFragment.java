@@ -38,7 +38,7 @@ import java.util.List;
  * @desc: 优惠券列表
  */
 public class CouponChooseListFragment extends
-        BaseMvpFragment<CouponChoosePresenter> implements CouponChooseContract.View2 {
+        BaseMvpFragment<CouponChoosePresenter> implements CouponChooseContract.View {
 
     private RecyclerView recyclerView;
     private Button confirmButton;

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * @desc: 优惠券列表
  */
-public class CouponChoosePresenter extends BasePresenter<CouponChooseContract.View2> implements
+public class CouponChoosePresenter extends BasePresenter<CouponChooseContract.View> implements
         CouponChooseContract.Presenter {
 
     /**

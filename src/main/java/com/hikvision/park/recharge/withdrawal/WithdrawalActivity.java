@@ -17,7 +17,7 @@ import java.math.BigDecimal;
 /**
  * 余额提现：显示可提现金额，输入金额（元）申请提现；服务端返回手机号时，发送验证码并填写后确认提现。
  */
-public class WithdrawalActivity extends BaseMvpActivity<WithdrawalPresenter> implements WithdrawalContract.View2 {
+public class WithdrawalActivity extends BaseMvpActivity<WithdrawalPresenter> implements WithdrawalContract.View {
 
     private TextView withdrawableAmountTv;
     private TextView limitTv;

@@ -9,7 +9,7 @@ import com.hikvision.park.common.base.BaseView;
  */
 public interface WithdrawalContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showWithdrawableInfo(WithdrawableInfo info);
 
         void showAmountExceeded();

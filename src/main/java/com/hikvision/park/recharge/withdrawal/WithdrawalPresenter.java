@@ -12,7 +12,7 @@ import com.hikvision.park.common.base.BasePresenter;
 /**
  * Keeps the last validated amount between the validation, apply and submit steps.
  */
-public class WithdrawalPresenter extends BasePresenter<WithdrawalContract.View2> implements WithdrawalContract.Presenter {
+public class WithdrawalPresenter extends BasePresenter<WithdrawalContract.View> implements WithdrawalContract.Presenter {
     private int amount;
     private WithdrawableInfo withdrawableInfo;
     /**

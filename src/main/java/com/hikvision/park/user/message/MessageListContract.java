@@ -14,7 +14,7 @@ public class MessageListContract {
      * Personal and public lists have separate callbacks, because the presenter keeps separate
      * pagers for each tab.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         /**
          * Receives the presenter's own list instance on every call. The adapter keeps the first

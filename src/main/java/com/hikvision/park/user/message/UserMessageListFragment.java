@@ -38,7 +38,7 @@ import java.util.List;
  * 消息列表展示页面
  */
 public class UserMessageListFragment extends BaseMvpFragment<UserMessageListPresenter> implements MessageListContract
-        .View2 {
+        .View {
 
     private TabLayout tabLayout;
     private RelativeLayout notificationTipLayout;

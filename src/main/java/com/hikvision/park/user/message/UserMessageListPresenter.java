@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 消息列表展示p层
  */
-public class UserMessageListPresenter extends BasePresenter<MessageListContract.View2> implements MessageListContract
+public class UserMessageListPresenter extends BasePresenter<MessageListContract.View> implements MessageListContract
         .Presenter {
 
     private List<ModifierData<MessageBean, Boolean>> personalMessages = new ArrayList<>();
@@ -70,7 +70,7 @@ public class UserMessageListPresenter extends BasePresenter<MessageListContract.
     }
 
     @Override
-    protected void attachView(MessageListContract.View2 view) {
+    protected void attachView(MessageListContract.View view) {
         super.attachView(view);
     }
 

@@ -20,7 +20,7 @@ import com.hikvision.park.user.userinfo.edit.nickname.NickNameEditActivity;
 /**
  * Shows the masked phone number and the nickname, and opens an edit screen for each account item.
  */
-public class UserInfoActivity extends BaseMvpActivity<UserInfoPresenter> implements UserInfoContract.View2 {
+public class UserInfoActivity extends BaseMvpActivity<UserInfoPresenter> implements UserInfoContract.View {
     @BindView(R.id.phone_tv)
     TextView mPhoneTv;
     @BindView(R.id.tv_nickname)

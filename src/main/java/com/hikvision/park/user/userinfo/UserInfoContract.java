@@ -3,7 +3,7 @@ package com.hikvision.park.user.userinfo;
 import com.hikvision.park.common.base.BaseView;
 
 public interface UserInfoContract {
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         /**
          * phoneNum arrives already masked by the presenter.
          */

@@ -3,7 +3,7 @@ package com.hikvision.park.user.userinfo;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.util.AppPrefs;
 
-public class UserInfoPresenter extends BasePresenter<UserInfoContract.View2> implements UserInfoContract.Presenter {
+public class UserInfoPresenter extends BasePresenter<UserInfoContract.View> implements UserInfoContract.Presenter {
 
     @Override
     public void loadUserInfo() {

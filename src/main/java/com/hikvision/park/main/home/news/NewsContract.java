@@ -10,7 +10,7 @@ public class NewsContract {
     /**
      * View side of the home news card. It only receives lists that are not empty.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         /**
          * 显示首页车主资讯
          * @param newsList 资讯列表

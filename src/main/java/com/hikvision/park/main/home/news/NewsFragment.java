@@ -31,7 +31,7 @@ import com.hikvision.park.common.util.WebPageHelper;
 
 import java.util.List;
 
-public class NewsFragment extends BaseMvpFragment<NewsPresenter> implements NewsContract.View2 {
+public class NewsFragment extends BaseMvpFragment<NewsPresenter> implements NewsContract.View {
 
     private Unbinder unbinder;
 

@@ -7,7 +7,7 @@ import com.hikvision.park.common.base.BasePresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewsPresenter extends BasePresenter<NewsContract.View2>
+public class NewsPresenter extends BasePresenter<NewsContract.View>
         implements NewsContract.Presenter {
 
     private List<NewsItem> newsList;

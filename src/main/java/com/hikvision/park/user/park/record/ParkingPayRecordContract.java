@@ -11,7 +11,7 @@ public class ParkingPayRecordContract {
      * The presenter sends page 1 to showRecords and later pages to onLoadComplete. It calls
      * showLoadEnd once no page remains.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         /**
          * 展示停车记录.

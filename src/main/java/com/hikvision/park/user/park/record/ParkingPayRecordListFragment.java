@@ -31,7 +31,7 @@ import java.util.List;
  * the record detail.
  */
 public class ParkingPayRecordListFragment extends BaseMvpFragment<ParkingPayRecordPresenter>
-        implements ParkingPayRecordContract.View2 {
+        implements ParkingPayRecordContract.View {
 
     private CommonAdapter<ParkRecordInfo> adapter;
     Unbinder unbinder;

@@ -11,7 +11,7 @@ import java.util.List;
  * the request.
  */
 public class ParkingPayRecordPresenter
-        extends BasePresenter<ParkingPayRecordContract.View2>
+        extends BasePresenter<ParkingPayRecordContract.View>
         implements ParkingPayRecordContract.Presenter {
 
     private static final int REQUEST_TYPE_PAID = 3;
@@ -39,7 +39,7 @@ public class ParkingPayRecordPresenter
     }
 
     @Override
-    protected void attachView(ParkingPayRecordContract.View2 view) {
+    protected void attachView(ParkingPayRecordContract.View view) {
         super.attachView(view);
         recordPager.setCallback(new PageLoader.PageLoadCallback<ParkRecordInfo>() {
             @Override

@@ -18,7 +18,7 @@ import com.hikvision.park.common.widget.SimpleTextWatcher;
  * Edits the nickname. Confirm stays enabled only while the input is non-empty and differs from the
  * saved nickname.
  */
-public class NickNameEditActivity extends BaseMvpActivity<NickNameEditPresenter> implements NickNameEditContract.View2 {
+public class NickNameEditActivity extends BaseMvpActivity<NickNameEditPresenter> implements NickNameEditContract.View {
     @BindView(R.id.nick_name_et)
     AdvancedEditText mNickNameEt;
     @BindView(R.id.btn_confirm)

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.hikvision.park.common.base.BaseView;
 
 public interface NickNameEditContract {
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showNickName(String nickName);
         void onNickNameChanged();
     }

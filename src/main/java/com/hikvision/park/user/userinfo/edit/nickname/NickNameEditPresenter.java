@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.hikvision.park.common.api.bean.param.NickNameRequest;
 import com.hikvision.park.common.base.BasePresenter;
 
-public class NickNameEditPresenter extends BasePresenter<NickNameEditContract.View2> implements NickNameEditContract.Presenter {
+public class NickNameEditPresenter extends BasePresenter<NickNameEditContract.View> implements NickNameEditContract.Presenter {
 
     @Override
     public void loadNickName() {

@@ -40,7 +40,7 @@ import java.util.List;
  * extra (2 Alipay, 3 WeChat).
  */
 public class DeductionOpenListActivity extends BaseMvpActivity<DeductionOpenListPresenter>
-        implements DeductionOpenListContract.View2 {
+        implements DeductionOpenListContract.View {
 
     @BindView(R.id.plate_list_recycler_view)
     RecyclerView mPlateListRecyclerView;

@@ -19,7 +19,7 @@ public interface DeductionOpenListContract {
     /**
      * launchMiniProgram needs the WeChat API, which the activity creates only for type 3.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showPlateList(List<PlateSwitchInfo> list);
 
         void openUrl(String url);

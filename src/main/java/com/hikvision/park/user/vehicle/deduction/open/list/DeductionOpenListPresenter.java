@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * openType and openId are fixed at construction and select the request used for every call.
  */
-public class DeductionOpenListPresenter extends BasePresenter<DeductionOpenListContract.View2>
+public class DeductionOpenListPresenter extends BasePresenter<DeductionOpenListContract.View>
         implements DeductionOpenListContract.Presenter {
 
     private final int openType;
