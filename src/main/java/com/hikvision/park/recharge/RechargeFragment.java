@@ -126,24 +126,24 @@ public class RechargeFragment extends BaseMvpFragment<OrderPresenter> implements
 
     /** 订单状态 1：已到账 */
     @Override
-    public void onOrderPending(BagOrderResult resp) {
+    public void onOrderPaid(BagOrderResult resp) {
         showToast(getString(R.string.recharge_success));
         loadData();
     }
 
     /** 订单状态 3：充值失败 */
     @Override
-    public void onOrderFinished(BagOrderResult resp) {
+    public void onOrderFailed(BagOrderResult resp) {
         showToast(getString(R.string.recharge_failed));
     }
 
     /** 几次查询后仍在处理 */
     @Override
-    public void onOrderFailed(BagOrderResult resp) {
+    public void onOrderStillHandling(BagOrderResult resp) {
         showToast(getString(R.string.recharge_handling));
     }
 
     @Override
-    public void onQueryResult(boolean hasFreeBag) {
+    public void onQueryResult(boolean paid) {
     }
 }

@@ -48,7 +48,7 @@ public class BagOrderCheckFragment extends BaseMvpFragment<OrderPresenter> imple
      * Shows the success state. The text is the renewal variant only when "is_renew" was true.
      */
     @Override
-    public void onOrderPending(BagOrderResult result) {
+    public void onOrderPaid(BagOrderResult result) {
         stateImg.clearAnimation();
         stateImg.setImageResource(R.drawable.ic_order_success);
         stateTv.setText(getString(isRenew ? R.string.renew_bag_success : R.string.bag_success));
@@ -61,7 +61,7 @@ public class BagOrderCheckFragment extends BaseMvpFragment<OrderPresenter> imple
      * activity.
      */
     @Override
-    public void onOrderFinished(BagOrderResult result) {
+    public void onOrderFailed(BagOrderResult result) {
         stateImg.clearAnimation();
         stateImg.setImageResource(R.drawable.ic_order_failed);
         stateTv.setText(R.string.bag_failed);
@@ -73,7 +73,7 @@ public class BagOrderCheckFragment extends BaseMvpFragment<OrderPresenter> imple
      * Shows the still-being-handled state rather than an error.
      */
     @Override
-    public void onOrderFailed(BagOrderResult result) {
+    public void onOrderStillHandling(BagOrderResult result) {
         stateImg.clearAnimation();
         stateImg.setImageResource(R.drawable.ic_order_handle);
         stateTv.setText(getString(R.string.handle_bag_wait));
@@ -146,7 +146,7 @@ public class BagOrderCheckFragment extends BaseMvpFragment<OrderPresenter> imple
     }
 
     @Override
-    public void onQueryResult(boolean isFinished) {
-        OrderViewHelper.dispatchResult(this, isFinished);
+    public void onQueryResult(boolean paid) {
+        OrderViewHelper.dispatchResult(this, paid);
     }
 }

@@ -9,10 +9,10 @@ import com.hikvision.park.common.base.BaseView;
 public class OrderContracts {
 
     public interface OrderView extends BaseView {
-        void onQueryResult(boolean hasFreeBag);
-        void onOrderFinished(BagOrderResult resp);
+        void onQueryResult(boolean paid);
         void onOrderFailed(BagOrderResult resp);
-        void onOrderPending(BagOrderResult resp);
+        void onOrderStillHandling(BagOrderResult resp);
+        void onOrderPaid(BagOrderResult resp);
     }
 
     public interface OrderActions {

@@ -62,7 +62,7 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
 
     @Override
     public void queryOrderState(long parkId, String uniqueId) {
-        // A free bag is reported only when getOrderState() equals 1.
+        // Paid is reported only when getOrderState() equals 1.
         subscribe(ApiRequests.checkOrderState(new OrderRequest(parkId, uniqueId)), resp -> getView().onQueryResult(resp.getOrderState() == 1));
     }
 
@@ -71,7 +71,7 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
             handler.postDelayed(retryTask, 3000);
         } else {
             retryCount = 0;
-            getView().onOrderFailed(resp);
+            getView().onOrderStillHandling(resp);
         }
     }
 
@@ -85,9 +85,9 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
         if(resp.getOrderState() == 2) {
             scheduleRetry(resp);
         }else if (resp.getOrderState() == 1) {
-            getView().onOrderPending(resp);
+            getView().onOrderPaid(resp);
         }else if (resp.getOrderState() == 3){
-            getView().onOrderFinished(resp);
+            getView().onOrderFailed(resp);
         }
     }
 

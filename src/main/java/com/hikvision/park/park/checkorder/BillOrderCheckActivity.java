@@ -74,7 +74,7 @@ public class BillOrderCheckActivity extends BaseMvpActivity<OrderPresenter> impl
 
     /** 已缴清（orderState 1） */
     @Override
-    public void onOrderPending(BagOrderResult resp) {
+    public void onOrderPaid(BagOrderResult resp) {
         showState(R.drawable.ic_order_success, R.string.bill_pay_success);
         keepBillDetail(false);
         if (!args.getBoolean("is_batch_pay")) {
@@ -84,13 +84,13 @@ public class BillOrderCheckActivity extends BaseMvpActivity<OrderPresenter> impl
 
     /** 支付失败（orderState 3） */
     @Override
-    public void onOrderFinished(BagOrderResult resp) {
+    public void onOrderFailed(BagOrderResult resp) {
         showState(R.drawable.ic_order_failed, R.string.bill_pay_failed);
     }
 
     /** 几次查询后仍未到账 */
     @Override
-    public void onOrderFailed(BagOrderResult resp) {
+    public void onOrderStillHandling(BagOrderResult resp) {
         showState(R.drawable.ic_order_handle, R.string.handle_bill_wait);
     }
 
