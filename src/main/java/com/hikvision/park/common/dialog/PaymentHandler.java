@@ -93,7 +93,7 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
         }
     }
 
-    private void submitCouponOrder(CouponPayParams payParams) {
+    private void submitRechargeOrder(CouponPayParams payParams) {
         WithdrawRequest req = new WithdrawRequest();
         req.setCouponId(payParams.couponId);
         req.setPayType(payType);
@@ -101,12 +101,12 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
         disposables.add(api.submitRecharge(req).subscribe(new ResultObserver()));
     }
 
-    private void submitBalanceOrder(BillPayParams payParams) {
+    private void submitBillOrder(BillPayParams payParams) {
         // The bill's coupon codes go as the order ids; none is sent as an empty list.
         disposables.add(api.createParkPayOrder(payParams.uniqueId, payParams.parkId, payType, payParams.couponCode == null ? new ArrayList<>() : Collections.singletonList(payParams.couponCode)).subscribe(new ResultObserver()));
     }
 
-    private void submitRechargeOrder(PaymentBatchInfo payParams) {
+    private void submitArrearsOrder(PaymentBatchInfo payParams) {
         disposables.add(api.payChargesBatch(payParams.recordIds, payType).subscribe(new ResultObserver()));
     }
 
@@ -171,11 +171,11 @@ public class PaymentHandler implements PaymentProcessor.ResultListener {
         if (payParams instanceof PayParams) {
             submitPrepayOrder((PayParams) payParams);
         } else if (payParams instanceof CouponPayParams) {
-            submitCouponOrder((CouponPayParams) payParams);
+            submitRechargeOrder((CouponPayParams) payParams);
         } else if (payParams instanceof BillPayParams) {
-            submitBalanceOrder((BillPayParams) payParams);
+            submitBillOrder((BillPayParams) payParams);
         } else if (payParams instanceof PaymentBatchInfo) {
-            submitRechargeOrder((PaymentBatchInfo) payParams);
+            submitArrearsOrder((PaymentBatchInfo) payParams);
         }
     }
 
