@@ -62,21 +62,21 @@ public class CommonWebPresenter extends BasePresenter<WebViewContract.WebContrac
     public void handleAction(int type, Object data) {
         // Type 0 loads a bundled asset page with no request.
         if (type == 0) {
-            getView().onTokenUpdated("file:////android_asset/software_notice.htm");
+            getView().onPageUrlFetched("file:////android_asset/software_notice.htm");
         } else if (type > 1000) {
             if (type == 1001 && data != null) {
                 subscribe(ApiRequests.getCfNewsUrl((String) data),
-                        updated -> getView().onTokenUpdated(updated.getUrl()));
+                        updated -> getView().onPageUrlFetched(updated.getUrl()));
             } else {
                 subscribe(ApiRequests.getCfUrl(type - 1000),
-                        updated -> getView().onTokenUpdated(updated.getUrl()));
+                        updated -> getView().onPageUrlFetched(updated.getUrl()));
             }
         } else {
             // data must be a Long when present, since any other boxed type fails the cast. Null
             // becomes 0.
             long parkId = data == null ? 0 : (long) data;
             subscribe(ApiRequests.fetchNotices(type, parkId),
-                    updated -> getView().onTokenUpdated(updated.getUrl()));
+                    updated -> getView().onPageUrlFetched(updated.getUrl()));
         }
     }
 }

@@ -48,8 +48,8 @@ public class CommonWebViewFragment extends BaseWebViewFragment<CommonWebPresente
      * Stores the new value in webInfo and reloads, so the page is rebuilt from it.
      */
     @Override
-    public void onTokenUpdated(String token) {
-        webInfo.setUrl(token);
+    public void onPageUrlFetched(String url) {
+        webInfo.setUrl(url);
         reloadPage();
     }
 
@@ -80,7 +80,7 @@ public class CommonWebViewFragment extends BaseWebViewFragment<CommonWebPresente
         }
         // 没有地址时由presenter获取
         if (TextUtils.isEmpty(webInfo.getUrl())) {
-            // The result comes back through onTokenUpdated.
+            // The result comes back through onPageUrlFetched.
             presenter.handleAction(webInfo.getTypeId(), webInfo.getExtra());
         }
         return true;

@@ -18,7 +18,7 @@ public class WebViewContract {
     }
 
     /**
-     * The presenter passes a page URL to onTokenUpdated.
+     * The presenter passes a page URL to onPageUrlFetched.
      */
     public interface WebContractView extends BaseView {
 
@@ -28,9 +28,9 @@ public class WebViewContract {
         void showUrl(String url);
 
         /**
-         * @param token token
+         * @param url url
          */
-        void onTokenUpdated(String token);
+        void onPageUrlFetched(String url);
 
     }
 }

@@ -21,7 +21,7 @@ public class ServiceFragment extends BaseWebViewFragment<CommonWebPresenter>
         implements WebViewContract.WebContractView, Validatable {
 
     /**
-     * Stays null until onTokenUpdated supplies the widget token, which is then used as the page
+     * Stays null until onPageUrlFetched supplies the widget token, which is then used as the page
      * URL.
      */
     private String url;
@@ -33,7 +33,7 @@ public class ServiceFragment extends BaseWebViewFragment<CommonWebPresenter>
 
     @Override
     protected boolean shouldLoadOnCreate() {
-        // Nothing loads on creation. The page loads in onTokenUpdated once a URL exists.
+        // Nothing loads on creation. The page loads in onPageUrlFetched once a URL exists.
         return false;
     }
 
@@ -58,7 +58,7 @@ public class ServiceFragment extends BaseWebViewFragment<CommonWebPresenter>
     }
 
     @Override
-    public void onTokenUpdated(String widgetToken) {
+    public void onPageUrlFetched(String widgetToken) {
         url = widgetToken;
         loadPage();
     }
