@@ -336,7 +336,7 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
         if (isVisible) {
             mPayLayout.setVisibility(View.VISIBLE);
             // The amount is passed on only while the layout is shown.
-            feeAndPayFragment.setPayType(unpaidAmount);
+            feeAndPayFragment.setFee(unpaidAmount);
         } else {
             mPayLayout.setVisibility(View.GONE);
         }

@@ -13,7 +13,7 @@ import com.hikvision.park.R;
 import com.hikvision.park.common.base.BaseFragment;
 
 /**
- * 底部的应付金额和支付按钮。金额（分）可在界面建好前设置；账单界面把 setFee 叫作 setPayType。
+ * 底部的应付金额和支付按钮。金额（分）可在界面建好前设置。
  */
 public class FeeAndPayBtnFragment extends BaseFragment {
 
@@ -38,10 +38,6 @@ public class FeeAndPayBtnFragment extends BaseFragment {
     public void setFee(Integer fee) {
         this.fee = fee == null ? 0 : fee;
         showFee();
-    }
-
-    public void setPayType(int fee) {
-        setFee(fee);
     }
 
     public void setOnPayClickListener(OnPayClickListener onPayClickListener) {
