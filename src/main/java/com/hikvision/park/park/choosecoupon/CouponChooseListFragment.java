@@ -196,7 +196,7 @@ public class CouponChooseListFragment extends
                     holder.setBackgroundRes(R.id.coupon_item_rl,
                             getCouponBackground(coupon.getCouponType()));
                     ((AutoScalingTextView) holder.getView(R.id.coupon_value_tv))
-                            .setScalingText(coupon.getValueText());
+                            .setScalingText(coupon.getCouponValue());
                     holder.setText(R.id.coupon_name_tv, coupon.getCouponName());
                     // The plate label appears only when the coupon names a plate.
                     holder.setVisible(R.id.specified_plate_tv, !android.text.TextUtils.isEmpty(coupon.getSpecifiedPlate()));

@@ -137,11 +137,4 @@ public class Coupon extends BaseBean {
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
-
-    /**
-     * couponValue under the name the coupon chooser reads it by.
-     */
-    public String getValueText() {
-        return couponValue;
-    }
 }
