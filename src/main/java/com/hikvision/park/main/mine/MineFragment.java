@@ -260,7 +260,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
             public void convert(ViewHolder holder, MineTypes.EntryItem item, int position) {
                 MineTypes.EntryItem entryItem = items.get(position);
                 // A null data means no bills, and the badge is hidden.
-                int feeNum = entryItem.getData() == null ? 0 : ((ParkingFeeInfo) entryItem.getData()).getBillCount();
+                int feeNum = entryItem.getData() == null ? 0 : ((ParkingFeeInfo) entryItem.getData()).getParkingBillNum();
                 if (feeNum == 0) {
                     holder.setVisible(R.id.parking_bill_num_tv, false);
                 } else {

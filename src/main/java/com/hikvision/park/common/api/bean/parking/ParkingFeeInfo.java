@@ -41,11 +41,4 @@ public class ParkingFeeInfo extends BaseBean {
     public void setArrearsOnly(Integer arrearsOnly) {
         this.arrearsOnly = arrearsOnly;
     }
-
-    /**
-     * The bill count under the name the Mine screen reads it by.
-     */
-    public int getBillCount() {
-        return parkingBillNum;
-    }
 }
