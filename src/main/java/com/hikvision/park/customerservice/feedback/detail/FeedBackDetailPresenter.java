@@ -30,7 +30,7 @@ public class FeedBackDetailPresenter extends BasePresenter<FeedBackDetailContrac
             // The number returned by getCustomerServicePhone() is stored as phoneNumber. If it is
             // empty, the empty-bill state is shown.
             subscribe(ApiRequests.getCustomerServicePhone(), response -> {
-                phoneNumber = response.getNumber();
+                phoneNumber = response.getPhoneNumber();
                 if (TextUtils.isEmpty(phoneNumber)) {
                     getView().showPhoneNotConfigured();
                 } else {

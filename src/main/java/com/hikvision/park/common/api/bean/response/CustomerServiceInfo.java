@@ -19,11 +19,4 @@ public class CustomerServiceInfo extends BaseBean {
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
-
-    /**
-     * The customer-service number under the name FeedBackDetailPresenter reads it by.
-     */
-    public String getNumber() {
-        return phoneNumber;
-    }
 }
