@@ -53,7 +53,7 @@ public class NotificationBusActivity extends UmengNotifyClickActivity {
         // network.
         startActivity(MessageIntentFactory.buildMessageIntent(this, message));
         MessageReadRequest request = new MessageReadRequest();
-        request.setMessageId(message.getId());
+        request.setMessageId(message.getMessageId());
         // The activity finishes in either callback. The local unread count drops by one only on
         // success, e.g. 3 to 2.
         ParkApi.getInstance(this).markMessagesRead(request)

@@ -28,13 +28,6 @@ public class MessageBean extends BaseBean {
         this.messageId = messageId;
     }
 
-    /**
-     * The message id under the name the read request is filled from.
-     */
-    public long getId() {
-        return messageId;
-    }
-
     public int getType() {
         return type;
     }
