@@ -74,7 +74,7 @@ public class HomePresenter extends NearbyListPresenter<HomeContract.View>
     @Override
     public void loadUnreadCount() {
         subscribeWithLoading(ApiRequests.requestMessageCount(), false, eventUnreadCount -> {
-            getView().showUnreadCount(eventUnreadCount.getData());
+            getView().showUnreadCount(eventUnreadCount.getCount());
         });
     }
 

@@ -35,13 +35,6 @@ public class CustomerServicePhone extends CustomerServiceInfo {
         this.count = count;
     }
 
-    /**
-     * The unread message count under the name HomePresenter reads it by.
-     */
-    public int getData() {
-        return count;
-    }
-
     public String getUrl() {
         return url;
     }
