@@ -303,7 +303,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
     public void showRule(long parkId) {
         Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
         intent.putExtra("web_info", new WebViewParams()
-            .setWebType(1)
+            .setType(1)
             .setParkId(parkId)
         );
         startActivity(intent);

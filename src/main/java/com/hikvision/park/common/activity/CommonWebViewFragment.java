@@ -69,7 +69,7 @@ public class CommonWebViewFragment extends BaseWebViewFragment<CommonWebPresente
         // A non-empty explicit title wins. Otherwise the text comes from the type id.
         if (webInfo.shouldShowToolbar()) {
             if (TextUtils.isEmpty(webInfo.getTitle())) {
-                setToolbarTitle(presenter.getTitleByType(webInfo.getTypeId()));
+                setToolbarTitle(presenter.getTitleByType(webInfo.getType()));
             } else {
                 setToolbarTitle(webInfo.getTitle());
             }
@@ -81,7 +81,7 @@ public class CommonWebViewFragment extends BaseWebViewFragment<CommonWebPresente
         // 没有地址时由presenter获取
         if (TextUtils.isEmpty(webInfo.getUrl())) {
             // The result comes back through onPageUrlFetched.
-            presenter.handleAction(webInfo.getTypeId(), webInfo.getExtra());
+            presenter.handleAction(webInfo.getType(), webInfo.getExtra());
         }
         return true;
     }

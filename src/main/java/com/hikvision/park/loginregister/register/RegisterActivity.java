@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter>
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(RegisterActivity.this, CommonWebViewActivity.class);
                 intent.putExtra("web_info",
-                        new WebViewParams().setUrlType(98));
+                        new WebViewParams().setType(98));
                 startActivity(intent);
             }
 
@@ -209,7 +209,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter>
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(RegisterActivity.this, CommonWebViewActivity.class);
                 intent.putExtra("web_info",
-                        new WebViewParams().setUrlType(99));
+                        new WebViewParams().setType(99));
                 startActivity(intent);
             }
 
@@ -344,7 +344,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter>
     public void showAppServiceTerm(View v) {
         EventTracker.onEvent(this, "set_service_policy", "注册");
         Intent intent = new Intent(this, CommonWebViewActivity.class);
-        intent.putExtra("web_info", new WebViewParams().setUrlType(98));
+        intent.putExtra("web_info", new WebViewParams().setType(98));
         startActivity(intent);
     }
 

@@ -144,7 +144,7 @@ public class AccountDeleteCheckListFragment extends BaseMvpFragment<AccountDelet
         switch (view.getId()) {
             case R.id.account_delete_notice:
                 Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
-                intent.putExtra("web_info", new WebViewParams().setPageId(97));
+                intent.putExtra("web_info", new WebViewParams().setType(97));
                 startActivity(intent);
                 break;
             case R.id.next_btn:

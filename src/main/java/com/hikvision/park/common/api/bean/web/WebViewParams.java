@@ -25,13 +25,6 @@ public class WebViewParams implements Serializable {
         return type;
     }
 
-    /**
-     * The page type, by which the presenter finds the page's title and url.
-     */
-    public int getTypeId() {
-        return type;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -55,21 +48,6 @@ public class WebViewParams implements Serializable {
     public WebViewParams setType(int type) {
         this.type = type;
         return this;
-    }
-
-    /**
-     * Same as setType; the callers use these names for the page type.
-     */
-    public WebViewParams setWebType(int webType) {
-        return setType(webType);
-    }
-
-    public WebViewParams setUrlType(int urlType) {
-        return setType(urlType);
-    }
-
-    public WebViewParams setPageId(int pageId) {
-        return setType(pageId);
     }
 
     public WebViewParams setParkId(Long parkId) {
