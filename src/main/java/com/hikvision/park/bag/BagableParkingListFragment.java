@@ -107,7 +107,7 @@ public class BagableParkingListFragment extends BaseMvpFragment<BagableParkingLi
 				// 车场名称
 				holder.setText(R.id.parking_name_tv, parkInfo.getParkName());
 				// 车场地址
-				holder.setText(R.id.parking_address_tv, TextUtils.isEmpty(parkInfo.getParkAddress()) ? " " : parkInfo.getParkAddress());
+				holder.setText(R.id.parking_address_tv, TextUtils.isEmpty(parkInfo.getParkAddr()) ? " " : parkInfo.getParkAddr());
 				// 距离
 				if (parkInfo.getDistance() != null) {
 					holder.setVisible(R.id.distance_tv, true);
@@ -125,7 +125,7 @@ public class BagableParkingListFragment extends BaseMvpFragment<BagableParkingLi
 				Bundle args = new Bundle();
 				args.putLong("park_id", parkInfo.getParkId());
 				args.putString("park_name", parkInfo.getParkName());
-				args.putString("park_addr", parkInfo.getParkAddress());
+				args.putString("park_addr", parkInfo.getParkAddr());
 				args.putBoolean("is_support_multiple", false);
 				new BagOrderLauncher(BagableParkingListFragment.this.getActivity(), args).start();
 			}

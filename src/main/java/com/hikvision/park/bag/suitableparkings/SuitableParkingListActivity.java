@@ -46,7 +46,7 @@ public class SuitableParkingListActivity extends BaseMvpActivity<SuitableParking
             @Override
             protected void convert(ViewHolder holder, ParkInfo park, int position) {
                 holder.setText(R.id.park_name_tv, park.getParkName());
-                holder.setText(R.id.park_addr_tv, TextUtils.isEmpty(park.getParkAddress()) ? " " : park.getParkAddress());
+                holder.setText(R.id.park_addr_tv, TextUtils.isEmpty(park.getParkAddr()) ? " " : park.getParkAddr());
             }
         });
     }

@@ -267,8 +267,6 @@ public class ParkInfo extends BaseBean {
         return this.parkAddr;
     }
 
-    public String getParkAddress() { return this.parkAddr; }
-
     public Long getParkId() {
         return this.parkId;
     }
