@@ -124,17 +124,17 @@ public class UserCollectionListFragment extends
         adapter = new CommonAdapter<CollectedParking>(getActivity(), R.layout.parking_collection_list_item_layout, list) {
             @Override
             protected void convert(ViewHolder holder, final CollectedParking item, int position) {
-                holder.setText(R.id.parking_name_tv, item.getParkingName());
-                holder.setText(R.id.parking_addr_tv, item.getParkingAddr());
+                holder.setText(R.id.parking_name_tv, item.getParkName());
+                holder.setText(R.id.parking_addr_tv, item.getParkAddr());
                 // Deleted parkings hide both the remaining-space count and the charging rule.
                 if (item.isDeleted()) { // 已删除
                     holder.setVisible(R.id.left_parking_space_charging_rule_layout, false);
                 } else {
                     holder.setVisible(R.id.left_parking_space_charging_rule_layout, true);
                     // 剩余车位
-                    if (item.getOnlineState() == 1) {
+                    if (item.getIsOnline() == 1) {
                         holder.setText(R.id.left_parking_space_num_tv,
-                                getString(R.string.left_parking_space_num_format, item.getLeftParkingSpaceNum()));
+                                getString(R.string.left_parking_space_num_format, item.getLeftParkSpaceNum()));
                     } else {
                         holder.setText(R.id.left_parking_space_num_tv, getString(R.string.offline_state));
                     }
@@ -151,16 +151,16 @@ public class UserCollectionListFragment extends
                 }
 
                 // 属性
-                if (item.getOnlineState() == 1 && !item.isDeleted()) {
+                if (item.getIsOnline() == 1 && !item.isDeleted()) {
                     // A dot goes only between entries. With both flags set, the result is the
                     // bagable text, then a dot, then the rechargeable text.
                     StringBuilder builder = new StringBuilder();
-                    if (item.isBagable()) {
+                    if (item.supportsBag()) {
                         // \u00b7 : 点
                         if (builder.length() > 0) builder.append("\u00b7");
                         builder.append(getString(R.string.attr_bagable));
                     }
-                    if (item.getRechargeable() == 1) {
+                    if (item.getSupportCharge() == 1) {
                         if (builder.length() > 0) builder.append("\u00b7");
                         builder.append(getString(R.string.attr_rechargeable));
                     }
@@ -180,13 +180,13 @@ public class UserCollectionListFragment extends
                 }
 
                 // 颜色
-                holder.setTextColor(R.id.parking_name_tv, getResources().getColor(item.getOnlineState() == 1 && !item.isDeleted() ?
+                holder.setTextColor(R.id.parking_name_tv, getResources().getColor(item.getIsOnline() == 1 && !item.isDeleted() ?
                         android.R.color.black : R.color.form_light_gray));
-                holder.setTextColor(R.id.parking_addr_tv, getResources().getColor(item.getOnlineState() == 1 && !item.isDeleted() ?
+                holder.setTextColor(R.id.parking_addr_tv, getResources().getColor(item.getIsOnline() == 1 && !item.isDeleted() ?
                         android.R.color.black : R.color.form_light_gray));
-                holder.setTextColor(R.id.left_parking_space_num_tv, getResources().getColor(item.getOnlineState() == 1 && !item.isDeleted() ?
+                holder.setTextColor(R.id.left_parking_space_num_tv, getResources().getColor(item.getIsOnline() == 1 && !item.isDeleted() ?
                         R.color.form_title_text_color : R.color.form_light_gray));
-                holder.setTextColor(R.id.charging_rule_tv, getResources().getColor(item.getOnlineState() == 1 && !item.isDeleted() ?
+                holder.setTextColor(R.id.charging_rule_tv, getResources().getColor(item.getIsOnline() == 1 && !item.isDeleted() ?
                         R.color.form_title_text_color : R.color.form_light_gray));
 
                 // 删除
