@@ -466,7 +466,7 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
         // Kept so the complaint menu, pay record link and arrears click use the latest record.
         this.parkRecordInfo = parkRecordInfo;
         // Once paid, the title stays "payment detail" for the life of this fragment.
-        if (parkRecordInfo.getPayStatus() == 1) {
+        if (parkRecordInfo.getPayState() == 1) {
             isFinished = true;
             setTitle(getString(R.string.payment_detail));
         }

@@ -55,7 +55,7 @@ public class ParkRecordDetailPresenter extends BasePresenter<ParkRecordContract.
         record = info;
         getView().hideRefreshBill();
         getView().showRecordDetail(info);
-        boolean unpaid = info.getPayStatus() != 1;
+        boolean unpaid = info.getPayState() != 1;
         getView().showFeeAndPayLayout(unpaid, info.getUnpaidAmount());
         getView().showChooseMethodLayout(unpaid, info.getUnpaidAmount());
     }

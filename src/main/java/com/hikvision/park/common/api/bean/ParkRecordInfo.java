@@ -289,40 +289,6 @@ public class ParkRecordInfo extends BaseBean {
         this.batchPayable = batchPayable;
     }
 
-    // The bill lists read some fields under these names.
-
-    public String getInTime() {
-        return parkInTime;
-    }
-
-    public String getPlateNum() {
-        return plateNo;
-    }
-
-    public String getParkTime() {
-        return parkDuration;
-    }
-
-    public String getParkTotalTime() {
-        return parkDuration;
-    }
-
-    public Integer getStatus() {
-        return parkState;
-    }
-
-    public Integer getPayStatus() {
-        return payState;
-    }
-
-    public Integer getArrearage() {
-        return unpaidAmount;
-    }
-
-    public Integer getParkFee() {
-        return totalFee;
-    }
-
     /**
      * The coupon applied to a bill. discount is in fen.
      */

@@ -127,7 +127,7 @@ public class ParkBillComplainActivity extends BaseMvpActivity<ParkBillComplainPr
         mParkInTimeTv.setText(billInfo.getParkInTime());
         mPlateNumTv.setText(billInfo.getPlateNo());
         mParkNameTv.setText(billInfo.getParkName());
-        mParkTotalTimeTv.setText(getString(R.string.park_time_colon, billInfo.getParkTime()));
+        mParkTotalTimeTv.setText(getString(R.string.park_time_colon, billInfo.getParkDuration()));
         mParkStateTv.setVisibility(View.GONE);
 
         // park state 1: the car is still parked
@@ -142,7 +142,7 @@ public class ParkBillComplainActivity extends BaseMvpActivity<ParkBillComplainPr
                 fee = billInfo.getPaidAmount();
                 txt = getString(R.string.rmb_sign_format, AmountUtils.fen2yuan(fee));
             } else {
-                fee = billInfo.getArrearage();
+                fee = billInfo.getUnpaidAmount();
                 txt = getString(R.string.arrearage_format, getString(R.string.rmb_sign_format, AmountUtils.fen2yuan(fee)));
             }
             // Amounts are in fen, shown in yuan, so 1250 fen is 12.50 yuan. A null fee clears the
@@ -153,7 +153,7 @@ public class ParkBillComplainActivity extends BaseMvpActivity<ParkBillComplainPr
                 txt = getString(R.string.free);
             }
             mFeeTv.setText(txt);
-            mParkTotalTimeTv.setText(getString(R.string.park_time_colon, billInfo.getParkTime()));
+            mParkTotalTimeTv.setText(getString(R.string.park_time_colon, billInfo.getParkDuration()));
             mParkTotalTimeTv.setVisibility(View.VISIBLE);
             mFeeTv.setVisibility(View.VISIBLE);
         }

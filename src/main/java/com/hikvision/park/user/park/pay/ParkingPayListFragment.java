@@ -98,7 +98,7 @@ public class ParkingPayListFragment extends BaseMvpFragment<ParkingPayListPresen
      */
     private void bindRecordItem(ViewHolder holder, final ParkRecordInfo record, boolean itemChecked,
                                 final int position) {
-        int status = record.getStatus();
+        int status = record.getParkState();
         if (status == 1) {
             holder.setVisible(R.id.park_total_time_tv, false);
         } else {
@@ -123,12 +123,12 @@ public class ParkingPayListFragment extends BaseMvpFragment<ParkingPayListPresen
             }
 
             holder.setVisible(R.id.park_total_time_tv, true);
-            holder.setText(R.id.park_total_time_tv, getString(R.string.park_time_colon, record.getParkTime()));
+            holder.setText(R.id.park_total_time_tv, getString(R.string.park_time_colon, record.getParkDuration()));
         }
 
         // 设置入场时间、车牌、停车场名字
-        holder.setText(R.id.park_in_time_tv, record.getInTime());
-        holder.setText(R.id.plate_num_tv, record.getPlateNum());
+        holder.setText(R.id.park_in_time_tv, record.getParkInTime());
+        holder.setText(R.id.plate_num_tv, record.getPlateNo());
         holder.setText(R.id.park_name_tv, record.getParkName());
         if (status == 2) {// 已欠费
             // A null arrears amount still shows the arrearage label, with an empty amount.

@@ -112,9 +112,9 @@ public class ParkingPayRecordListFragment extends BaseMvpFragment<ParkingPayReco
         holder.setText(R.id.park_in_time_tv, record.getParkInTime());
         holder.setText(R.id.plate_num_tv, record.getPlateNo());
         holder.setText(R.id.park_name_tv, record.getParkName());
-        holder.setText(R.id.park_total_time_tv, getString(R.string.park_time_colon, record.getParkTotalTime()));
+        holder.setText(R.id.park_total_time_tv, getString(R.string.park_time_colon, record.getParkDuration()));
         // 设置费用.
-        Integer parkFee = record.getParkFee();
+        Integer parkFee = record.getTotalFee();
         String parkFeeStr = parkFee == null ? "" : ((parkFee == 0) ? getString(R.string.free)
                 : (getString(R.string.rmb_sign) + AmountUtils.fen2yuan(parkFee)));
         holder.setText(R.id.fee_tv, parkFeeStr);
