@@ -601,11 +601,11 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
      * @param newLineNeeded 是否需要换行显示
      */
     private String buildPackageText(TimeRangeConfig tr, boolean newLineNeeded) {
-        int duration = tr.getCount();
+        int duration = tr.getDuration();
         int price = tr.getPrice();
         String timeRangeDesc;
         // 1: 按月, 其他: 按年
-        if (tr.getTimeUnit() == 1) {
+        if (tr.getPackageType() == 1) {
             timeRangeDesc = getString(R.string.month_count_format, duration);
         } else {
             timeRangeDesc = getString(R.string.year_count_format, duration);

@@ -68,9 +68,9 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 		if (selectedPackage == null) {
 			return "";
 		}
-		if (TextUtils.isEmpty(startTime) || startTime.compareTo(selectedPackage.getEarliestStartDate()) < 0
-				|| startTime.compareTo(selectedPackage.getLatestStartDate()) > 0) {
-			return selectedPackage.getDefaultStartDate();
+		if (TextUtils.isEmpty(startTime) || startTime.compareTo(selectedPackage.getMinStartTime()) < 0
+				|| startTime.compareTo(selectedPackage.getMaxStartTime()) > 0) {
+			return selectedPackage.getDefaultStartTime();
 		} else {
 			return startTime;
 		}
@@ -80,7 +80,7 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 		if (selectedPackage == null) {
 			return "";
 		}
-		return ValidityDateUtil.getExpireDate(getStartTime(), selectedPackage.getCount(), selectedPackage.getType());
+		return ValidityDateUtil.getExpireDate(getStartTime(), selectedPackage.getDuration(), selectedPackage.getPackageType());
 	}
 
 	@Override
@@ -111,11 +111,11 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 		getView().showSelectedPackage(pkg);
 		if (!isTimeRangeValid()) {
 			startTime = null;
-			getView().showTimeRange(pkg.getDefaultStartDate(), pkg.getDefaultEndDate(), false);
+			getView().showTimeRange(pkg.getDefaultStartTime(), pkg.getDefaultEndTime(), false);
 		} else {
 			startTime = getStartTime();
 			getView().showTimeRange(startTime, getEndTime(), true);
-			getView().showTimeBounds(selectedPackage.getEarliestStartDate(), selectedPackage.getLatestStartDate(), startTime);
+			getView().showTimeBounds(selectedPackage.getMinStartTime(), selectedPackage.getMaxStartTime(), startTime);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 			if (selectedPackage != null) {
 				for (int i = 0; i < packages.size(); i++) {
 					TimeRangeConfig pkg = packages.get(i);
-					if (pkg.getType().intValue() == selectedPackage.getType().intValue()) {
+					if (pkg.getPackageType().intValue() == selectedPackage.getPackageType().intValue()) {
 						index = i;
 						break;
 					}
@@ -218,8 +218,8 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 		if (payType == -1) {
 			return;
 		}
-		getView().navigateToPay(payType, parkId, plateId, plates, selectedPackage.getType(),
-				selectedPackage.getCount(), selectedPackage.getTotal(), getStartTime(), getEndTime());
+		getView().navigateToPay(payType, parkId, plateId, plates, selectedPackage.getPackageType(),
+				selectedPackage.getDuration(), selectedPackage.getPrice(), getStartTime(), getEndTime());
 	}
 
 	private void checkNewEnergy() {
@@ -237,18 +237,18 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateContrac
 
 	@Override
 	public void onStartTimeSelected(String startTime) {
-		if (startTime.compareTo(selectedPackage.getEarliestStartDate()) < 0 || startTime.compareTo(selectedPackage.getLatestStartDate()) > 0) {
+		if (startTime.compareTo(selectedPackage.getMinStartTime()) < 0 || startTime.compareTo(selectedPackage.getMaxStartTime()) > 0) {
 			PLog.e("Start time is out of range");
 			return;
 		}
 		this.startTime = startTime;
 		getView().showTimeRange(startTime, ValidityDateUtil.getExpireDate(startTime,
-				selectedPackage.getCount(), selectedPackage.getType()), isTimeRangeValid());
+				selectedPackage.getDuration(), selectedPackage.getPackageType()), isTimeRangeValid());
 	}
 
 	private boolean isTimeRangeValid() {
-		return !TextUtils.isEmpty(selectedPackage.getEarliestStartDate()) && !TextUtils.isEmpty(selectedPackage.getLatestStartDate())
-				&& selectedPackage.getEarliestStartDate().compareTo(selectedPackage.getLatestStartDate()) < 0;
+		return !TextUtils.isEmpty(selectedPackage.getMinStartTime()) && !TextUtils.isEmpty(selectedPackage.getMaxStartTime())
+				&& selectedPackage.getMinStartTime().compareTo(selectedPackage.getMaxStartTime()) < 0;
 	}
 
 }

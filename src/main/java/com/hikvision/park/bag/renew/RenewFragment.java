@@ -114,8 +114,8 @@ public class RenewFragment extends BaseMvpFragment<RenewPresenter> implements Re
                         }
                         bundle.putStringArrayList("plate_num_list", plateNumList);
                         bundle.putInt("berth_count", bagOrder.getBerthCount());
-                        bundle.putString("start_time", selectedPackage.getStartTime());
-                        bundle.putString("end_name", selectedPackage.getEndTime());
+                        bundle.putString("start_time", selectedPackage.getDefaultStartTime());
+                        bundle.putString("end_name", selectedPackage.getDefaultEndTime());
                         bundle.putString("order_no", orderNo);
                         //这里是续费
                         bundle.putBoolean("is_renew", true);

@@ -78,7 +78,7 @@ public class ChoosePackageDialog extends BaseDialogFragment {
 		// Fee is in fen. For example, type 1, count 3 and fee 9900 gives the month label for 3,
 		// three spaces, then 99 yuan. A type other than 1 or 2 is logged and leaves only the fee
 		// part.
-		int count = config.getCount(), fee = config.getFee(), type = config.getType();
+		int count = config.getDuration(), fee = config.getPrice(), type = config.getPackageType();
 		String label = "";
 		if (type == 1) {
 			label = getString(R.string.month_count_format, count);

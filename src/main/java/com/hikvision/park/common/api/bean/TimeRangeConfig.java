@@ -41,17 +41,4 @@ public class TimeRangeConfig extends PackageInfo {
     public void setMinStartTime(String minStartTime) {
         this.minStartTime = minStartTime;
     }
-
-    // The bag order screens read these fields under other names.
-    public Integer getCount() { return getDuration(); }
-    public Integer getType() { return getPackageType(); }
-    public Integer getTimeUnit() { return getPackageType(); }
-    public Integer getFee() { return getPrice(); }
-    public Integer getTotal() { return getPrice(); }
-    public String getDefaultStartDate() { return this.defaultStartTime; }
-    public String getDefaultEndDate() { return this.defaultEndTime; }
-    public String getEarliestStartDate() { return this.minStartTime; }
-    public String getLatestStartDate() { return this.maxStartTime; }
-    public String getStartTime() { return this.defaultStartTime; }
-    public String getEndTime() { return this.defaultEndTime; }
 }
