@@ -56,11 +56,6 @@ public class PlateInfo extends BaseBean {
         return this.isCheck;
     }
 
-    // The bag order and vehicle detail screens read these fields under other names.
-    public Integer getAutoDeduction() { return this.balanceDeductionState; }
-    public Integer getSupportAutoDeduction() { return this.supportBalanceDeduction; }
-    public void setAutoDeduction(Integer autoDeduction) { this.balanceDeductionState = autoDeduction; }
-
     public void setBalanceDeductionState(Integer balanceDeductionState) {
         this.balanceDeductionState = balanceDeductionState;
     }

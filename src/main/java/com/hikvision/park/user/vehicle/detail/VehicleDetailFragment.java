@@ -145,12 +145,12 @@ public class VehicleDetailFragment extends BaseMvpFragment<VehicleDetailPresente
     public void showVehicleInfo(BasicPlateInfo plateInfo) {
         // Only a support flag of exactly 1 shows the switch; null info or any other value hides
         // it.
-        if (plateInfo == null || plateInfo.getSupportAutoDeduction() != 1) {
+        if (plateInfo == null || plateInfo.getSupportBalanceDeduction() != 1) {
             mBalanceAutoDeductionLayout.setVisibility(View.GONE);
         } else {
-            mBalanceDeductionChkImg.setImageResource(plateInfo.getAutoDeduction() == 1 ? R.drawable.chk_on : R.drawable.chk_off);
+            mBalanceDeductionChkImg.setImageResource(plateInfo.getBalanceDeductionState() == 1 ? R.drawable.chk_on : R.drawable.chk_off);
             // The tag mirrors the drawable so the click handler can read the current state.
-            mBalanceDeductionChkImg.setTag(plateInfo.getAutoDeduction() == 1 ? 1 : 0);
+            mBalanceDeductionChkImg.setTag(plateInfo.getBalanceDeductionState() == 1 ? 1 : 0);
             mBalanceAutoDeductionLayout.setVisibility(View.VISIBLE);
         }
         mPlateNumTv.setTextColor(PlateNumUtils.getPlateTextColor(getResources(), plateInfo.getPlateColor()));

@@ -24,7 +24,7 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
 
     @Override
     public void toggleAutoDeduction() {
-        int oldStatus = vehicleInfo.getAutoDeduction();
+        int oldStatus = vehicleInfo.getBalanceDeductionState();
         // 1 becomes 0, and any other value becomes 1; for example 0 or 2 become 1.
         int newStatus = oldStatus == 1 ? 0 : 1;
         PlateRequest request = new PlateRequest();
@@ -40,7 +40,7 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
                 } else {
                     getView().showDeductionOff();
                 }
-                vehicleInfo.setAutoDeduction(newStatus);
+                vehicleInfo.setBalanceDeductionState(newStatus);
             } else {
                 // A mismatch shows the explain text only when enabling; a mismatch while disabling shows
                 // nothing.
