@@ -223,7 +223,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
             @Override
             public void onClick() {
                 // 办理包月
-                presenter.onPayClicked(payMethodFragment.getSelectedPayType());
+                presenter.onPayClicked(payMethodFragment.getPayType());
             }
         });
         transaction.add(R.id.pay_layout, feeAndPayFragment);
@@ -419,7 +419,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
             mBagPackageTv.setText(buildPackageText(packageInfo, false));
         }
         feeAndPayFragment.setFee(packageInfo.getPrice());
-        payMethodFragment.updateAmount(packageInfo.getPrice(), parkId);
+        payMethodFragment.refreshPayMethods(packageInfo.getPrice(), parkId);
     }
 
     @Override

@@ -21,8 +21,6 @@ import io.reactivex.disposables.Disposable;
 /**
  * 选择支付方式：列出车场可用的支付方式（微信、支付宝、余额），默认选中第一项。
  * 选中项的支付类型 3 微信、2 支付宝、6 余额；支付方式未加载时为 -1。
- * 几个界面用不同的名字调用同一方法：updateAmount / refreshPayMethods / setOrderInfo，
- * getPayType / getPayMethod / getSelectedPayType。
  */
 public class ChoosePayMethodFragment extends BaseFragment {
 
@@ -54,31 +52,15 @@ public class ChoosePayMethodFragment extends BaseFragment {
     }
 
     /** 订单金额或车场变化时重新加载车场的支付方式；界面未建好时等建好再加载 */
-    public void updateAmount(Integer amount, Long parkId) {
+    public void refreshPayMethods(Integer amount, Long parkId) {
         this.parkId = parkId;
         if (rootView != null) {
             loadPayMethods();
         }
     }
 
-    public void refreshPayMethods(Integer amount, Long parkId) {
-        updateAmount(amount, parkId);
-    }
-
-    public void setOrderInfo(int amount, Long parkId) {
-        updateAmount(amount, parkId);
-    }
-
     public int getPayType() {
         return rootView == null ? -1 : checkedPayType(rootView);
-    }
-
-    public int getPayMethod() {
-        return getPayType();
-    }
-
-    public int getSelectedPayType() {
-        return getPayType();
     }
 
     private void loadPayMethods() {

@@ -327,7 +327,7 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
             mChooseMethodPayLayout.setVisibility(View.GONE);
         } else {
             mChooseMethodPayLayout.setVisibility(View.VISIBLE);
-            payMethodFragment.setOrderInfo(unpaidAmount, parkId);
+            payMethodFragment.refreshPayMethods(unpaidAmount, parkId);
         }
     }
 

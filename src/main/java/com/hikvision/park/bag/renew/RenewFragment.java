@@ -288,7 +288,7 @@ public class RenewFragment extends BaseMvpFragment<RenewPresenter> implements Re
                 if (selectedPackage == null) {
                     presenter.checkNewEnergy(bagOrder);
                 } else {
-                    presenter.pay(payMethodFragment.getPayMethod());
+                    presenter.pay(payMethodFragment.getPayType());
                 }
             }
         });
