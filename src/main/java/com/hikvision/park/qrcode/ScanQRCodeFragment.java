@@ -58,7 +58,7 @@ public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
         // Stays empty when coupon issuing is disabled, so the tip is formatted with an empty type
         // list.
         StringBuilder availableTypes = new StringBuilder();
-        if (CouponUtils.isCouponIssueEnabled()) {
+        if (CouponUtils.isCouponEnabled()) {
             availableTypes.append(getString(R.string.coupon_issue_code));
         }
 

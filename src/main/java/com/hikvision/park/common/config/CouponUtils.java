@@ -128,16 +128,6 @@ public class CouponUtils {
         return isBagEnabled() && isInvoiceEnabled();
     }
 
-    /** 免密代扣即自动扣费 */
-    public static boolean isWithholdEnabled() {
-        return isAutoDeductionEnabled();
-    }
-
-    /** 扫码领券属于优惠券业务 */
-    public static boolean isCouponIssueEnabled() {
-        return isCouponEnabled();
-    }
-
     public static boolean isServiceEnabled() {
         return isEnabled(SERVICE);
     }

@@ -48,7 +48,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
             serviceMenus.add(balanceItem);
         }
 
-        if (CouponUtils.isWithholdEnabled()) {
+        if (CouponUtils.isAutoDeductionEnabled()) {
             MineTypes.EntryItem withholdItem = new MineTypes.EntryItem();
             withholdItem.setTextResId(R.string.open_withhold);
             withholdItem.setIconResId(R.drawable.ic_mine_withhold);
