@@ -48,7 +48,7 @@ public class DisplayLocationFragment extends BaseFragment implements MapCallback
     @Override
     public void onResume() {
         // The title is set on every resume, so it comes back after returning from another screen.
-        updateTitle(parkName);
+        setToolbarTitle(parkName);
         super.onResume();
         mapView.resumeMap();
     }

@@ -84,7 +84,7 @@ public class ParkingDetailActivity extends BaseActivity
         // The title is set only on the first resume. Later resumes keep whatever title is current.
         if (firstResume) {
             firstResume = false;
-            setActivityTitle(getString(R.string.detail));
+            setToolbarTitle(getString(R.string.detail));
         }
     }
 }

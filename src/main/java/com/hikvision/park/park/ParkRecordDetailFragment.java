@@ -231,9 +231,9 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
         // Runs on every resume, so a flag flipped by showRecordDetail keeps the "payment detail"
         // title after returning from another screen.
         if (isFinished) {
-            setTitle(getString(R.string.payment_detail));
+            setToolbarTitle(getString(R.string.payment_detail));
         } else {
-            setTitle(getString(R.string.pay_parking_fee));
+            setToolbarTitle(getString(R.string.pay_parking_fee));
         }
     }
 
@@ -468,7 +468,7 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
         // Once paid, the title stays "payment detail" for the life of this fragment.
         if (parkRecordInfo.getPayState() == 1) {
             isFinished = true;
-            setTitle(getString(R.string.payment_detail));
+            setToolbarTitle(getString(R.string.payment_detail));
         }
         mMainLayout.setVisibility(View.VISIBLE);
         // An empty state title hides both the banner background and its text.

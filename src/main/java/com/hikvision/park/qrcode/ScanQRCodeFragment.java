@@ -98,7 +98,7 @@ public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
 
     @Override
     public void onResume() {
-        setFragmentTitle(getString(R.string.scan_qrcode));
+        setToolbarTitle(getString(R.string.scan_qrcode));
         super.onResume();
         zxingView.startSpot();
     }

@@ -180,7 +180,7 @@ public class SearchFragment extends BaseMvpFragment<SearchPresenter> implements 
     @Override
     public void onResume() {
         super.onResume();
-        refreshData();
+        loadData();
     }
 
     /**

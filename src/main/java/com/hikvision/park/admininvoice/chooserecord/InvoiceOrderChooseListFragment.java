@@ -93,7 +93,7 @@ public class InvoiceOrderChooseListFragment extends BaseMvpFragment<InvoiceOrder
             }
         });
 
-        initSwipeRefresh(root.findViewById(R.id.swipe_refresh_layout));
+        initSwipeRefreshLayout(root.findViewById(R.id.swipe_refresh_layout));
         return root;
     }
 
@@ -118,10 +118,10 @@ public class InvoiceOrderChooseListFragment extends BaseMvpFragment<InvoiceOrder
         // Any other type leaves the title unchanged.
         switch (invoiceBusi){
             case AdminInvoiceActivity.InvoiceType.PARKING:
-                setFragmentTitle(getString(R.string.choose_park_fee_record_for_invoice));
+                setToolbarTitle(getString(R.string.choose_park_fee_record_for_invoice));
                 break;
             case AdminInvoiceActivity.InvoiceType.BAG:
-                setFragmentTitle(getString(R.string.choose_bag_record_for_invoice));
+                setToolbarTitle(getString(R.string.choose_bag_record_for_invoice));
                 break;
             default:
                 break;

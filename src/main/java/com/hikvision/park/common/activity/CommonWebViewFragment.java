@@ -50,7 +50,7 @@ public class CommonWebViewFragment extends BaseWebViewFragment<CommonWebPresente
     @Override
     public void onPageUrlFetched(String url) {
         webInfo.setUrl(url);
-        reloadPage();
+        loadPage();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class LargeImageActivity extends BaseActivity {
                     @Override
                     public void onFailure(String id, Throwable throwable) {
                         // Dismiss before finishing so the loading dialog is not left behind.
-                        dismissLoading();
+                        hideLoading();
                         finishWithError(throwable);
                     }
 
@@ -118,7 +118,7 @@ public class LargeImageActivity extends BaseActivity {
                     public void onRelease(String id) {
                         // Clears the loading state when the controller is released without a final
                         // image.
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -132,7 +132,7 @@ public class LargeImageActivity extends BaseActivity {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo,
                                                 Animatable animatable) {
-                        dismissLoading();
+                        hideLoading();
                         // The float cast avoids integer division: 1920 x 1080 gives 1.777..., not
                         // 1. A zero height yields Infinity rather than an exception.
                         draweeView.setAspectRatio((float) imageInfo.getWidth() / imageInfo
@@ -207,7 +207,7 @@ public class LargeImageActivity extends BaseActivity {
     public void onBackPressed() {
         // Dismiss first so the dialog does not survive. finishAfterTransition plays the return
         // animation when one was used, else finishes normally.
-        dismissLoading();
+        hideLoading();
         ActivityCompat.finishAfterTransition(this);
     }
 

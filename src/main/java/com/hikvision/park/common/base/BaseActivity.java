@@ -165,10 +165,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void setActivityTitle(String title) {
-        setToolbarTitle(title);
-    }
-
     public void showLoading() {
         showLoading(getString(R.string.loading), false);
     }
@@ -186,10 +182,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-    }
-
-    public void dismissLoading() {
-        hideLoading();
     }
 
     static Intent loginIntent(Context context) {

@@ -43,20 +43,4 @@ public abstract class BaseFragment extends Fragment {
             ((BaseActivity) getActivity()).setToolbarTitle(title);
         }
     }
-
-    public void setTitle(String title) {
-        setToolbarTitle(title);
-    }
-
-    public void setPageTitle(String title) {
-        setToolbarTitle(title);
-    }
-
-    public void setFragmentTitle(String title) {
-        setToolbarTitle(title);
-    }
-
-    public void updateTitle(String title) {
-        setToolbarTitle(title);
-    }
 }

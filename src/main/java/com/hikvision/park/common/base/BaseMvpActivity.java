@@ -110,10 +110,6 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActiv
         stateView = recyclerView;
     }
 
-    protected void setupRecyclerView(RecyclerView recyclerView) {
-        setStateView(recyclerView);
-    }
-
     @Override
     public void showSuccess(String msg) {
         if (!TextUtils.isEmpty(msg)) {

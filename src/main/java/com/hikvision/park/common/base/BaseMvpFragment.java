@@ -6,11 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewParent;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.R;
@@ -127,18 +125,13 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends BaseFragm
         return false;
     }
 
-    /** 重新加载当前数据 */
-    protected void refreshData() {
-        loadData();
-    }
-
     /** 下拉刷新 */
     protected void onRefresh() {
         onRetryLoad();
     }
 
     protected void onRetryLoad() {
-        refreshData();
+        loadData();
     }
 
     /** 已登录时执行，未登录时打开登录界面 */
@@ -169,14 +162,6 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends BaseFragm
         stateView = view;
     }
 
-    protected void initContentView(RecyclerView recyclerView) {
-        initStateLayout(recyclerView);
-    }
-
-    protected void initRecyclerView(RecyclerView recyclerView) {
-        initStateLayout(recyclerView);
-    }
-
     /** 登记下拉刷新布局：传入的视图本身或其父布局是 SmartRefreshLayout */
     protected void initSwipeRefreshLayout(View view) {
         ViewParent parent = view.getParent();
@@ -186,18 +171,6 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends BaseFragm
             refreshLayout = (SmartRefreshLayout) parent;
         }
         initRefresh();
-    }
-
-    protected void initSwipeRefresh(View view) {
-        initSwipeRefreshLayout(view);
-    }
-
-    protected void setSwipeRefreshLayout(View view) {
-        initSwipeRefreshLayout(view);
-    }
-
-    protected void initRefreshLayout(LinearLayout layout) {
-        initSwipeRefreshLayout(layout);
     }
 
     @Override

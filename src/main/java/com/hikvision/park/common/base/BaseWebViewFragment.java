@@ -109,11 +109,6 @@ public abstract class BaseWebViewFragment<T extends BasePresenter> extends BaseM
         loadUrl(getUrl());
     }
 
-    /** 地址变了之后重新加载 */
-    protected void reloadPage() {
-        loadPage();
-    }
-
     @Override
     public boolean consumeBackPress() {
         if (webView != null && webView.canGoBack()) {

@@ -267,7 +267,7 @@ public class CouponChooseListFragment extends
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(getString(R.string.choose_coupon));
+        setToolbarTitle(getString(R.string.choose_coupon));
     }
 
     @Override

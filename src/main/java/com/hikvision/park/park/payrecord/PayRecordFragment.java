@@ -66,7 +66,7 @@ public class PayRecordFragment extends BaseMvpFragment<PayRecordPresenter>
     public void onResume() {
         super.onResume();
         // The title is set on every resume, so it is restored when this page returns to the front.
-        setPageTitle(getString(R.string.record_pay));
+        setToolbarTitle(getString(R.string.record_pay));
     }
 
     @Override

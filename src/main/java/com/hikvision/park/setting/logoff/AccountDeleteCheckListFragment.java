@@ -136,7 +136,7 @@ public class AccountDeleteCheckListFragment extends BaseMvpFragment<AccountDelet
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(getString(R.string.delete_account));
+        setToolbarTitle(getString(R.string.delete_account));
     }
 
     @OnClick({R.id.account_delete_notice, R.id.next_btn})

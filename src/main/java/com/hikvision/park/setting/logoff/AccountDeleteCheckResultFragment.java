@@ -108,7 +108,7 @@ public class AccountDeleteCheckResultFragment extends BaseMvpFragment<AccountDel
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(getString(R.string.delete_account));
+        setToolbarTitle(getString(R.string.delete_account));
     }
 
     @OnClick(R.id.confirm_account_delete_btn)

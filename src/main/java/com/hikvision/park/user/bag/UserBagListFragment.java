@@ -78,14 +78,14 @@ public class UserBagListFragment
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_bag_list, container, false);
         recyclerView = view.findViewById(R.id.bag_month_list_recycler_view);
-        initContentView(recyclerView);
+        initStateLayout(recyclerView);
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(getString(R.string.bag_manage));
+        setToolbarTitle(getString(R.string.bag_manage));
         // Reloads from page 1 only after renewing, rebagging or a new intent, not on every return
         // to this screen.
         if (needRefresh) {

@@ -117,7 +117,7 @@ public class UserMessageListFragment extends BaseMvpFragment<UserMessageListPres
         });
         personalMessageList = view.findViewById(R.id.personal_message_list_recycler_view);
         publicMessageList = view.findViewById(R.id.public_message_list_recycler_view);
-        initRefreshLayout(view.findViewById(R.id.message_list_layout));
+        initSwipeRefreshLayout(view.findViewById(R.id.message_list_layout));
         return view;
     }
 

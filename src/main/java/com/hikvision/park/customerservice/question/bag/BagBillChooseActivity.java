@@ -32,7 +32,7 @@ public class BagBillChooseActivity extends BaseMvpActivity<BagBillChoosePresente
         setContentView(R.layout.activity_bag_bill_choose);
         ButterKnife.bind(this);
         setToolbarTitle(getString(R.string.choose_bill));
-        setupRecyclerView(mRvBagBillChoose);
+        setStateView(mRvBagBillChoose);
     }
 
     /**

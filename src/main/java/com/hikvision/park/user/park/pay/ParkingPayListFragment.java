@@ -432,7 +432,7 @@ public class ParkingPayListFragment extends BaseMvpFragment<ParkingPayListPresen
 
         switchListVisibility(mInitialType);
 
-        setSwipeRefreshLayout(mSwipeRefreshLayout);
+        initSwipeRefreshLayout(mSwipeRefreshLayout);
         return view;
     }
 

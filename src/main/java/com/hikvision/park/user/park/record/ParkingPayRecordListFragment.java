@@ -50,7 +50,7 @@ public class ParkingPayRecordListFragment extends BaseMvpFragment<ParkingPayReco
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_parking_pay_record_list, container, false);
         unbinder = ButterKnife.bind(this, view);
-        initRecyclerView(mParkingRecordListRv);
+        initStateLayout(mParkingRecordListRv);
         return view;
     }
 
@@ -63,7 +63,7 @@ public class ParkingPayRecordListFragment extends BaseMvpFragment<ParkingPayReco
     @Override
     public void onResume() {
         super.onResume();
-        setPageTitle(getString(R.string.park_record));
+        setToolbarTitle(getString(R.string.park_record));
     }
 
     /**
