@@ -679,7 +679,7 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
          * not logged.
          */
         private void recordPayResult(boolean isSuccess) {
-            EventTracker.onPurchaseEvent(fragment.getActivity(), "purchase_bill", "\u8d26\u5355\u7f34\u8d39", "\u8d26\u5355\u7f34\u8d39",
+            EventTracker.trackPurchase(fragment.getActivity(), "purchase_bill", "\u8d26\u5355\u7f34\u8d39", "\u8d26\u5355\u7f34\u8d39",
                     fragment.payMethodFragment.getPayType(), fee, null, isSuccess);
         }
 

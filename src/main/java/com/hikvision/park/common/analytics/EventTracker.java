@@ -66,16 +66,6 @@ public class EventTracker {
         trackPurchase(context, eventId, name, category, payType, amount, count, success);
     }
 
-    public static void onPurchaseEvent(Context context, String eventId, String name, String category,
-                                       int payType, Integer amount, Integer count, boolean success) {
-        trackPurchase(context, eventId, name, category, payType, amount, count, success);
-    }
-
-    public static void trackPayEvent(Context context, String eventId, String name, String category,
-                                     int payType, Integer amount, Integer count, boolean success) {
-        trackPurchase(context, eventId, name, category, payType, amount, count, success);
-    }
-
     private static void log(String eventId, String label) {
         PLog.i("event: " + eventId + (label == null ? "" : " [" + label + "]"));
     }

@@ -29,7 +29,7 @@ class PayResultCallback implements PayDialog.PayCallback {
     }
 
     private void reportPayResult(boolean success) {
-        EventTracker.trackPayEvent(fragment.getActivity(),
+        EventTracker.trackPurchase(fragment.getActivity(),
                 "purchase_bill", "\u8d26\u5355\u7f34\u8d39", "\u8d26\u5355\u6279\u91cf\u7f34\u8d39",
                 payType, amount, null,
                 success);
