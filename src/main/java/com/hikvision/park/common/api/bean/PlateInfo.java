@@ -6,6 +6,8 @@ import com.cloud.api.bean.BaseBean;
  * 车牌号信息类
  */
 public class PlateInfo extends BaseBean {
+    /** The saved AppSession holds the user's plate; stored sessions read back only while this stays. */
+    private static final long serialVersionUID = 3708533262125315964L;
     /**
      * All Integer fields are null when the payload omits them. Only isCheck has a default.
      */
