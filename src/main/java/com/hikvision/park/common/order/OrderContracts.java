@@ -9,7 +9,7 @@ import com.hikvision.park.common.base.BaseView;
 public class OrderContracts {
 
     public interface OrderView extends BaseView {
-        void onQueryResult(boolean paid);
+        void onQueryResult(boolean canEvaluate);
         void onOrderFailed(BagOrderResult resp);
         void onOrderStillHandling(BagOrderResult resp);
         void onOrderPaid(BagOrderResult resp);

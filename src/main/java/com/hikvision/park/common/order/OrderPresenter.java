@@ -62,7 +62,7 @@ public class OrderPresenter extends BasePresenter<OrderContracts.OrderView> impl
 
     @Override
     public void queryOrderState(long parkId, String uniqueId) {
-        // Paid is reported only when getOrderState() equals 1.
+        // canEvaluate is true only when getOrderState() equals 1.
         subscribe(ApiRequests.checkOrderState(new OrderRequest(parkId, uniqueId)), resp -> getView().onQueryResult(resp.getOrderState() == 1));
     }
 
