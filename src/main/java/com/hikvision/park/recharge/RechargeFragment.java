@@ -144,6 +144,6 @@ public class RechargeFragment extends BaseMvpFragment<OrderPresenter> implements
     }
 
     @Override
-    public void onQueryResult(boolean paid) {
+    public void onQueryResult(boolean canEvaluate) {
     }
 }

@@ -146,7 +146,7 @@ public class BagOrderCheckFragment extends BaseMvpFragment<OrderPresenter> imple
     }
 
     @Override
-    public void onQueryResult(boolean paid) {
-        OrderViewHelper.dispatchResult(this, paid);
+    public void onQueryResult(boolean canEvaluate) {
+        OrderViewHelper.dispatchResult(this, canEvaluate);
     }
 }
