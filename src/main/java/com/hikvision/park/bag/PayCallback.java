@@ -23,18 +23,18 @@ class PayCallback implements PaymentHandler.PaymentCallback {
     final String endTime;
 
     /**
-     * Argument order is fragment, plates, start time, end time, pay type, amount and pay mode. The
-     * last two are stored as price and packageType.
+     * Argument order is fragment, plates, start time, end time, pay type, amount and package
+     * type. The last two are stored as price and packageType.
      */
     PayCallback(BagOrderCreateFragment bagOrderCreateFragment, List plateList, String start, String end,
-                int type, int amount, int payMode) {
+                int type, int amount, int pkgType) {
         fragment=bagOrderCreateFragment;
         plates=plateList;
         startTime=start;
         endTime=end;
         payType=type;
         price=amount;
-        packageType=payMode;
+        packageType=pkgType;
     }
 
     private void trackPurchase(boolean success) {
