@@ -140,10 +140,10 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
             case MineTypes.BusinessType.PARKING_PAY:
                 EventTracker.trackEventWithLabel(getActivity(), "bill_list", "我的界面入口");
                 // For PARKING_PAY, data is cast to ParkingFeeInfo. Here it must be non-null, or
-                // getPayStatus() throws.
+                // getArrearsOnly() throws.
                 ParkingFeeInfo info = (ParkingFeeInfo) item.getData();
                 Bundle bundle = new Bundle();
-                // Pay status 0 maps to initial_type 1, and any other status maps to 2.
+                // arrearsOnly 0 maps to initial_type 1, and any other value maps to 2.
                 bundle.putInt("initial_type", info.getArrearsOnly().intValue() == 0 ? 1 : 2);
 
                 startTargetActivityWithBundle(ParkingPayListActivity.class, bundle);
