@@ -21,7 +21,7 @@ public class ServiceFragment extends BaseWebViewFragment<CommonWebPresenter>
         implements WebViewContract.WebContractView, Validatable {
 
     /**
-     * Stays null until onPageUrlFetched supplies the widget token, which is then used as the page
+     * Stays null until onPageUrlFetched supplies the city-service page
      * URL.
      */
     private String url;
@@ -50,7 +50,7 @@ public class ServiceFragment extends BaseWebViewFragment<CommonWebPresenter>
     @Override
     public boolean loadData() {
         if (TextUtils.isEmpty(url)) {
-            // Requested only while no URL is set. Once the token arrives, later calls do not
+            // Requested only while no URL is set. Once the URL arrives, later calls do not
             // request it again.
             presenter.handleAction(1002, 0);
         }
@@ -58,8 +58,8 @@ public class ServiceFragment extends BaseWebViewFragment<CommonWebPresenter>
     }
 
     @Override
-    public void onPageUrlFetched(String widgetToken) {
-        url = widgetToken;
+    public void onPageUrlFetched(String pageUrl) {
+        url = pageUrl;
         loadPage();
     }
 
